@@ -1,0 +1,261 @@
+package com.dalverix.mvms.adapter;
+
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+
+import com.dl7.recycler.a_2;
+import com.dl7.recycler.b_2;
+import com.dl7.recycler.e.c_2;
+import com.dalverix.mvms.DalverixApplication;
+import com.dalverix.mvms.R;
+import com.dalverix.mvms.adapter.item.DeviceItem;
+import com.dalverix.mvms.adapter.item.HeaderItem;
+import com.dalverix.mvms.local.DAO.DeviceMagDao;
+import com.dalverix.mvms.local.table.Device;
+import com.dalverix.mvms.ui.alarm.AlarmDeviceActivity;
+import com.dalverix.mvms.utils.AppSettings;
+import com.dalverix.mvms.utils.StringUtils;
+import com.dalverix.mvms.widget.SwipeMenuLayout;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.angmarch.views.NiceSpinner;
+
+/**
+ * Shows alarm settings headers (item type 0) and device rows (type 1). The pre-time spinner is
+ * kept in a field so the activity can close its popup later.
+ */
+public class AlarmDeviceAdapter extends a_2<c_2, b_2> {
+
+    private final AlarmDeviceActivity activity;
+    private NiceSpinner preTimeSpinner;
+
+    public AlarmDeviceAdapter(AlarmDeviceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected void Y0() {
+        // Type 0 and type 1 are the same values S compares against helper.l(), so these ids and
+        // that branch must change together.
+        X0(0, R.layout.adapter_alarm_device_group_node);
+        X0(1, R.layout.adapter_alarm_device);
+    }
+
+    @Override
+    protected void S(b_2 helper, c_2 item) {
+        if (helper.l() == 0) {
+            bindSettingNode(helper, item);
+        } else {
+            bindDevice(helper, item);
+        }
+    }
+
+    private void bindDevice(b_2 helper, c_2 item) {
+        DeviceItem header = (DeviceItem) item;
+        // The same device id is the key refreshDevice passes to t0 to find this row again.
+        V0(helper, header.getDevice().getId());
+        helper.a0(R.id.devicemanager_device_name, header.getDevice().getDevName());
+        // Disconnected devices are dimmed to 30% opacity; connected ones are fully opaque.
+        helper.T(R.id.alarm_device_image, header.getDevice().getIsConnect() ? 1.0f : 0.3f);
+        SwitchCompat scAlarmControl = (SwitchCompat) com.dalverix.mvms.R(R.id.sc_alarm_control);
+        // The tag carries the device id, so the shared activity listener can tell which row was
+        // switched.
+        scAlarmControl.setTag(header.getDevice().getId());
+        // The listener is removed before setChecked so that setting the stored state on bind does
+        // not reach the activity as a user toggle. It is attached again straight after.
+        scAlarmControl.setOnCheckedChangeListener(null);
+        scAlarmControl.setChecked(header.getDevice().getAlarmOn());
+        scAlarmControl.setOnCheckedChangeListener(activity);
+
+        boolean isNvrDevice = DeviceMagDao.isNvrDevice(header.getDevice().getType());
+        boolean isLocalP2p = DeviceMagDao.isLocalP2pDevice(header.getDevice().getType());
+        boolean isDdns = DeviceMagDao.isDdnsDevice(header.getDevice().getType());
+        boolean isCloud = DeviceMagDao.isCloudDevice(header.getDevice().getType());
+        // Types 7 to 10 are tested before the NVR check, so they always get their own icon. Only
+        // other types fall back to the NVR or camera icon.
+        helper.V(R.id.alarm_device_image,
+                header.getDevice().getType() == 7 ? R.drawable.ic_device_ipc_cloud:
+                header.getDevice().getType() == 8 ? R.drawable.ic_device_ipc_share:
+                header.getDevice().getType() == 9 ? R.drawable.ic_device_nvr_cloud:
+                header.getDevice().getType() == 10 ? R.drawable.ic_device_nvr_share:
+                        isNvrDevice ? R.drawable.ic_device_nvr : R.drawable.ic_device_camera);
+        if (isCloud) {
+            helper.a0(R.id.devicemanager_content, "Milesight Cloud: " + header.getDevice().getRegisterCode());
+        } else if (isDdns) {
+            if (DeviceMagDao.isFisheyeDevice(header.getDevice().getModel())) {
+                // Fisheye channel ids are shown 1-based. For example, channel 0 of address "cam"
+                // shows as "DDNS/ID: " + prefix + "cam/1".
+                helper.a0(R.id.devicemanager_content, "DDNS/ID: " + DalverixApplication.getContext().getString(R.string.ddns_address_prefix) +
+                        header.getDevice().getAddr() + "/" + (header.getDevice().getFisheyeChanId() + 1));
+            } else {
+                helper.a0(R.id.devicemanager_content, "DDNS: " + DalverixApplication.getContext().getString(R.string.ddns_address_prefix) +
+                        header.getDevice().getAddr());
+            }
+        } else if (isLocalP2p) {
+            if (DeviceMagDao.isFisheyeDevice(header.getDevice().getModel())) {
+                helper.a0(R.id.devicemanager_content, "MAC/ID: " + StringUtils.formatMacAddress(header.getDevice().getAddr() +
+                        "/" + (header.getDevice().getFisheyeChanId() + 1)));
+            } else {
+                helper.a0(R.id.devicemanager_content, "MAC: " + StringUtils.formatMacAddress(header.getDevice().getAddr()));
+            }
+        } else {
+            if (DeviceMagDao.isFisheyeDevice(header.getDevice().getModel())) {
+                helper.a0(R.id.devicemanager_content, "IP/Port/ID: " + header.getDevice().getAddr() + "/" + header.getDevice().getPort() + "/" +
+                        (header.getDevice().getFisheyeChanId() + 1));
+            } else {
+                helper.a0(R.id.devicemanager_content, "IP/Port: " + header.getDevice().getAddr() + "/" + header.getDevice().getPort());
+            }
+        }
+    }
+
+    /**
+     * Header 0 carries the playback pre-time spinner and header 1 an expandable arrow. No header
+     * shows both.
+     */
+    private void bindSettingNode(b_2 helper, c_2 item) {
+        HeaderItem header = (HeaderItem) item;
+        helper.b0(R.id.iv_expand_arrow, header.headerId==1);
+        helper.b0(R.id.sp_pre_time, header.headerId==0);
+        helper.b0(R.id.iv_time_arrow, header.headerId==0);
+        helper.a0(R.id.tv_node_title, header.title);
+        // Expansion is set from headerId on every bind, so header 1 is always marked expanded and
+        // header 0 never.
+        header.setExpanded(header.headerId==1);
+        // The arrow is at 90° when expanded and 0° when collapsed. These are the same angles the
+        // click animations target.
+        ViewCompat.v0(com.dalverix.mvms.R(R.id.iv_expand_arrow), header.isExpanded() ? 90f : 0f);
+        helper.X(R.id.fl_item_view, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Header 0 has no expand state. A click anywhere on its row goes to the spinner
+                // instead.
+                if (header.headerId == 0) {
+                    preTimeSpinner.s();
+                    return;
+                }
+                // A negative value is dropped so that O and W are never called with it.
+                if (helper.j() < 0) {
+                    return;
+                }
+                if (header.isExpanded()) {
+                    ViewPropertyAnimatorCompat animator = ViewCompat.animate(com.dalverix.mvms.R(R.id.iv_expand_arrow));
+                    animator.d(0f);
+                    animator.setInterpolator(new DecelerateInterpolator());
+                    animator.g(200L);
+                    animator.m();
+                    // The arrow animates back to 0° as the group collapses.
+                    AlarmDeviceAdapter.this.O(helper.j());
+                } else {
+                    ViewPropertyAnimatorCompat animator = ViewCompat.animate(com.dalverix.mvms.R(R.id.iv_expand_arrow));
+                    animator.d(90f);
+                    animator.setInterpolator(new DecelerateInterpolator());
+                    animator.g(200L);
+                    animator.m();
+                    AlarmDeviceAdapter.this.W(helper.j());
+                }
+            }
+        });
+        ((SwipeMenuLayout)com.dalverix.mvms.R(R.id.swipe_menu)).setEnable(false);
+        if (header.headerId == 0) {
+            preTimeSpinner = (NiceSpinner) com.dalverix.mvms.R(R.id.sp_pre_time);
+            preTimeSpinner.p();
+            // The stored setting is the position in this list, not a number of seconds. Reordering
+            // or inserting entries changes what saved values mean.
+            List<String> dataset = Arrays.asList("Off", "5s", "10s", "30s", "60s", "120s", "300s", "600s");
+            preTimeSpinner.m(dataset);
+            int index = AppSettings.getPlaybackPreTime();
+            // -1 means nothing has been saved yet. Position 2 ("10s") becomes the default and is
+            // saved, so later reads agree with the spinner.
+            if (index == -1) {
+                AppSettings.setPlaybackPreTime(2);
+                preTimeSpinner.setSelectedIndex(2);
+            } else {
+                preTimeSpinner.setSelectedIndex(index);
+            }
+            preTimeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    // Every selection is saved at once as its position.
+                    AppSettings.setPlaybackPreTime(position);
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
+        }
+    }
+
+    /**
+     * Closes the spinner popup only while it is showing. It relies on header 0 having been bound,
+     * which sets preTimeSpinner.
+     */
+    public void dismissSpinnerPopup() {
+        PopupWindow popupWindow = preTimeSpinner.g;
+        if (popupWindow != null && popupWindow.isShowing()) {
+            preTimeSpinner.n();
+        }
+    }
+
+    /**
+     * Updates a row already on screen in place, using the same rules as bindDevice; keep the two
+     * in step. When t0 finds nothing for the id, nothing changes.
+     */
+    public void refreshDevice(Device device) {
+        b_2 helper = t0(device.getId());
+        if (helper == null) {
+            return;
+        }
+        helper.a0(R.id.devicemanager_device_name, device.getDevName());
+        helper.T(R.id.alarm_device_image, device.getIsConnect() ? 1.0f : 0.3f);
+        SwitchCompat scAlarmControl = (SwitchCompat) com.dalverix.mvms.R(R.id.sc_alarm_control);
+        scAlarmControl.setTag(device.getId());
+        scAlarmControl.setOnCheckedChangeListener(null);
+        scAlarmControl.setChecked(device.getAlarmOn());
+        scAlarmControl.setOnCheckedChangeListener(activity);
+
+        boolean isNvrDevice = DeviceMagDao.isNvrDevice(device.getType());
+        boolean isLocalP2p = DeviceMagDao.isLocalP2pDevice(device.getType());
+        boolean isDdns = DeviceMagDao.isDdnsDevice(device.getType());
+        boolean isCloud = DeviceMagDao.isCloudDevice(device.getType());
+        helper.V(R.id.alarm_device_image,
+                device.getType() == 7 ? R.drawable.ic_device_ipc_cloud:
+                device.getType() == 8 ? R.drawable.ic_device_ipc_share:
+                device.getType() == 9 ? R.drawable.ic_device_nvr_cloud:
+                device.getType() == 10 ? R.drawable.ic_device_nvr_share:
+                        isNvrDevice ? R.drawable.ic_device_nvr : R.drawable.ic_device_camera);
+        if (isCloud) {
+            helper.a0(R.id.devicemanager_content, "Milesight Cloud: " + device.getRegisterCode());
+        } else if (isDdns) {
+            if (DeviceMagDao.isFisheyeDevice(device.getModel())) {
+                helper.a0(R.id.devicemanager_content, "DDNS/ID: " + DalverixApplication.getContext().getString(R.string.ddns_address_prefix) +
+                        device.getAddr() + "/" + (device.getFisheyeChanId() + 1));
+            } else {
+                helper.a0(R.id.devicemanager_content, "DDNS: " + DalverixApplication.getContext().getString(R.string.ddns_address_prefix) +
+                        device.getAddr());
+            }
+        } else if (isLocalP2p) {
+            if (DeviceMagDao.isFisheyeDevice(device.getModel())) {
+                helper.a0(R.id.devicemanager_content, "MAC/ID: " + StringUtils.formatMacAddress(device.getAddr() +
+                        "/" + (device.getFisheyeChanId() + 1)));
+            } else {
+                helper.a0(R.id.devicemanager_content, "MAC: " + StringUtils.formatMacAddress(device.getAddr()));
+            }
+        } else {
+            if (DeviceMagDao.isFisheyeDevice(device.getModel())) {
+                helper.a0(R.id.devicemanager_content, "IP/Port/ID: " + device.getAddr() + "/" + device.getPort() + "/" +
+                        (device.getFisheyeChanId() + 1));
+            } else {
+                helper.a0(R.id.devicemanager_content, "IP/Port: " + device.getAddr() + "/" + device.getPort());
+            }
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.dalverix.mvms.adapter;
+
+import android.util.SparseBooleanArray;
+
+import com.dl7.recycler.a_2;
+import com.dl7.recycler.b_2;
+import com.dl7.recycler.e.c_2;
+import com.dalverix.mvms.R;
+import com.dalverix.mvms.local.event.EditEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Base for lists with an edit mode. It reports after each change whether none, some or all rows
+ * are checked.
+ */
+public abstract class CheckableAdapter<T extends c_2> extends a_2<T, b_2> {
+
+    protected boolean editMode = false;
+    protected boolean firstItemIgnored = false;
+    protected SparseBooleanArray checkedPositions = new SparseBooleanArray();
+
+    protected void updateCheckState(int position, boolean isChecked) {
+        // Negative positions are ignored, and no event is posted for them.
+        if (position < 0) {
+            return;
+        }
+        checkedPositions.put(position, isChecked);
+        int status;
+        int checked = 0;
+        int rangeEnd, all;
+        // With the first item ignored, position 0 is left out of both the count and the total. For
+        // example, with c() = 5 and positions 1 to 4 checked, 4 equals 4 and the status is 403.
+        if (firstItemIgnored) {
+            rangeEnd = 1;
+            all = c()-1;
+            for (int i = rangeEnd; i < c(); i++) {
+                if (checkedPositions.get(i, false)) {
+                    checked++;
+                }
+            }
+        } else {
+            rangeEnd = 0;
+            all = c();
+            for (int i = rangeEnd; i < c(); i++) {
+                if (checkedPositions.get(i, false)) {
+                    checked++;
+                }
+            }
+        }
+        // 401: none checked, 402: some checked, 403: all checked
+        if (checked == 0) {
+            status = 401;
+        } else if (checked == all) {
+            status = 403;
+        } else {
+            status = 402;
+        }
+        EventBus.getDefault().post(new EditEvent(status));
+    }
+
+    /**
+     * Sets every position, including position 0 when it is ignored. It posts 403 or 401 without
+     * counting. With no items it returns without posting.
+     */
+    public void selectAll(boolean checkAll) {
+        if (c() == 0) {
+            return;
+        }
+        for (int i = 0; i < c(); i++) {
+            checkedPositions.put(i, checkAll);
+        }
+        if (checkAll) {
+            EventBus.getDefault().post(new EditEvent(403));
+        } else {
+            EventBus.getDefault().post(new EditEvent(401));
+        }
+        h();
+    }
+
+    public boolean isEditMode() {
+        return editMode;
+    }
+
+    public void setEditMode(boolean mode) {
+        editMode = mode;
+        // Leaving edit mode drops all checks, so they never carry into the next session.
+        if (!mode) {
+            checkedPositions.clear();
+        }
+        h();
+    }
+
+    /**
+     * Only changes later counts. Current checks are not recounted and no event is posted.
+     */
+    public void setFirstItemIgnored(boolean ignored) {
+        firstItemIgnored = ignored;
+    }
+
+    public void toggleItemCheck(int position, b_2 helper) {
+        // Positions never set read as unchecked.
+        boolean isChecked = checkedPositions.get(position);
+        helper.U(R.id.iv_node_check, !isChecked);
+        updateCheckState(position, !isChecked);
+    }
+}

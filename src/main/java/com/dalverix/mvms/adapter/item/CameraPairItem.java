@@ -1,0 +1,28 @@
+package com.dalverix.mvms.adapter.item;
+
+import com.dl7.recycler.e.c_2;
+import com.dalverix.mvms.local.table.Device;
+import com.dalverix.mvms.local.table.IpCamera;
+
+/**
+ * This is like CameraItem's device form but without shareDevice, and it returns 4.
+ */
+public class CameraPairItem implements c_2 {
+
+    public boolean selected;
+    public boolean visible;
+    public Device device;
+    public IpCamera camera;
+
+    public CameraPairItem(Device device, IpCamera camera) {
+        this.selected = false;
+        this.visible = true;
+        this.device = device;
+        this.camera = camera;
+    }
+
+    @Override
+    public int d() {
+        return 4;
+    }
+}

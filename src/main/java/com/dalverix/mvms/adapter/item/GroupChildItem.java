@@ -1,0 +1,26 @@
+package com.dalverix.mvms.adapter.item;
+
+import com.dl7.recycler.e.a_2;
+import com.dl7.recycler.e.c_2;
+import com.dalverix.mvms.local.table.GroupInfo;
+
+public class GroupChildItem extends a_2<DeviceParentItem> implements c_2 {
+    public GroupInfo group;
+    public String name;
+
+    public int level = 1;
+    public boolean visible = true;
+
+    public GroupChildItem(int index, String name, GroupInfo group) {
+        this.name = name;
+        this.group = group;
+    }
+
+    /**
+     * This returns 5, a value no other item shown here uses. It starts visible at level 1.
+     */
+    @Override
+    public int d() {
+        return 5;
+    }
+}

@@ -1,0 +1,75 @@
+package com.dalverix.mvms.ui.live;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dalverix.mvms.R;
+import com.dalverix.mvms.local.DAO.FavoriteMagDao;
+import com.dalverix.mvms.utils.DeviceUtils;
+import com.dalverix.mvms.utils.InputMethodUtils;
+
+/**
+ * Opens a dialog to name the current page and save it as a favorite.
+ */
+class AddFavoriteClickListener implements View.OnClickListener {
+    final LiveViewActivity liveViewActivity;
+    final RecyclerView recyclerView;
+
+    AddFavoriteClickListener(LiveViewActivity liveViewActivity, RecyclerView recyclerView) {
+        this.liveViewActivity = liveViewActivity;
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Nothing opens when the activity refuses a new favorite.
+        if (!liveViewActivity.canAddFavorite()) {
+            return;
+        }
+        // Flyme devices get a dialog with a custom edit view confirmed by
+        // SaveFavoriteDialogListener. Others use builder.input with FavoriteNameInputListener.
+        // Both branches prefill getFavoriteValidName.
+        if (DeviceUtils.isFlyme()) {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(liveViewActivity);
+            builder.a(false);
+            builder.z(R.string.live_add_favorite);
+            builder.i(R.layout.dialog_favorite_editview, true);
+            builder.o(R.string.cancel);
+            builder.v(R.string.yes);
+            builder.u(new SaveFavoriteDialogListener(this));
+            builder.s(new MaterialDialog.SingleButtonCallback() {
+                @Override
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    dialog.dismiss();
+                }
+            });
+            View inputView = builder.y().h();
+            // The field must be stored on the activity because SaveFavoriteDialogListener reads
+            // the name from it. The view comes from the object that builder.y() returns, so it can
+            // only be set after that call.
+            liveViewActivity.favoriteNameEditText = (EditText) inputView.findViewById(R.id.et_fav_view_name);
+            liveViewActivity.favoriteNameEditText.setText(FavoriteMagDao.getFavoriteValidName(liveViewActivity));
+            // Puts the cursor after the prefilled name.
+            InputMethodUtils.moveCursorToEnd(liveViewActivity, liveViewActivity.favoriteNameEditText);
+        } else {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(liveViewActivity);
+            builder.a(false);
+            builder.z(R.string.live_add_favorite);
+            builder.o(R.string.cancel);
+            builder.v(R.string.yes);
+            builder.s(new MaterialDialog.SingleButtonCallback() {
+                @Override
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    dialog.dismiss();
+                }
+            });
+            builder.input(null, FavoriteMagDao.getFavoriteValidName(liveViewActivity), new FavoriteNameInputListener(this));
+            builder.y();
+        }
+    }
+}
