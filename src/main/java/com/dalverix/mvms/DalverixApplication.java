@@ -18,11 +18,11 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import b.b.a.f;
+import com.huawei.agconnect.AGConnectOptionsBuilder;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.dl7.downloaderlib.b_2;
+import com.dl7.downloaderlib.FileDownloader;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
@@ -52,6 +52,8 @@ import com.dalverix.mvms.ui.router.RouterActivity;
 import com.dalverix.mvms.utils.ActivityLifecycleTracker;
 import com.dalverix.mvms.utils.AppSettings;
 import com.dalverix.mvms.utils.AppUtils;
+import com.dalverix.mvms.utils.StorageUtils;
+import com.dalverix.mvms.utils.CloudHelper;
 import com.dalverix.mvms.utils.CrashHandler;
 import com.dalverix.mvms.utils.DateUtils;
 import com.dalverix.mvms.utils.DeviceHelper;
@@ -220,6 +222,7 @@ public class DalverixApplication extends Application {
         initApp();
         UseDataHelper.getInstance().refreshUseDataInfo();
         DeviceHelper.getInstance().start();
+        CloudHelper.getInstance().autoLogin();
         LogUtils.debug("[application] [CPT] application did finish launching");
         LogUtils.debug("[application] version : " + AppUtils.getVersionName());
         LogUtils.debug("[application] version code : " + AppUtils.getVersionCode());
@@ -265,7 +268,7 @@ public class DalverixApplication extends Application {
         initRxErrorHandler();
         registerSystemReceiver();
         ToastUtils.init(appContext);
-        b_2.a(this, AppUtils.getAppDirectory(DalverixApplication.this));
+        FileDownloader.init(this, StorageUtils.getAppStorageDir(DalverixApplication.this));
         if (AppUtils.isStandardBuild()) {
             CrashHandler.getInstance().init(this);
         }
@@ -445,7 +448,7 @@ public class DalverixApplication extends Application {
                 @Override
                 public void run() {
                     try {
-                        String appId = new f().a(DalverixApplication.getContext()).b("client/app_id");
+                        String appId = new AGConnectOptionsBuilder().build(DalverixApplication.getContext()).getString("client/app_id");
                         String token = HmsInstanceId.getInstance(DalverixApplication.getContext()).getToken(appId, "HCM");
                         if (!TextUtils.isEmpty(token)) {
                             huaweiToken = token;

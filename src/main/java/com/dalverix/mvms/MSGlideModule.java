@@ -4,9 +4,9 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.h;
-import com.bumptech.glide.m.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.GlideModule;
 import com.dalverix.mvms.local.bean.MSSmartSearchItemInfoModel;
 import com.dalverix.mvms.utils.glide.SmartSearchStreamLoader;
 
@@ -16,9 +16,9 @@ import java.io.InputStream;
  * 自定义GlideModule
  *
  */
-public class MSGlideModule implements a {
+public class MSGlideModule implements GlideModule {
     @Override
-    public void a(@NonNull Context context, @NonNull h builder) {
+    public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
     }
 
     /**
@@ -26,8 +26,8 @@ public class MSGlideModule implements a {
      * new factory from SmartSearchStreamLoader.
      */
     @Override
-    public void b(Context context, g registry) {
+    public void registerComponents(Context context, Glide glide) {
         // 注册自定义模型加载器
-        registry.r(MSSmartSearchItemInfoModel.class, InputStream.class, new SmartSearchStreamLoader.StreamLoaderFactory());
+        glide.register(MSSmartSearchItemInfoModel.class, InputStream.class, new SmartSearchStreamLoader.StreamLoaderFactory());
     }
 }

@@ -9,9 +9,9 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
 
-import com.dl7.recycler.a_2;
-import com.dl7.recycler.b_2;
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.BaseMultiItemQuickAdapter;
+import com.dl7.recycler.BaseViewHolder;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.dalverix.mvms.DalverixApplication;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.adapter.item.DeviceItem;
@@ -32,7 +32,7 @@ import org.angmarch.views.NiceSpinner;
  * Shows alarm settings headers (item type 0) and device rows (type 1). The pre-time spinner is
  * kept in a field so the activity can close its popup later.
  */
-public class AlarmDeviceAdapter extends a_2<c_2, b_2> {
+public class AlarmDeviceAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
     private final AlarmDeviceActivity activity;
     private NiceSpinner preTimeSpinner;
@@ -42,30 +42,30 @@ public class AlarmDeviceAdapter extends a_2<c_2, b_2> {
     }
 
     @Override
-    protected void Y0() {
+    protected void attachItemType() {
         // Type 0 and type 1 are the same values S compares against helper.l(), so these ids and
         // that branch must change together.
-        X0(0, R.layout.adapter_alarm_device_group_node);
-        X0(1, R.layout.adapter_alarm_device);
+        addItemType(0, R.layout.adapter_alarm_device_group_node);
+        addItemType(1, R.layout.adapter_alarm_device);
     }
 
     @Override
-    protected void S(b_2 helper, c_2 item) {
-        if (helper.l() == 0) {
+    protected void convert(BaseViewHolder helper, MultiItemEntity item) {
+        if (helper.getItemViewType() == 0) {
             bindSettingNode(helper, item);
         } else {
             bindDevice(helper, item);
         }
     }
 
-    private void bindDevice(b_2 helper, c_2 item) {
+    private void bindDevice(BaseViewHolder helper, MultiItemEntity item) {
         DeviceItem header = (DeviceItem) item;
         // The same device id is the key refreshDevice passes to t0 to find this row again.
-        V0(helper, header.getDevice().getId());
-        helper.a0(R.id.devicemanager_device_name, header.getDevice().getDevName());
+        setTagHolder(helper, header.getDevice().getId());
+        helper.setText(R.id.devicemanager_device_name, header.getDevice().getDevName());
         // Disconnected devices are dimmed to 30% opacity; connected ones are fully opaque.
-        helper.T(R.id.alarm_device_image, header.getDevice().getIsConnect() ? 1.0f : 0.3f);
-        SwitchCompat scAlarmControl = (SwitchCompat) com.dalverix.mvms.R(R.id.sc_alarm_control);
+        helper.setAlpha(R.id.alarm_device_image, header.getDevice().getIsConnect() ? 1.0f : 0.3f);
+        SwitchCompat scAlarmControl = (SwitchCompat) helper.getView(R.id.sc_alarm_control);
         // The tag carries the device id, so the shared activity listener can tell which row was
         // switched.
         scAlarmControl.setTag(header.getDevice().getId());
@@ -81,37 +81,37 @@ public class AlarmDeviceAdapter extends a_2<c_2, b_2> {
         boolean isCloud = DeviceMagDao.isCloudDevice(header.getDevice().getType());
         // Types 7 to 10 are tested before the NVR check, so they always get their own icon. Only
         // other types fall back to the NVR or camera icon.
-        helper.V(R.id.alarm_device_image,
+        helper.setImageResource(R.id.alarm_device_image,
                 header.getDevice().getType() == 7 ? R.drawable.ic_device_ipc_cloud:
                 header.getDevice().getType() == 8 ? R.drawable.ic_device_ipc_share:
                 header.getDevice().getType() == 9 ? R.drawable.ic_device_nvr_cloud:
                 header.getDevice().getType() == 10 ? R.drawable.ic_device_nvr_share:
                         isNvrDevice ? R.drawable.ic_device_nvr : R.drawable.ic_device_camera);
         if (isCloud) {
-            helper.a0(R.id.devicemanager_content, "Milesight Cloud: " + header.getDevice().getRegisterCode());
+            helper.setText(R.id.devicemanager_content, "Milesight Cloud: " + header.getDevice().getRegisterCode());
         } else if (isDdns) {
             if (DeviceMagDao.isFisheyeDevice(header.getDevice().getModel())) {
                 // Fisheye channel ids are shown 1-based. For example, channel 0 of address "cam"
                 // shows as "DDNS/ID: " + prefix + "cam/1".
-                helper.a0(R.id.devicemanager_content, "DDNS/ID: " + DalverixApplication.getContext().getString(R.string.ddns_address_prefix) +
+                helper.setText(R.id.devicemanager_content, "DDNS/ID: " + DalverixApplication.getContext().getString(R.string.ddns_address_prefix) +
                         header.getDevice().getAddr() + "/" + (header.getDevice().getFisheyeChanId() + 1));
             } else {
-                helper.a0(R.id.devicemanager_content, "DDNS: " + DalverixApplication.getContext().getString(R.string.ddns_address_prefix) +
+                helper.setText(R.id.devicemanager_content, "DDNS: " + DalverixApplication.getContext().getString(R.string.ddns_address_prefix) +
                         header.getDevice().getAddr());
             }
         } else if (isLocalP2p) {
             if (DeviceMagDao.isFisheyeDevice(header.getDevice().getModel())) {
-                helper.a0(R.id.devicemanager_content, "MAC/ID: " + StringUtils.formatMacAddress(header.getDevice().getAddr() +
+                helper.setText(R.id.devicemanager_content, "MAC/ID: " + StringUtils.formatMacAddress(header.getDevice().getAddr() +
                         "/" + (header.getDevice().getFisheyeChanId() + 1)));
             } else {
-                helper.a0(R.id.devicemanager_content, "MAC: " + StringUtils.formatMacAddress(header.getDevice().getAddr()));
+                helper.setText(R.id.devicemanager_content, "MAC: " + StringUtils.formatMacAddress(header.getDevice().getAddr()));
             }
         } else {
             if (DeviceMagDao.isFisheyeDevice(header.getDevice().getModel())) {
-                helper.a0(R.id.devicemanager_content, "IP/Port/ID: " + header.getDevice().getAddr() + "/" + header.getDevice().getPort() + "/" +
+                helper.setText(R.id.devicemanager_content, "IP/Port/ID: " + header.getDevice().getAddr() + "/" + header.getDevice().getPort() + "/" +
                         (header.getDevice().getFisheyeChanId() + 1));
             } else {
-                helper.a0(R.id.devicemanager_content, "IP/Port: " + header.getDevice().getAddr() + "/" + header.getDevice().getPort());
+                helper.setText(R.id.devicemanager_content, "IP/Port: " + header.getDevice().getAddr() + "/" + header.getDevice().getPort());
             }
         }
     }
@@ -120,57 +120,57 @@ public class AlarmDeviceAdapter extends a_2<c_2, b_2> {
      * Header 0 carries the playback pre-time spinner and header 1 an expandable arrow. No header
      * shows both.
      */
-    private void bindSettingNode(b_2 helper, c_2 item) {
+    private void bindSettingNode(BaseViewHolder helper, MultiItemEntity item) {
         HeaderItem header = (HeaderItem) item;
-        helper.b0(R.id.iv_expand_arrow, header.headerId==1);
-        helper.b0(R.id.sp_pre_time, header.headerId==0);
-        helper.b0(R.id.iv_time_arrow, header.headerId==0);
-        helper.a0(R.id.tv_node_title, header.title);
+        helper.setVisible(R.id.iv_expand_arrow, header.headerId==1);
+        helper.setVisible(R.id.sp_pre_time, header.headerId==0);
+        helper.setVisible(R.id.iv_time_arrow, header.headerId==0);
+        helper.setText(R.id.tv_node_title, header.title);
         // Expansion is set from headerId on every bind, so header 1 is always marked expanded and
         // header 0 never.
         header.setExpanded(header.headerId==1);
         // The arrow is at 90° when expanded and 0° when collapsed. These are the same angles the
         // click animations target.
-        ViewCompat.v0(com.dalverix.mvms.R(R.id.iv_expand_arrow), header.isExpanded() ? 90f : 0f);
-        helper.X(R.id.fl_item_view, new View.OnClickListener() {
+        ViewCompat.setRotation(helper.getView(R.id.iv_expand_arrow), header.isExpanded() ? 90f : 0f);
+        helper.setOnClickListener(R.id.fl_item_view, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Header 0 has no expand state. A click anywhere on its row goes to the spinner
                 // instead.
                 if (header.headerId == 0) {
-                    preTimeSpinner.s();
+                    preTimeSpinner.showDropDown();
                     return;
                 }
                 // A negative value is dropped so that O and W are never called with it.
-                if (helper.j() < 0) {
+                if (helper.getAdapterPosition() < 0) {
                     return;
                 }
                 if (header.isExpanded()) {
-                    ViewPropertyAnimatorCompat animator = ViewCompat.animate(com.dalverix.mvms.R(R.id.iv_expand_arrow));
-                    animator.d(0f);
+                    ViewPropertyAnimatorCompat animator = ViewCompat.animate(helper.getView(R.id.iv_expand_arrow));
+                    animator.rotation(0f);
                     animator.setInterpolator(new DecelerateInterpolator());
-                    animator.g(200L);
-                    animator.m();
+                    animator.setDuration(200L);
+                    animator.start();
                     // The arrow animates back to 0° as the group collapses.
-                    AlarmDeviceAdapter.this.O(helper.j());
+                    AlarmDeviceAdapter.this.collapse(helper.getAdapterPosition());
                 } else {
-                    ViewPropertyAnimatorCompat animator = ViewCompat.animate(com.dalverix.mvms.R(R.id.iv_expand_arrow));
-                    animator.d(90f);
+                    ViewPropertyAnimatorCompat animator = ViewCompat.animate(helper.getView(R.id.iv_expand_arrow));
+                    animator.rotation(90f);
                     animator.setInterpolator(new DecelerateInterpolator());
-                    animator.g(200L);
-                    animator.m();
-                    AlarmDeviceAdapter.this.W(helper.j());
+                    animator.setDuration(200L);
+                    animator.start();
+                    AlarmDeviceAdapter.this.expand(helper.getAdapterPosition());
                 }
             }
         });
-        ((SwipeMenuLayout)com.dalverix.mvms.R(R.id.swipe_menu)).setEnable(false);
+        ((SwipeMenuLayout)helper.getView(R.id.swipe_menu)).setEnable(false);
         if (header.headerId == 0) {
-            preTimeSpinner = (NiceSpinner) com.dalverix.mvms.R(R.id.sp_pre_time);
-            preTimeSpinner.p();
+            preTimeSpinner = (NiceSpinner) helper.getView(R.id.sp_pre_time);
+            preTimeSpinner.hideArrow();
             // The stored setting is the position in this list, not a number of seconds. Reordering
             // or inserting entries changes what saved values mean.
             List<String> dataset = Arrays.asList("Off", "5s", "10s", "30s", "60s", "120s", "300s", "600s");
-            preTimeSpinner.m(dataset);
+            preTimeSpinner.attachDataSource(dataset);
             int index = AppSettings.getPlaybackPreTime();
             // -1 means nothing has been saved yet. Position 2 ("10s") becomes the default and is
             // saved, so later reads agree with the spinner.
@@ -199,9 +199,9 @@ public class AlarmDeviceAdapter extends a_2<c_2, b_2> {
      * which sets preTimeSpinner.
      */
     public void dismissSpinnerPopup() {
-        PopupWindow popupWindow = preTimeSpinner.g;
+        PopupWindow popupWindow = preTimeSpinner.popupWindow;
         if (popupWindow != null && popupWindow.isShowing()) {
-            preTimeSpinner.n();
+            preTimeSpinner.dismissDropDown();
         }
     }
 
@@ -210,13 +210,13 @@ public class AlarmDeviceAdapter extends a_2<c_2, b_2> {
      * in step. When t0 finds nothing for the id, nothing changes.
      */
     public void refreshDevice(Device device) {
-        b_2 helper = t0(device.getId());
+        BaseViewHolder helper = getTagHolder(device.getId());
         if (helper == null) {
             return;
         }
-        helper.a0(R.id.devicemanager_device_name, device.getDevName());
-        helper.T(R.id.alarm_device_image, device.getIsConnect() ? 1.0f : 0.3f);
-        SwitchCompat scAlarmControl = (SwitchCompat) com.dalverix.mvms.R(R.id.sc_alarm_control);
+        helper.setText(R.id.devicemanager_device_name, device.getDevName());
+        helper.setAlpha(R.id.alarm_device_image, device.getIsConnect() ? 1.0f : 0.3f);
+        SwitchCompat scAlarmControl = (SwitchCompat) helper.getView(R.id.sc_alarm_control);
         scAlarmControl.setTag(device.getId());
         scAlarmControl.setOnCheckedChangeListener(null);
         scAlarmControl.setChecked(device.getAlarmOn());
@@ -226,35 +226,35 @@ public class AlarmDeviceAdapter extends a_2<c_2, b_2> {
         boolean isLocalP2p = DeviceMagDao.isLocalP2pDevice(device.getType());
         boolean isDdns = DeviceMagDao.isDdnsDevice(device.getType());
         boolean isCloud = DeviceMagDao.isCloudDevice(device.getType());
-        helper.V(R.id.alarm_device_image,
+        helper.setImageResource(R.id.alarm_device_image,
                 device.getType() == 7 ? R.drawable.ic_device_ipc_cloud:
                 device.getType() == 8 ? R.drawable.ic_device_ipc_share:
                 device.getType() == 9 ? R.drawable.ic_device_nvr_cloud:
                 device.getType() == 10 ? R.drawable.ic_device_nvr_share:
                         isNvrDevice ? R.drawable.ic_device_nvr : R.drawable.ic_device_camera);
         if (isCloud) {
-            helper.a0(R.id.devicemanager_content, "Milesight Cloud: " + device.getRegisterCode());
+            helper.setText(R.id.devicemanager_content, "Milesight Cloud: " + device.getRegisterCode());
         } else if (isDdns) {
             if (DeviceMagDao.isFisheyeDevice(device.getModel())) {
-                helper.a0(R.id.devicemanager_content, "DDNS/ID: " + DalverixApplication.getContext().getString(R.string.ddns_address_prefix) +
+                helper.setText(R.id.devicemanager_content, "DDNS/ID: " + DalverixApplication.getContext().getString(R.string.ddns_address_prefix) +
                         device.getAddr() + "/" + (device.getFisheyeChanId() + 1));
             } else {
-                helper.a0(R.id.devicemanager_content, "DDNS: " + DalverixApplication.getContext().getString(R.string.ddns_address_prefix) +
+                helper.setText(R.id.devicemanager_content, "DDNS: " + DalverixApplication.getContext().getString(R.string.ddns_address_prefix) +
                         device.getAddr());
             }
         } else if (isLocalP2p) {
             if (DeviceMagDao.isFisheyeDevice(device.getModel())) {
-                helper.a0(R.id.devicemanager_content, "MAC/ID: " + StringUtils.formatMacAddress(device.getAddr() +
+                helper.setText(R.id.devicemanager_content, "MAC/ID: " + StringUtils.formatMacAddress(device.getAddr() +
                         "/" + (device.getFisheyeChanId() + 1)));
             } else {
-                helper.a0(R.id.devicemanager_content, "MAC: " + StringUtils.formatMacAddress(device.getAddr()));
+                helper.setText(R.id.devicemanager_content, "MAC: " + StringUtils.formatMacAddress(device.getAddr()));
             }
         } else {
             if (DeviceMagDao.isFisheyeDevice(device.getModel())) {
-                helper.a0(R.id.devicemanager_content, "IP/Port/ID: " + device.getAddr() + "/" + device.getPort() + "/" +
+                helper.setText(R.id.devicemanager_content, "IP/Port/ID: " + device.getAddr() + "/" + device.getPort() + "/" +
                         (device.getFisheyeChanId() + 1));
             } else {
-                helper.a0(R.id.devicemanager_content, "IP/Port: " + device.getAddr() + "/" + device.getPort());
+                helper.setText(R.id.devicemanager_content, "IP/Port: " + device.getAddr() + "/" + device.getPort());
             }
         }
     }

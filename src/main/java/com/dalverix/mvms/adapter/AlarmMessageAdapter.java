@@ -8,9 +8,9 @@ import androidx.annotation.NonNull;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.dl7.recycler.a_2;
-import com.dl7.recycler.b_2;
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.BaseMultiItemQuickAdapter;
+import com.dl7.recycler.BaseViewHolder;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.adapter.item.AlarmItem;
 import com.dalverix.mvms.adapter.item.SectionHeader;
@@ -24,7 +24,7 @@ import com.dalverix.mvms.widget.SwipeMenuLayout;
  * Rows where holder.l() is 0 are bound as SectionHeader and all others as AlarmItem. The context
  * must be an AlarmMessageActivity, because deleteAlarm casts it to refresh the list.
  */
-public class AlarmMessageAdapter extends a_2<c_2, b_2>  {
+public class AlarmMessageAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>  {
 
     private boolean editMode = false;
     /**
@@ -44,49 +44,49 @@ public class AlarmMessageAdapter extends a_2<c_2, b_2>  {
      * changes.
      */
     @Override
-    protected void Y0() {
-        X0(0, R.layout.adapter_alarm_message_node);
-        X0(1, R.layout.adapter_alarm_message_node);
+    protected void attachItemType() {
+        addItemType(0, R.layout.adapter_alarm_message_node);
+        addItemType(1, R.layout.adapter_alarm_message_node);
     }
 
     @Override
-    protected void S(b_2 holder, c_2 item) {
-        if (holder.l() == 0) {
+    protected void convert(BaseViewHolder holder, MultiItemEntity item) {
+        if (holder.getItemViewType() == 0) {
             bindExpandHeader(holder, item);
         } else {
             bindAlarmMessage(holder, item);
         }
     }
 
-    private void bindExpandHeader(b_2 holder, c_2 item) {
+    private void bindExpandHeader(BaseViewHolder holder, MultiItemEntity item) {
         final SectionHeader section = (SectionHeader) item;
-        holder.b0(R.id.alarm_message_iv_expand_arrow, true);
-        holder.V(R.id.alarm_message_iv_expand_arrow, section.a()
+        holder.setVisible(R.id.alarm_message_iv_expand_arrow, true);
+        holder.setImageResource(R.id.alarm_message_iv_expand_arrow, section.isExpanded()
                 ? R.drawable.ic_node_expand : R.drawable.ic_node_collapse);
         // Init delete button state
-        holder.b0(R.id.alarm_message_iv_node_delete, true);
-        holder.b0(R.id.fl_delete, false);
+        holder.setVisible(R.id.alarm_message_iv_node_delete, true);
+        holder.setVisible(R.id.fl_delete, false);
         // Bind item view click
-        holder.X(R.id.alarm_message_fl_item_view, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.alarm_message_fl_item_view, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // toggle expansion, then update arrow
-                if (section.a()) {
-                    O(holder.j());
+                if (section.isExpanded()) {
+                    collapse(holder.getAdapterPosition());
                 } else {
-                    W(holder.j());
+                    expand(holder.getAdapterPosition());
                 }
                 // section.a() is read again after O or W runs, so the arrow follows the state they
                 // leave.
-                holder.V(R.id.alarm_message_iv_expand_arrow, section.a()
+                holder.setImageResource(R.id.alarm_message_iv_expand_arrow, section.isExpanded()
                         ? R.drawable.ic_node_expand : R.drawable.ic_node_collapse);
             }
         });
         // Opacity is 1.0 when section.a() is true and 0.5 otherwise. It is set only at bind time,
         // so a click leaves it unchanged until the row is bound again.
-        holder.T(R.id.alarm_message_iv_node_delete, section.a() ? 1.0f : 0.5f);
-        holder.M(R.id.alarm_message_iv_node_delete);
-        holder.M(R.id.alarm_message_iv_expand_arrow);
+        holder.setAlpha(R.id.alarm_message_iv_node_delete, section.isExpanded() ? 1.0f : 0.5f);
+        holder.addOnClickListener(R.id.alarm_message_iv_node_delete);
+        holder.addOnClickListener(R.id.alarm_message_iv_expand_arrow);
     }
 
     /**
@@ -94,7 +94,7 @@ public class AlarmMessageAdapter extends a_2<c_2, b_2>  {
      * every line, including the first, is sorted by keyword. A line with both "Event" and "Object"
      * counts as the event. When several lines match one keyword, the last one wins.
      */
-    private void bindAlarmMessage(final b_2 holder, c_2 item) {
+    private void bindAlarmMessage(final BaseViewHolder holder, MultiItemEntity item) {
         AlarmItem alarmItem = (AlarmItem) item;
         String alarmMessage = alarmItem.getAlarmInfo().getShowMsg();
         String[] messages = null;
@@ -122,45 +122,45 @@ public class AlarmMessageAdapter extends a_2<c_2, b_2>  {
                 }
             }
         }
-        holder.b0(R.id.alarm_message_tv_node_device, false);
-        holder.b0(R.id.alarm_message_iv_expand_arrow, false);
-        holder.b0(R.id.alarm_message_iv_node_delete, false);
-        holder.b0(R.id.fl_delete, true);
+        holder.setVisible(R.id.alarm_message_tv_node_device, false);
+        holder.setVisible(R.id.alarm_message_iv_expand_arrow, false);
+        holder.setVisible(R.id.alarm_message_iv_node_delete, false);
+        holder.setVisible(R.id.fl_delete, true);
         // Set node contents
-        holder.b0(R.id.alarm_message_tv_node_old_message, alarmItem.getAlarmInfo().getIsNewMsg() != 1);
-        holder.b0(R.id.alarm_message_tv_node_name, alarmItem.getAlarmInfo().getIsNewMsg() == 1);
-        holder.b0(R.id.alarm_message_tv_node_event, alarmItem.getAlarmInfo().getIsNewMsg() == 1);
-        holder.b0(R.id.alarm_message_tv_node_object, alarmItem.getAlarmInfo().getIsNewMsg() == 1 && !TextUtils.isEmpty(alarmItem.getAlarmInfo().getObject()));
-        holder.b0(R.id.alarm_message_tv_node_time, alarmItem.getAlarmInfo().getIsNewMsg() == 1);
+        holder.setVisible(R.id.alarm_message_tv_node_old_message, alarmItem.getAlarmInfo().getIsNewMsg() != 1);
+        holder.setVisible(R.id.alarm_message_tv_node_name, alarmItem.getAlarmInfo().getIsNewMsg() == 1);
+        holder.setVisible(R.id.alarm_message_tv_node_event, alarmItem.getAlarmInfo().getIsNewMsg() == 1);
+        holder.setVisible(R.id.alarm_message_tv_node_object, alarmItem.getAlarmInfo().getIsNewMsg() == 1 && !TextUtils.isEmpty(alarmItem.getAlarmInfo().getObject()));
+        holder.setVisible(R.id.alarm_message_tv_node_time, alarmItem.getAlarmInfo().getIsNewMsg() == 1);
         // The channel row is hidden for app type 1. deleteAlarm also builds no per-channel keys
         // for that type.
-        holder.b0(R.id.alarm_message_tv_node_channel, alarmItem.getAlarmInfo().getIsNewMsg() == 1 && alarmItem.getAlarmInfo().getAppType() != 1);
-        holder.a0(R.id.alarm_message_tv_node_old_message, alarmMessage);
-        holder.a0(R.id.alarm_message_tv_node_name, alarmMessageName);
-        holder.a0(R.id.alarm_message_tv_node_event, alarmMessageEvent);
-        holder.a0(R.id.alarm_message_tv_node_object, alarmMessageObject);
-        holder.a0(R.id.alarm_message_tv_node_time, alarmMessageTime);
-        holder.a0(R.id.alarm_message_tv_node_channel, alarmMessageChan);
-        holder.M(R.id.alarm_message_fl_node_title);
+        holder.setVisible(R.id.alarm_message_tv_node_channel, alarmItem.getAlarmInfo().getIsNewMsg() == 1 && alarmItem.getAlarmInfo().getAppType() != 1);
+        holder.setText(R.id.alarm_message_tv_node_old_message, alarmMessage);
+        holder.setText(R.id.alarm_message_tv_node_name, alarmMessageName);
+        holder.setText(R.id.alarm_message_tv_node_event, alarmMessageEvent);
+        holder.setText(R.id.alarm_message_tv_node_object, alarmMessageObject);
+        holder.setText(R.id.alarm_message_tv_node_time, alarmMessageTime);
+        holder.setText(R.id.alarm_message_tv_node_channel, alarmMessageChan);
+        holder.addOnClickListener(R.id.alarm_message_fl_node_title);
         // Init swipe menu state
-        final SwipeMenuLayout swipeMenu = (SwipeMenuLayout) com.dalverix.mvms.R(R.id.swipe_menu);
+        final SwipeMenuLayout swipeMenu = (SwipeMenuLayout) holder.getView(R.id.swipe_menu);
         swipeMenu.setEnable(true);
         swipeMenu.setSwipeListener(new SwipeMenuLayout.SwipeListener() {
             @Override
             public void onSwipe(boolean isOpen) {
                 // Only the most recently swiped row is remembered, so closeOpenedSwipe closes at
                 // most one menu.
-                swipePosition = holder.j();
+                swipePosition = holder.getAdapterPosition();
                 editMode = isOpen;
             }
         });
-        holder.X(R.id.fl_delete, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.fl_delete, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confirmDelete(holder.j() - 1);
+                confirmDelete(holder.getAdapterPosition() - 1);
             }
         });
-        holder.a.getLayoutParams().height = (int) ScreenUtils.dpToPx(holder.a.getContext(), 110.0f);
+        holder.itemView.getLayoutParams().height = (int) ScreenUtils.dpToPx(holder.itemView.getContext(), 110.0f);
     }
 
     /**
@@ -168,18 +168,18 @@ public class AlarmMessageAdapter extends a_2<c_2, b_2>  {
      * up again only on confirm.
      */
     private void confirmDelete(final int position) {
-        MaterialDialog.d builder = new MaterialDialog.d(context);
-        builder.z(R.string.warning);
-        builder.f(R.string.delete_warning);
-        builder.v(R.string.yes);
-        builder.o(R.string.no);
-        builder.u(new MaterialDialog.k() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.warning);
+        builder.content(R.string.delete_warning);
+        builder.positiveText(R.string.yes);
+        builder.negativeText(R.string.no);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 deleteAlarm(position);
             }
         });
-        builder.y();
+        builder.show();
     }
 
     /**
@@ -187,7 +187,7 @@ public class AlarmMessageAdapter extends a_2<c_2, b_2>  {
      * list. If j0 returns null, nothing is removed.
      */
     private void deleteAlarm(int position) {
-        AlarmItem item = (AlarmItem) j0(position);
+        AlarmItem item = (AlarmItem) getItem(position);
         if (item == null) return;
         // remove cache
         if (item.getAlarmInfo().getIsSnapshot() == 1) {
@@ -222,7 +222,7 @@ public class AlarmMessageAdapter extends a_2<c_2, b_2>  {
             // The flag is cleared before the lookup, so if u0 returns null the close is not
             // retried later.
             editMode = false;
-            final SwipeMenuLayout swipeMenu = (SwipeMenuLayout) u0(swipePosition, R.id.swipe_menu);
+            final SwipeMenuLayout swipeMenu = (SwipeMenuLayout) getViewByPosition(swipePosition, R.id.swipe_menu);
             if (swipeMenu != null) {
                 swipeMenu.close();
             }

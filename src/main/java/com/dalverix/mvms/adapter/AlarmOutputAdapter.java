@@ -3,7 +3,7 @@ package com.dalverix.mvms.adapter;
 import androidx.annotation.LayoutRes;
 
 import com.dl7.recycler.BaseQuickAdapter;
-import com.dl7.recycler.b_2;
+import com.dl7.recycler.BaseViewHolder;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.local.table.AlarmOutputInfo;
 
@@ -12,7 +12,7 @@ import java.util.Locale;
 /**
  * Alarm output rows with a name and an on/off switch.
  */
-public class AlarmOutputAdapter extends BaseQuickAdapter<AlarmOutputInfo, b_2> {
+public class AlarmOutputAdapter extends BaseQuickAdapter<AlarmOutputInfo, BaseViewHolder> {
 
 
     public AlarmOutputAdapter(@LayoutRes int layoutResId) {
@@ -20,7 +20,7 @@ public class AlarmOutputAdapter extends BaseQuickAdapter<AlarmOutputInfo, b_2> {
     }
 
     @Override
-    protected void S(b_2 helper, AlarmOutputInfo item) {
+    protected void convert(BaseViewHolder helper, AlarmOutputInfo item) {
         String name;
         // An empty name falls back to a generated label. For example, mode 1 with chanId 0 and
         // index 2 gives "CH1_3". Other modes on a non-zero device type leave the label empty.
@@ -39,8 +39,8 @@ public class AlarmOutputAdapter extends BaseQuickAdapter<AlarmOutputInfo, b_2> {
         } else {
             name = item.getName();
         }
-        helper.M(R.id.fl_item_view);
-        helper.a0(R.id.tv_name, name);
-        helper.U(R.id.sc_alarm_output, item.getIsAlarm() != 0);
+        helper.addOnClickListener(R.id.fl_item_view);
+        helper.setText(R.id.tv_name, name);
+        helper.setChecked(R.id.sc_alarm_output, item.getIsAlarm() != 0);
     }
 }

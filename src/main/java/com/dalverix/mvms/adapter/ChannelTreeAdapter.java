@@ -5,11 +5,11 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import androidx.core.view.ViewCompat;
-import androidx.core.view.z;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
-import com.dl7.recycler.a_2;
-import com.dl7.recycler.b_2;
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.BaseMultiItemQuickAdapter;
+import com.dl7.recycler.BaseViewHolder;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.dalverix.mvms.DalverixApplication;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.adapter.item.CameraItem;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Channel Adapter
  */
-public class ChannelTreeAdapter extends a_2<c_2, b_2> {
+public class ChannelTreeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
     // check status of groups and devices: 1 unchecked, 2 partly checked, 3 checked
     private int maxSelectCount = 64;
@@ -43,8 +43,8 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
     private boolean singleSelect = false;
 
     private void copyDeviceStateToCloud(DeviceGroupItem deviceItem, DeviceParentItem cloudItem) {
-        List<CameraPairItem> cloudChildren = cloudItem.b();
-        List<CameraItem> deviceChildren = deviceItem.b();
+        List<CameraPairItem> cloudChildren = cloudItem.getSubItems();
+        List<CameraItem> deviceChildren = deviceItem.getSubItems();
         // With either list null nothing is copied, not even the level, so the two items can
         // disagree until both lists exist.
         if (cloudChildren == null || deviceChildren == null) return;
@@ -61,8 +61,8 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
     }
 
     private void copyCloudStateToDevice(DeviceParentItem cloudItem, DeviceGroupItem deviceItem) {
-        List<CameraPairItem> cloudChildren = cloudItem.b();
-        List<CameraItem> deviceChildren = deviceItem.b();
+        List<CameraPairItem> cloudChildren = cloudItem.getSubItems();
+        List<CameraItem> deviceChildren = deviceItem.getSubItems();
         // Same rules as copyDeviceStateToCloud in the other direction: nothing is copied, level
         // included, when either list is null, and channels pair by position.
         if (cloudChildren == null || deviceChildren == null) return;
@@ -80,9 +80,9 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
      * one. Returns null when no group holds the id.
      */
     private DeviceGroupItem findDeviceById(Long deviceId) {
-        for (c_2 item : b0()) {
+        for (MultiItemEntity item : getData()) {
             if (item instanceof GroupItem) {
-                List<DeviceGroupItem> devices = ((GroupItem) item).b();
+                List<DeviceGroupItem> devices = ((GroupItem) item).getSubItems();
                 if (devices == null) continue;
                 for (DeviceGroupItem deviceItem : devices) {
                     if (deviceItem.device.getId().equals(deviceId)) return deviceItem;
@@ -97,9 +97,9 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
      * result is null when none matches.
      */
     private DeviceParentItem findCloudDeviceById(Long deviceId) {
-        for (c_2 item : b0()) {
+        for (MultiItemEntity item : getData()) {
             if (item instanceof GroupChildItem) {
-                List<DeviceParentItem> devices = ((GroupChildItem) item).b();
+                List<DeviceParentItem> devices = ((GroupChildItem) item).getSubItems();
                 if (devices == null) continue;
                 for (DeviceParentItem deviceItem : devices) {
                     if (deviceItem.device.getId().equals(deviceId)) return deviceItem;
@@ -132,18 +132,18 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
         updateLocalGroupStates();
         syncDevicesToCloud();
         updateCloudGroupStates();
-        h();
+        notifyDataSetChanged();
         // Posted after every update so listeners get the count of the finished state.
-        org.greenrobot.eventbus.c_2.c().j(new AlarmEvent(7, getSelectedChannelCount()));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(7, getSelectedChannelCount()));
     }
 
-    private void bindChannelNode(b_2 holder, c_2 item) {
+    private void bindChannelNode(BaseViewHolder holder, MultiItemEntity item) {
         final CameraItem channelItem = (CameraItem) item;
-        holder.W(R.id.iv_expand_arrow);
-        holder.V(R.id.iv_child_node, R.drawable.ic_device_camera);
-        holder.a0(R.id.tv_node_title, channelItem.camera.getName());
+        holder.setInvisible(R.id.iv_expand_arrow);
+        holder.setImageResource(R.id.iv_child_node, R.drawable.ic_device_camera);
+        holder.setText(R.id.tv_node_title, channelItem.camera.getName());
         // Channels of a disconnected device get 0.3f instead of 1f.
-        holder.T(R.id.iv_child_node, channelItem.device.getIsConnect() ? 1f : 0.3f);
+        holder.setAlpha(R.id.iv_child_node, channelItem.device.getIsConnect() ? 1f : 0.3f);
         String modelInfo;
         String addressInfo;
         String prefix;
@@ -169,8 +169,8 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
                 addressInfo = "IP: " + channelItem.camera.getIp() + modelInfo;
             }
         }
-        holder.a0(R.id.tv_node_content, addressInfo);
-        MultiCheckBox checkBox = (MultiCheckBox) com.dalverix.mvms.R(R.id.iv_node_check);
+        holder.setText(R.id.tv_node_content, addressInfo);
+        MultiCheckBox checkBox = (MultiCheckBox) holder.getView(R.id.iv_node_check);
         checkBox.setEnabled(channelItem.visible);
         // Invisible channels get a disabled, non-checkable box, and both click paths below also
         // refuse them.
@@ -184,7 +184,7 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
                 toggleChannelItem(channelItem);
             }
         });
-        holder.X(R.id.rl_item_view, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.rl_item_view, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (channelItem.visible) {
@@ -212,16 +212,16 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
         updateCloudGroupStates();
         syncCloudToDevices();
         updateLocalGroupStates();
-        h();
-        org.greenrobot.eventbus.c_2.c().j(new AlarmEvent(7, getSelectedChannelCount()));
+        notifyDataSetChanged();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(7, getSelectedChannelCount()));
     }
 
-    private void bindCloudChannelNode(b_2 holder, c_2 item) {
+    private void bindCloudChannelNode(BaseViewHolder holder, MultiItemEntity item) {
         final CameraPairItem channelPairItem = (CameraPairItem) item;
-        holder.W(R.id.iv_expand_arrow);
-        holder.V(R.id.iv_child_node, R.drawable.ic_device_camera);
-        holder.a0(R.id.tv_node_title, channelPairItem.camera.getName());
-        holder.T(R.id.iv_child_node, channelPairItem.device.getIsConnect() ? 1f : 0.3f);
+        holder.setInvisible(R.id.iv_expand_arrow);
+        holder.setImageResource(R.id.iv_child_node, R.drawable.ic_device_camera);
+        holder.setText(R.id.tv_node_title, channelPairItem.camera.getName());
+        holder.setAlpha(R.id.iv_child_node, channelPairItem.device.getIsConnect() ? 1f : 0.3f);
         String modelInfo;
         String addressInfo;
         String prefix;
@@ -246,8 +246,8 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
                 addressInfo = "IP: " + channelPairItem.camera.getIp() + modelInfo;
             }
         }
-        holder.a0(R.id.tv_node_content, addressInfo);
-        MultiCheckBox checkBox = (MultiCheckBox) com.dalverix.mvms.R(R.id.iv_node_check);
+        holder.setText(R.id.tv_node_content, addressInfo);
+        MultiCheckBox checkBox = (MultiCheckBox) holder.getView(R.id.iv_node_check);
         checkBox.setEnabled(channelPairItem.visible);
         checkBox.setCheckable(channelPairItem.visible);
         checkBox.setCheckStatus(channelPairItem.selected ? 3 : 1);
@@ -257,7 +257,7 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
                 toggleCloudChannelItem(channelPairItem);
             }
         });
-        holder.X(R.id.rl_item_view, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.rl_item_view, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (channelPairItem.visible) {
@@ -271,7 +271,7 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
         // groupIndex holds a local group's check state. Any value other than 1 (partly or fully
         // checked) clears the group; only a fully unchecked group gets selected.
         if (groupItem.groupIndex != 1) {
-            List<DeviceGroupItem> deviceItems = groupItem.b();
+            List<DeviceGroupItem> deviceItems = groupItem.getSubItems();
             if (deviceItems != null) {
                 for (DeviceGroupItem deviceItem : deviceItems) {
                     // Only expanded devices have an enabled checkbox, so only they are cleared
@@ -279,7 +279,7 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
                     // channels keep their state.
                     if (deviceItem.expanded) deviceItem.level = 1;
                     if (DeviceMagDao.isNvrDevice(deviceItem.device.getType())) {
-                        List<CameraItem> channelItems = deviceItem.b();
+                        List<CameraItem> channelItems = deviceItem.getSubItems();
                         if (channelItems != null) {
                             for (CameraItem channelItem : channelItems) {
                                 if (channelItem.visible) channelItem.selected = false;
@@ -289,11 +289,11 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
                 }
             }
         } else {
-            List<DeviceGroupItem> deviceItems = groupItem.b();
+            List<DeviceGroupItem> deviceItems = groupItem.getSubItems();
             if (deviceItems != null) {
                 for (DeviceGroupItem deviceItem : deviceItems) {
                     if (DeviceMagDao.isNvrDevice(deviceItem.device.getType())) {
-                        List<CameraItem> channelItems = deviceItem.b();
+                        List<CameraItem> channelItems = deviceItem.getSubItems();
                         if (channelItems == null) continue;
                         // In single-select mode one selection is released before each device, so
                         // the cap of 1 lets exactly one channel in.
@@ -345,20 +345,20 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
         updateLocalGroupStates();
         syncDevicesToCloud();
         updateCloudGroupStates();
-        h();
-        org.greenrobot.eventbus.c_2.c().j(new AlarmEvent(7, getSelectedChannelCount()));
+        notifyDataSetChanged();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(7, getSelectedChannelCount()));
     }
 
     private void toggleCloudGroup(final GroupChildItem groupChildItem) {
         // For cloud groups the check state is kept in level rather than groupIndex.
         if (groupChildItem.level != 1) {
-            List<DeviceParentItem> deviceItems = groupChildItem.b();
+            List<DeviceParentItem> deviceItems = groupChildItem.getSubItems();
             if (deviceItems != null) {
                 for (DeviceParentItem deviceItem : deviceItems) {
                     if (deviceItem.expanded) deviceItem.level = 1;
                     boolean isNvrDevice = deviceItem.device.getType() == 9 || deviceItem.device.getType() == 10;
                     if (isNvrDevice) {
-                        List<CameraPairItem> channelItems = deviceItem.b();
+                        List<CameraPairItem> channelItems = deviceItem.getSubItems();
                         if (channelItems != null) {
                             for (CameraPairItem channelItem : channelItems) {
                                 if (channelItem.visible) channelItem.selected = false;
@@ -368,11 +368,11 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
                 }
             }
         } else {
-            List<DeviceParentItem> deviceItems = groupChildItem.b();
+            List<DeviceParentItem> deviceItems = groupChildItem.getSubItems();
             if (deviceItems != null) {
                 for (DeviceParentItem deviceItem : deviceItems) {
                     if (DeviceMagDao.isNvrDevice(deviceItem.device.getType())) {
-                        List<CameraPairItem> channelItems = deviceItem.b();
+                        List<CameraPairItem> channelItems = deviceItem.getSubItems();
                         if (channelItems == null) continue;
                         if (singleSelect) releaseSelectedChannels();
                         // Free slots here come from getSelectedCloudChannelCount, which counts the
@@ -413,19 +413,19 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
         updateCloudGroupStates();
         syncCloudToDevices();
         updateLocalGroupStates();
-        h();
-        org.greenrobot.eventbus.c_2.c().j(new AlarmEvent(7, getSelectedChannelCount()));
+        notifyDataSetChanged();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(7, getSelectedChannelCount()));
     }
 
-    private void bindCloudGroupNode(final b_2 holder, c_2 item) {
+    private void bindCloudGroupNode(final BaseViewHolder holder, MultiItemEntity item) {
         final GroupChildItem groupChildItem = (GroupChildItem) item;
-        V0(holder, groupChildItem.group.getGroupId());
-        holder.a0(R.id.tv_node_title, groupChildItem.title);
-        holder.b0(R.id.iv_group_edit, false);
-        MultiCheckBox checkBox = (MultiCheckBox) com.dalverix.mvms.R(R.id.iv_node_check);
+        setTagHolder(holder, groupChildItem.group.getGroupId());
+        holder.setText(R.id.tv_node_title, groupChildItem.name);
+        holder.setVisible(R.id.iv_group_edit, false);
+        MultiCheckBox checkBox = (MultiCheckBox) holder.getView(R.id.iv_node_check);
         checkBox.setVisibility(View.VISIBLE);
-        checkBox.setEnabled(groupChildItem.enabled);
-        checkBox.setCheckable(groupChildItem.enabled);
+        checkBox.setEnabled(groupChildItem.visible);
+        checkBox.setCheckable(groupChildItem.visible);
         // The check status is the group's level; bindLocalGroupNode uses groupIndex for the same
         // role.
         checkBox.setCheckStatus(groupChildItem.level);
@@ -437,40 +437,40 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
         });
         // The arrow value follows a(): 90 when true, 0 otherwise. The click handler uses the same
         // two values, so a rebound row matches what the click left.
-        ViewCompat.v0(com.dalverix.mvms.R(R.id.iv_expand_arrow), groupChildItem.a() ? 90.0f : 0f);
-        holder.X(R.id.fl_item_view, new View.OnClickListener() {
+        ViewCompat.setRotation(holder.getView(R.id.iv_expand_arrow), groupChildItem.isExpanded() ? 90.0f : 0f);
+        holder.setOnClickListener(R.id.fl_item_view, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (holder.j() < 0) return;
-                if (groupChildItem.a()) {
-                    z animate = ViewCompat.b(com.dalverix.mvms.R(R.id.iv_expand_arrow));
-                    animate.d(0f);
-                    animate.h(new DecelerateInterpolator());
-                    animate.g(200);
-                    animate.m();
-                    O(holder.j());
+                if (holder.getAdapterPosition() < 0) return;
+                if (groupChildItem.isExpanded()) {
+                    ViewPropertyAnimatorCompat animate = ViewCompat.animate(holder.getView(R.id.iv_expand_arrow));
+                    animate.rotation(0f);
+                    animate.setInterpolator(new DecelerateInterpolator());
+                    animate.setDuration(200);
+                    animate.start();
+                    collapse(holder.getAdapterPosition());
                 } else {
-                    z animate = ViewCompat.b(com.dalverix.mvms.R(R.id.iv_expand_arrow));
-                    animate.d(90f);
-                    animate.h(new DecelerateInterpolator());
-                    animate.g(200);
-                    animate.m();
-                    W(holder.j());
+                    ViewPropertyAnimatorCompat animate = ViewCompat.animate(holder.getView(R.id.iv_expand_arrow));
+                    animate.rotation(90f);
+                    animate.setInterpolator(new DecelerateInterpolator());
+                    animate.setDuration(200);
+                    animate.start();
+                    expand(holder.getAdapterPosition());
                 }
             }
         });
-        ((SwipeMenuLayout) com.dalverix.mvms.R(R.id.swipe_menu)).setEnable(false);
+        ((SwipeMenuLayout) holder.getView(R.id.swipe_menu)).setEnable(false);
     }
 
-    private void bindLocalGroupNode(final b_2 holder, c_2 item) {
+    private void bindLocalGroupNode(final BaseViewHolder holder, MultiItemEntity item) {
         final GroupItem groupItem = (GroupItem) item;
-        V0(holder, groupItem.group.getGroupId());
-        holder.a0(R.id.tv_node_title, groupItem.title);
-        holder.b0(R.id.iv_group_edit, false);
-        MultiCheckBox checkBox = (MultiCheckBox) com.dalverix.mvms.R(R.id.iv_node_check);
+        setTagHolder(holder, groupItem.group.getGroupId());
+        holder.setText(R.id.tv_node_title, groupItem.groupName);
+        holder.setVisible(R.id.iv_group_edit, false);
+        MultiCheckBox checkBox = (MultiCheckBox) holder.getView(R.id.iv_node_check);
         checkBox.setVisibility(View.VISIBLE);
-        checkBox.setEnabled(groupItem.enabled);
-        checkBox.setCheckable(groupItem.enabled);
+        checkBox.setEnabled(groupItem.expanded);
+        checkBox.setCheckable(groupItem.expanded);
         checkBox.setCheckStatus(groupItem.groupIndex);
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -478,29 +478,29 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
                 toggleLocalGroup(groupItem);
             }
         });
-        ViewCompat.v0(com.dalverix.mvms.R(R.id.iv_expand_arrow), groupItem.a() ? 90.0f : 0f);
-        holder.X(R.id.fl_item_view, new View.OnClickListener() {
+        ViewCompat.setRotation(holder.getView(R.id.iv_expand_arrow), groupItem.isExpanded() ? 90.0f : 0f);
+        holder.setOnClickListener(R.id.fl_item_view, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (holder.j() < 0) return;
-                if (groupItem.a()) {
-                    z animate = ViewCompat.b(com.dalverix.mvms.R(R.id.iv_expand_arrow));
-                    animate.d(0f);
-                    animate.h(new DecelerateInterpolator());
-                    animate.g(200);
-                    animate.m();
-                    O(holder.j());
+                if (holder.getAdapterPosition() < 0) return;
+                if (groupItem.isExpanded()) {
+                    ViewPropertyAnimatorCompat animate = ViewCompat.animate(holder.getView(R.id.iv_expand_arrow));
+                    animate.rotation(0f);
+                    animate.setInterpolator(new DecelerateInterpolator());
+                    animate.setDuration(200);
+                    animate.start();
+                    collapse(holder.getAdapterPosition());
                 } else {
-                    z animate = ViewCompat.b(com.dalverix.mvms.R(R.id.iv_expand_arrow));
-                    animate.d(90f);
-                    animate.h(new DecelerateInterpolator());
-                    animate.g(200);
-                    animate.m();
-                    W(holder.j());
+                    ViewPropertyAnimatorCompat animate = ViewCompat.animate(holder.getView(R.id.iv_expand_arrow));
+                    animate.rotation(90f);
+                    animate.setInterpolator(new DecelerateInterpolator());
+                    animate.setDuration(200);
+                    animate.start();
+                    expand(holder.getAdapterPosition());
                 }
             }
         });
-        ((SwipeMenuLayout) com.dalverix.mvms.R(R.id.swipe_menu)).setEnable(false);
+        ((SwipeMenuLayout) holder.getView(R.id.swipe_menu)).setEnable(false);
     }
 
     private void toggleCloudDevice(final DeviceParentItem deviceParentItem) {
@@ -510,7 +510,7 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
         // Any state other than unchecked clears the device; an unchecked device gets selected.
         if (deviceParentItem.level != 1) {
             if (isNvrDevice) {
-                List<CameraPairItem> channelItems = deviceParentItem.b();
+                List<CameraPairItem> channelItems = deviceParentItem.getSubItems();
                 if (channelItems != null) {
                     for (CameraPairItem channelItem : channelItems) {
                         if (channelItem.visible) channelItem.selected = false;
@@ -523,7 +523,7 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
             }
         } else {
             if (isNvrDevice) {
-                List<CameraPairItem> channelItems = deviceParentItem.b();
+                List<CameraPairItem> channelItems = deviceParentItem.getSubItems();
                 if (channelItems != null) {
                     if (singleSelect) releaseSelectedChannels();
                     // With a cap of 64, 62 already selected and 4 visible channels, 2 get selected
@@ -563,15 +563,15 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
         updateCloudGroupStates();
         syncCloudToDevices();
         updateLocalGroupStates();
-        h();
-        org.greenrobot.eventbus.c_2.c().j(new AlarmEvent(7, getSelectedChannelCount()));
+        notifyDataSetChanged();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(7, getSelectedChannelCount()));
     }
 
-    private void bindCloudDeviceNode(final b_2 holder, c_2 item) {
+    private void bindCloudDeviceNode(final BaseViewHolder holder, MultiItemEntity item) {
         final DeviceParentItem deviceParentItem = (DeviceParentItem) item;
-        V0(holder, deviceParentItem.device.getId());
+        setTagHolder(holder, deviceParentItem.device.getId());
         final boolean isNvr = DeviceMagDao.isNvrDevice(deviceParentItem.device.getType());
-        holder.c0(R.id.iv_expand_arrow, isNvr);
+        holder.setVisibleOrInvisible(R.id.iv_expand_arrow, isNvr);
         int iconId;
         // Type 7 uses the cloud IPC icon, 8 the shared IPC icon and 9 the cloud NVR icon. Every
         // other type falls through to the shared NVR icon.
@@ -584,14 +584,14 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
         } else {
             iconId = R.drawable.ic_device_nvr_share;
         }
-        holder.V(R.id.iv_node_type, iconId);
+        holder.setImageResource(R.id.iv_node_type, iconId);
         String title;
         if (isNvr) {
             int count;
-            if (deviceParentItem.b() == null) {
+            if (deviceParentItem.getSubItems() == null) {
                 count = 0;
             } else {
-                count = deviceParentItem.b().size();
+                count = deviceParentItem.getSubItems().size();
             }
             // The count covers every channel, visible or not, and a null list shows 0. A device
             // named Lobby with 16 channels reads "Lobby - 16".
@@ -599,12 +599,12 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
         } else {
             title = deviceParentItem.device.getDevName();
         }
-        holder.a0(R.id.tv_node_title, title);
-        holder.b0(R.id.iv_space, true);
-        holder.T(R.id.iv_node_type, deviceParentItem.device.getIsConnect() ? 1f : 0.3f);
-        holder.b0(R.id.tv_node_content, true);
-        holder.a0(R.id.tv_node_content, "Milesight Cloud: " + deviceParentItem.device.getRegisterCode());
-        MultiCheckBox checkBox = (MultiCheckBox) com.dalverix.mvms.R(R.id.iv_node_check);
+        holder.setText(R.id.tv_node_title, title);
+        holder.setVisible(R.id.iv_space, true);
+        holder.setAlpha(R.id.iv_node_type, deviceParentItem.device.getIsConnect() ? 1f : 0.3f);
+        holder.setVisible(R.id.tv_node_content, true);
+        holder.setText(R.id.tv_node_content, "Milesight Cloud: " + deviceParentItem.device.getRegisterCode());
+        MultiCheckBox checkBox = (MultiCheckBox) holder.getView(R.id.iv_node_check);
         // The checkbox is only usable when expanded is true.
         checkBox.setEnabled(deviceParentItem.expanded);
         checkBox.setCheckable(deviceParentItem.expanded);
@@ -615,28 +615,28 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
                 toggleCloudDevice(deviceParentItem);
             }
         });
-        ViewCompat.v0(com.dalverix.mvms.R(R.id.iv_expand_arrow), deviceParentItem.a() ? 90.0f : 0f);
-        holder.X(R.id.rl_item_view, new View.OnClickListener() {
+        ViewCompat.setRotation(holder.getView(R.id.iv_expand_arrow), deviceParentItem.isExpanded() ? 90.0f : 0f);
+        holder.setOnClickListener(R.id.rl_item_view, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (holder.j() < 0) return;
+                if (holder.getAdapterPosition() < 0) return;
                 // NVR rows, and rows whose expanded flag is false, expand or collapse on click.
                 // Any other row toggles its selection instead, the same as its checkbox.
                 if (isNvr || !deviceParentItem.expanded) {
-                    if (deviceParentItem.a()) {
-                        z animate = ViewCompat.b(com.dalverix.mvms.R(R.id.iv_expand_arrow));
-                        animate.d(0f);
-                        animate.h(new DecelerateInterpolator());
-                        animate.g(200);
-                        animate.m();
-                        O(holder.j());
+                    if (deviceParentItem.isExpanded()) {
+                        ViewPropertyAnimatorCompat animate = ViewCompat.animate(holder.getView(R.id.iv_expand_arrow));
+                        animate.rotation(0f);
+                        animate.setInterpolator(new DecelerateInterpolator());
+                        animate.setDuration(200);
+                        animate.start();
+                        collapse(holder.getAdapterPosition());
                     } else {
-                        z animate = ViewCompat.b(com.dalverix.mvms.R(R.id.iv_expand_arrow));
-                        animate.d(90f);
-                        animate.h(new DecelerateInterpolator());
-                        animate.g(200);
-                        animate.m();
-                        W(holder.j());
+                        ViewPropertyAnimatorCompat animate = ViewCompat.animate(holder.getView(R.id.iv_expand_arrow));
+                        animate.rotation(90f);
+                        animate.setInterpolator(new DecelerateInterpolator());
+                        animate.setDuration(200);
+                        animate.start();
+                        expand(holder.getAdapterPosition());
                     }
                 } else {
                     toggleCloudDevice(deviceParentItem);
@@ -652,7 +652,7 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
         if (deviceGroupItem.level != 1) {
             shouldLimitByType = DeviceMagDao.isNvrDevice(deviceGroupItem.device.getType());
             if (shouldLimitByType) {
-                List<CameraItem> channelItems = deviceGroupItem.b();
+                List<CameraItem> channelItems = deviceGroupItem.getSubItems();
                 if (channelItems != null) {
                     for (CameraItem channelItem : channelItems) {
                         if (channelItem.visible) channelItem.selected = false;
@@ -663,7 +663,7 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
             }
         } else {
             if (DeviceMagDao.isNvrDevice(deviceGroupItem.device.getType())) {
-                List<CameraItem> channelItems = deviceGroupItem.b();
+                List<CameraItem> channelItems = deviceGroupItem.getSubItems();
                 if (channelItems != null) {
                     if (singleSelect) releaseSelectedChannels();
                     int freeCount = maxSelectCount - getSelectedChannelCount();
@@ -699,18 +699,18 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
         updateLocalGroupStates();
         syncDevicesToCloud();
         updateCloudGroupStates();
-        h();
-        org.greenrobot.eventbus.c_2.c().j(new AlarmEvent(7, getSelectedChannelCount()));
+        notifyDataSetChanged();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(7, getSelectedChannelCount()));
     }
 
-    private void bindDeviceNode(final b_2 holder, c_2 item) {
+    private void bindDeviceNode(final BaseViewHolder holder, MultiItemEntity item) {
         final DeviceGroupItem deviceGroupItem = (DeviceGroupItem) item;
-        V0(holder, deviceGroupItem.device.getId());
+        setTagHolder(holder, deviceGroupItem.device.getId());
         final boolean isNvr = DeviceMagDao.isNvrDevice(deviceGroupItem.device.getType());
         final boolean isSapP2p = DeviceMagDao.isLocalP2pDevice(deviceGroupItem.device.getType());
         final boolean isDdns = DeviceMagDao.isDdnsDevice(deviceGroupItem.device.getType());
         final boolean isCloud = DeviceMagDao.isCloudDevice(deviceGroupItem.device.getType());
-        holder.c0(R.id.iv_expand_arrow, isNvr);
+        holder.setVisibleOrInvisible(R.id.iv_expand_arrow, isNvr);
         int iconId;
         // Types 7 to 10 have fixed icons. Any other NVR gets the plain NVR icon, and the rest get
         // the camera icon.
@@ -727,22 +727,22 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
         } else {
             iconId = R.drawable.ic_device_camera;
         }
-        holder.V(R.id.iv_node_type, iconId);
+        holder.setImageResource(R.id.iv_node_type, iconId);
         String title;
         if (isNvr) {
             int count;
-            if (deviceGroupItem.b() == null) {
+            if (deviceGroupItem.getSubItems() == null) {
                 count = 0;
             } else {
-                count = deviceGroupItem.b().size();
+                count = deviceGroupItem.getSubItems().size();
             }
             title = deviceGroupItem.device.getDevName() + " - " + count;
         } else {
             title = deviceGroupItem.device.getDevName();
         }
-        holder.a0(R.id.tv_node_title, title);
-        holder.b0(R.id.iv_space, isCloud);
-        holder.T(R.id.iv_node_type, deviceGroupItem.device.getIsConnect() ? 1f : 0.3f);
+        holder.setText(R.id.tv_node_title, title);
+        holder.setVisible(R.id.iv_space, isCloud);
+        holder.setAlpha(R.id.iv_node_type, deviceGroupItem.device.getIsConnect() ? 1f : 0.3f);
         String content;
         if (isCloud) {
             content = "Milesight Cloud: " + deviceGroupItem.device.getRegisterCode();
@@ -767,8 +767,8 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
                 content = "IP/Port: " + deviceGroupItem.device.getAddr() + "/" + deviceGroupItem.device.getPort();
             }
         }
-        holder.a0(R.id.tv_node_content, content);
-        MultiCheckBox checkBox = (MultiCheckBox) com.dalverix.mvms.R(R.id.iv_node_check);
+        holder.setText(R.id.tv_node_content, content);
+        MultiCheckBox checkBox = (MultiCheckBox) holder.getView(R.id.iv_node_check);
         checkBox.setEnabled(deviceGroupItem.expanded);
         checkBox.setCheckable(deviceGroupItem.expanded);
         checkBox.setCheckStatus(deviceGroupItem.level);
@@ -778,26 +778,26 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
                 toggleDevice(deviceGroupItem);
             }
         });
-        ViewCompat.v0(com.dalverix.mvms.R(R.id.iv_expand_arrow), deviceGroupItem.a() ? 90.0f : 0f);
-        holder.X(R.id.rl_item_view, new View.OnClickListener() {
+        ViewCompat.setRotation(holder.getView(R.id.iv_expand_arrow), deviceGroupItem.isExpanded() ? 90.0f : 0f);
+        holder.setOnClickListener(R.id.rl_item_view, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (holder.j() < 0) return;
+                if (holder.getAdapterPosition() < 0) return;
                 if (isNvr || !deviceGroupItem.expanded) {
-                    if (deviceGroupItem.a()) {
-                        z animate = ViewCompat.b(com.dalverix.mvms.R(R.id.iv_expand_arrow));
-                        animate.d(0f);
-                        animate.h(new DecelerateInterpolator());
-                        animate.g(200);
-                        animate.m();
-                        O(holder.j());
+                    if (deviceGroupItem.isExpanded()) {
+                        ViewPropertyAnimatorCompat animate = ViewCompat.animate(holder.getView(R.id.iv_expand_arrow));
+                        animate.rotation(0f);
+                        animate.setInterpolator(new DecelerateInterpolator());
+                        animate.setDuration(200);
+                        animate.start();
+                        collapse(holder.getAdapterPosition());
                     } else {
-                        z animate = ViewCompat.b(com.dalverix.mvms.R(R.id.iv_expand_arrow));
-                        animate.d(90f);
-                        animate.h(new DecelerateInterpolator());
-                        animate.g(200);
-                        animate.m();
-                        W(holder.j());
+                        ViewPropertyAnimatorCompat animate = ViewCompat.animate(holder.getView(R.id.iv_expand_arrow));
+                        animate.rotation(90f);
+                        animate.setInterpolator(new DecelerateInterpolator());
+                        animate.setDuration(200);
+                        animate.start();
+                        expand(holder.getAdapterPosition());
                     }
                 } else {
                     toggleDevice(deviceGroupItem);
@@ -820,9 +820,9 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
      * no local match keep their state, and each lookup walks the whole item list.
      */
     public void syncCloudToDevices() {
-        for (c_2 item : b0()) {
+        for (MultiItemEntity item : getData()) {
             if (item instanceof GroupChildItem) {
-                List<DeviceParentItem> devices = ((GroupChildItem) item).b();
+                List<DeviceParentItem> devices = ((GroupChildItem) item).getSubItems();
                 if (devices == null) continue;
                 for (DeviceParentItem device : devices) {
                     DeviceGroupItem deviceGroupItem = findDeviceById(device.device.getId());
@@ -839,10 +839,10 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
     public void updateCloudGroupStates() {
         int selectedCount;
         int unselectedCount;
-        for (c_2 item : b0()) {
+        for (MultiItemEntity item : getData()) {
             if (item instanceof GroupChildItem) {
                 GroupChildItem groupChildItem = (GroupChildItem) item;
-                List<DeviceParentItem> deviceParentItems = groupChildItem.b();
+                List<DeviceParentItem> deviceParentItems = groupChildItem.getSubItems();
                 if (deviceParentItems != null) {
                     selectedCount = 0;
                     unselectedCount = 0;
@@ -868,10 +868,10 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
     public void updateLocalGroupStates() {
         int selectedCount;
         int unselectedCount;
-        for (c_2 item : b0()) {
+        for (MultiItemEntity item : getData()) {
             if (item instanceof GroupItem) {
                 GroupItem groupItem = (GroupItem) item;
-                List<DeviceGroupItem> deviceGroupItems = groupItem.b();
+                List<DeviceGroupItem> deviceGroupItems = groupItem.getSubItems();
                 if (deviceGroupItems != null) {
                     selectedCount = 0;
                     unselectedCount = 0;
@@ -897,14 +897,14 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
      * list gives 3.
      */
     public void updateCloudDeviceStates() {
-        for (c_2 item : b0()) {
+        for (MultiItemEntity item : getData()) {
             if (item instanceof GroupChildItem) {
-                List<DeviceParentItem> deviceParentItems = ((GroupChildItem) item).b();
+                List<DeviceParentItem> deviceParentItems = ((GroupChildItem) item).getSubItems();
                 if (deviceParentItems == null) continue;
                 for (DeviceParentItem deviceParentItem : deviceParentItems) {
                     boolean isNvrItem = deviceParentItem.device.getType() == 9 || deviceParentItem.device.getType() == 10;
                     if (!isNvrItem) continue;
-                    List<CameraPairItem> channelGroups = deviceParentItem.b();
+                    List<CameraPairItem> channelGroups = deviceParentItem.getSubItems();
                     if (channelGroups != null) {
                         int selectedCount = 0;
                         for (CameraPairItem channelGroup : channelGroups) {
@@ -928,9 +928,9 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
      * devices are left alone.
      */
     public void syncDevicesToCloud() {
-        for (c_2 item : b0()) {
+        for (MultiItemEntity item : getData()) {
             if (item instanceof GroupItem) {
-                List<DeviceGroupItem> devices = ((GroupItem) item).b();
+                List<DeviceGroupItem> devices = ((GroupItem) item).getSubItems();
                 if (devices == null) continue;
                 for (DeviceGroupItem device : devices) {
                     DeviceParentItem parentItem = findCloudDeviceById(device.device.getId());
@@ -945,14 +945,14 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
      * Top-level items of types 7 to 10 are skipped, and any other type keeps its level.
      */
     public void updateDeviceStates() {
-        for (c_2 item : b0()) {
+        for (MultiItemEntity item : getData()) {
             if (item instanceof GroupItem) {
-                List<DeviceGroupItem> devices = ((GroupItem) item).b();
+                List<DeviceGroupItem> devices = ((GroupItem) item).getSubItems();
                 if (devices == null) continue;
                 for (DeviceGroupItem device : devices) {
                     boolean isOnvrDevice = device.device.getType() == 9 || device.device.getType() == 10;
                     if (!isOnvrDevice) continue;
-                    List<CameraItem> channelItems = device.b();
+                    List<CameraItem> channelItems = device.getSubItems();
                     if (channelItems != null) {
                         int selectedCount = 0;
                         for (CameraItem channelItem : channelItems) {
@@ -969,7 +969,7 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
                 }
             }
         }
-        for (c_2 item : b0()) {
+        for (MultiItemEntity item : getData()) {
             if (item instanceof DeviceGroupItem) {
                 final DeviceGroupItem deviceGroupItem = (DeviceGroupItem) item;
                 boolean isIpcDevice = deviceGroupItem.device.getType() == 7 || deviceGroupItem.device.getType() == 8
@@ -979,7 +979,7 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
                         || deviceGroupItem.device.getType() == 4
                         || deviceGroupItem.device.getType() == 6;
                 if (shouldLimitByType) {
-                    List<CameraItem> channelItems = deviceGroupItem.b();
+                    List<CameraItem> channelItems = deviceGroupItem.getSubItems();
                     if (channelItems != null) {
                         int selectedCount = 0;
                         for (CameraItem channelItem : channelItems) {
@@ -1004,13 +1004,13 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
      * cloud rows share layouts.
      */
     @Override
-    protected void Y0() {
-        X0(0, R.layout.adapter_channel_parent_node);
-        X0(1, R.layout.adapter_channel_child_node);
-        X0(2, R.layout.adapter_group_node);
-        X0(3, R.layout.adapter_channel_parent_node);
-        X0(4, R.layout.adapter_channel_child_node);
-        X0(5, R.layout.adapter_group_node);
+    protected void attachItemType() {
+        addItemType(0, R.layout.adapter_channel_parent_node);
+        addItemType(1, R.layout.adapter_channel_child_node);
+        addItemType(2, R.layout.adapter_group_node);
+        addItemType(3, R.layout.adapter_channel_parent_node);
+        addItemType(4, R.layout.adapter_channel_child_node);
+        addItemType(5, R.layout.adapter_group_node);
     }
 
     /**
@@ -1021,16 +1021,16 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
         // type 3, 4, 6, 9 or 10 device, or else the first expanded device at level 3. Both exits
         // move on to the next group. Parent levels are not recomputed here.
         outerLoop:
-        for (c_2 item : b0()) {
+        for (MultiItemEntity item : getData()) {
             if (item instanceof GroupItem) {
-                List<DeviceGroupItem> devices = ((GroupItem) item).b();
+                List<DeviceGroupItem> devices = ((GroupItem) item).getSubItems();
                 if (devices == null) continue;
                 for (DeviceGroupItem device : devices) {
                     boolean shouldLimitByType = device.device.getType() == 3 || device.device.getType() == 4
                             || device.device.getType() == 6 || device.device.getType() == 9
                             || device.device.getType() == 10;
                     if (shouldLimitByType) {
-                        List<CameraItem> channelItems = device.b();
+                        List<CameraItem> channelItems = device.getSubItems();
                         if (channelItems == null) continue;
                         boolean shouldBreak = false;
                         for (CameraItem channelItem : channelItems) {
@@ -1053,14 +1053,14 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
         }
         // Cloud groups get the same treatment, with only types 9 and 10 handled per channel.
         outerLoop:
-        for (c_2 item : b0()) {
+        for (MultiItemEntity item : getData()) {
             if (item instanceof GroupChildItem) {
-                List<DeviceParentItem> devices = ((GroupChildItem) item).b();
+                List<DeviceParentItem> devices = ((GroupChildItem) item).getSubItems();
                 if (devices == null) continue;
                 for (DeviceParentItem device : devices) {
                     boolean isNvrItem = device.device.getType() == 9 || device.device.getType() == 10;
                     if (isNvrItem) {
-                        List<CameraPairItem> channelGroups = device.b();
+                        List<CameraPairItem> channelGroups = device.getSubItems();
                         if (channelGroups == null) continue;
                         boolean shouldBreak = false;
                         for (CameraPairItem channelGroup : channelGroups) {
@@ -1082,7 +1082,7 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
             }
         }
         // Among ungrouped items, only the first match is cleared and the walk ends.
-        for (c_2 item : b0()) {
+        for (MultiItemEntity item : getData()) {
             if (!(item instanceof DeviceGroupItem)) continue;
             final DeviceGroupItem deviceGroupItem = (DeviceGroupItem) item;
             boolean isCloudOrNvrDevice = deviceGroupItem.device.getType() == 7 || deviceGroupItem.device.getType() == 8
@@ -1091,7 +1091,7 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
             boolean shouldLimitByType = deviceGroupItem.device.getType() == 3 || deviceGroupItem.device.getType() == 4
                     || deviceGroupItem.device.getType() == 6;
             if (shouldLimitByType) {
-                List<CameraItem> channelItems = deviceGroupItem.b();
+                List<CameraItem> channelItems = deviceGroupItem.getSubItems();
                 if (channelItems == null) continue;
                 boolean shouldBreak = false;
                 for (CameraItem channelItem : channelItems) {
@@ -1113,18 +1113,18 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
     }
 
     @Override
-    protected void S(b_2 holder, c_2 item) {
-        if (holder.l() == 2) {
+    protected void convert(BaseViewHolder holder, MultiItemEntity item) {
+        if (holder.getItemViewType() == 2) {
             bindLocalGroupNode(holder, item);
-        } else if (holder.l() == 0) {
+        } else if (holder.getItemViewType() == 0) {
             bindDeviceNode(holder, item);
-        } else if (holder.l() == 1) {
+        } else if (holder.getItemViewType() == 1) {
             bindChannelNode(holder, item);
-        } else if (holder.l() == 3) {
+        } else if (holder.getItemViewType() == 3) {
             bindCloudDeviceNode(holder, item);
-        } else if (holder.l() == 4) {
+        } else if (holder.getItemViewType() == 4) {
             bindCloudChannelNode(holder, item);
-        } else if (holder.l() == 5) {
+        } else if (holder.getItemViewType() == 5) {
             bindCloudGroupNode(holder, item);
         }
     }
@@ -1136,9 +1136,9 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
     public LiveViewInfo getFirstLiveViewInfo() {
         // Grouped devices are searched before ungrouped ones and the first hit is returned. The
         // result is null when nothing is selected.
-        for (c_2 item : b0()) {
+        for (MultiItemEntity item : getData()) {
             if (item instanceof GroupItem) {
-                List<DeviceGroupItem> devices = ((GroupItem) item).b();
+                List<DeviceGroupItem> devices = ((GroupItem) item).getSubItems();
                 if (devices == null) continue;
                 for (DeviceGroupItem device : devices) {
                     // Devices at level 1 have nothing selected and are skipped.
@@ -1151,7 +1151,7 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
                             return new LiveViewInfo((int) (long) device.device.getId(), -1, device.device.getDevName(), -1);
                         }
                     } else {
-                        List<CameraItem> channels = device.b();
+                        List<CameraItem> channels = device.getSubItems();
                         if (channels == null) continue;
                         for (CameraItem channelItem : channels) {
                             if (!channelItem.visible || !channelItem.selected) continue;
@@ -1164,7 +1164,7 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
                 }
             }
         }
-        for (c_2 item : b0()) {
+        for (MultiItemEntity item : getData()) {
             if (!(item instanceof DeviceGroupItem)) continue;
             final DeviceGroupItem deviceGroupItem = (DeviceGroupItem) item;
             boolean isCloudOrNvrDevice = deviceGroupItem.device.getType() == 7 || deviceGroupItem.device.getType() == 8
@@ -1178,7 +1178,7 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
                     return new LiveViewInfo((int) (long) deviceGroupItem.device.getId(), -1, deviceGroupItem.device.getDevName(), -1);
                 }
             } else {
-                List<CameraItem> channels = deviceGroupItem.b();
+                List<CameraItem> channels = deviceGroupItem.getSubItems();
                 if (channels == null) continue;
                 for (CameraItem channelItem : channels) {
                     if (!channelItem.visible || !channelItem.selected) continue;
@@ -1199,9 +1199,9 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
         // index numbers the entries 0, 1, 2 and so on in walk order, grouped devices first and
         // then ungrouped ones. Two selected channels followed by a type 1 device get 0, 1 and 2.
         int index = 0;
-        for (c_2 item : b0()) {
+        for (MultiItemEntity item : getData()) {
             if (item instanceof GroupItem) {
-                List<DeviceGroupItem> devices = ((GroupItem) item).b();
+                List<DeviceGroupItem> devices = ((GroupItem) item).getSubItems();
                 if (devices == null) continue;
                 for (DeviceGroupItem device : devices) {
                     if (device.level == 1) continue;
@@ -1211,7 +1211,7 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
                         liveViewInfos.add(new LiveViewInfo((int) (long) device.device.getId(), -1, device.device.getDevName(), index));
                         index++;
                     } else {
-                        List<CameraItem> channels = device.b();
+                        List<CameraItem> channels = device.getSubItems();
                         if (channels == null) continue;
                         for (CameraItem channelItem : channels) {
                             // Every selected channel is listed, visible or not.
@@ -1224,7 +1224,7 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
                 }
             }
         }
-        for (c_2 item : b0()) {
+        for (MultiItemEntity item : getData()) {
             if (!(item instanceof DeviceGroupItem)) continue;
             final DeviceGroupItem deviceGroupItem = (DeviceGroupItem) item;
             boolean isCloudOrNvrDevice = deviceGroupItem.device.getType() == 7 || deviceGroupItem.device.getType() == 8
@@ -1235,7 +1235,7 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
                 liveViewInfos.add(new LiveViewInfo((int) (long) deviceGroupItem.device.getId(), -1, deviceGroupItem.device.getDevName(), index));
                 index++;
             } else {
-                List<CameraItem> channels = deviceGroupItem.b();
+                List<CameraItem> channels = deviceGroupItem.getSubItems();
                 if (channels == null) continue;
                 for (CameraItem channelItem : channels) {
                     if (channelItem.selected) {
@@ -1259,9 +1259,9 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
         // and 10 add each visible selected channel, and any other grouped device adds one when
         // expanded and at level 3.
         int selectedCount = 0;
-        for (c_2 item : b0()) {
+        for (MultiItemEntity item : getData()) {
             if (item instanceof GroupItem) {
-                List<DeviceGroupItem> devices = ((GroupItem) item).b();
+                List<DeviceGroupItem> devices = ((GroupItem) item).getSubItems();
                 if (devices == null) continue;
                 for (DeviceGroupItem device : devices) {
                     boolean isOnvrDevice = device.device.getType() == 9 || device.device.getType() == 10;
@@ -1269,7 +1269,7 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
                         if (!device.expanded || device.level != 3) continue;
                         selectedCount++;
                     } else {
-                        List<CameraItem> channelItems = device.b();
+                        List<CameraItem> channelItems = device.getSubItems();
                         if (channelItems == null) continue;
                         for (CameraItem channelItem : channelItems) {
                             if (channelItem.visible && channelItem.selected) selectedCount++;
@@ -1280,7 +1280,7 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
         }
         // For ungrouped items, types 7 to 10 are skipped, types 3, 4 and 6 count their visible
         // selected channels, and the rest count as one device when expanded and at level 3.
-        for (c_2 item : b0()) {
+        for (MultiItemEntity item : getData()) {
             if (item instanceof DeviceGroupItem) {
                 DeviceGroupItem deviceGroupItem = (DeviceGroupItem) item;
                 boolean isCloudOrOnvrDevice = deviceGroupItem.device.getType() == 7 || deviceGroupItem.device.getType() == 8
@@ -1290,7 +1290,7 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
                             || deviceGroupItem.device.getType() == 4
                             || deviceGroupItem.device.getType() == 6;
                     if (shouldLimitByType) {
-                        List<CameraItem> channelItems = deviceGroupItem.b();
+                        List<CameraItem> channelItems = deviceGroupItem.getSubItems();
                         if (channelItems == null) continue;
                         for (CameraItem channelItem : channelItems) {
                             if (channelItem.visible && channelItem.selected) selectedCount++;
@@ -1313,14 +1313,14 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
         // Cloud groups use DeviceMagDao.isNvrDevice to choose per-channel counting. Ungrouped
         // items are counted by the same type rules as in getSelectedChannelCount.
         int selectedCloudChannelCount = 0;
-        for (c_2 item : b0()) {
+        for (MultiItemEntity item : getData()) {
             if (item instanceof GroupChildItem) {
-                List<DeviceParentItem> devices = ((GroupChildItem) item).b();
+                List<DeviceParentItem> devices = ((GroupChildItem) item).getSubItems();
                 if (devices == null) continue;
                 for (DeviceParentItem device : devices) {
                     boolean isNvrItem = DeviceMagDao.isNvrDevice(device.device.getType());
                     if (isNvrItem) {
-                        List<CameraPairItem> channelItems = device.b();
+                        List<CameraPairItem> channelItems = device.getSubItems();
                         if (channelItems != null) {
                             for (CameraPairItem channelItem : channelItems) {
                                 if (channelItem.visible && channelItem.selected) {
@@ -1335,7 +1335,7 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
                 }
             }
         }
-        for (c_2 item : b0()) {
+        for (MultiItemEntity item : getData()) {
             if (item instanceof DeviceGroupItem) {
                 DeviceGroupItem deviceGroupItem = (DeviceGroupItem) item;
                 boolean isOtherCloudDevice = deviceGroupItem.device.getType() == 7 || deviceGroupItem.device.getType() == 8
@@ -1345,7 +1345,7 @@ public class ChannelTreeAdapter extends a_2<c_2, b_2> {
                         || deviceGroupItem.device.getType() == 4
                         || deviceGroupItem.device.getType() == 6;
                 if (shouldLimitByType) {
-                    List<CameraItem> channelItems = deviceGroupItem.b();
+                    List<CameraItem> channelItems = deviceGroupItem.getSubItems();
                     if (channelItems != null) {
                         for (CameraItem channelItem : channelItems) {
                             if (channelItem.visible && channelItem.selected) {

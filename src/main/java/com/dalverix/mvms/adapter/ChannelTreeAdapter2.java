@@ -11,8 +11,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
 
-import com.dl7.recycler.b_2;
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.BaseViewHolder;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.dalverix.mvms.DalverixApplication;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.adapter.item.CameraItem;
@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Locale;
 
 // Check status values used below: 1 = unchecked, 2 = partially checked, 3 = checked.
-public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements CompoundButton.OnCheckedChangeListener {
+public class ChannelTreeAdapter2 extends PinnedSectionAdapter<MultiItemEntity> implements CompoundButton.OnCheckedChangeListener {
     private final Context context;
     private SwitchCompat timingSwitch;
     private SwitchCompat alarmSwitch;
@@ -60,22 +60,22 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
     private int selectedCount = 0;
     private boolean limitEnabled = false;
 
-    public ChannelTreeAdapter2(Context context, List<c_2> items) {
+    public ChannelTreeAdapter2(Context context, List<MultiItemEntity> items) {
         super(items);
         this.context = context;
     }
 
 
     @Override
-    protected void Y0() {
+    protected void attachItemType() {
         // View types must match those tested in S: 2 header, 0 device, anything else channel.
-        X0(2, R.layout.layout_playback_channel_header);
-        X0(0, R.layout.adapter_channel_parent_node);
-        X0(1, R.layout.adapter_channel_child_node);
+        addItemType(2, R.layout.layout_playback_channel_header);
+        addItemType(0, R.layout.adapter_channel_parent_node);
+        addItemType(1, R.layout.adapter_channel_child_node);
     }
 
     @Override
-    protected void a1() {
+    protected void initItemLayouts() {
 
     }
 
@@ -113,30 +113,30 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
     }
 
     @Override
-    protected void S(b_2 baseViewHolder, c_2 t) {
-        if (baseViewHolder.l() == 2) {
+    protected void convert(BaseViewHolder baseViewHolder, MultiItemEntity t) {
+        if (baseViewHolder.getItemViewType() == 2) {
             bindHeader(baseViewHolder);
-        } else if (baseViewHolder.l() == 0) {
+        } else if (baseViewHolder.getItemViewType() == 0) {
             bindDevice(baseViewHolder, t);
         } else {
             bindChannel(baseViewHolder, t);
         }
     }
 
-    private void bindChannel(final b_2 holder, final c_2 item) {
+    private void bindChannel(final BaseViewHolder holder, final MultiItemEntity item) {
         final CameraItem camera = (CameraItem) item;
-        holder.W(R.id.iv_expand_arrow);
-        holder.V(R.id.iv_child_node, R.drawable.ic_device_camera);
-        holder.a0(R.id.tv_node_title, camera.camera.getName());
+        holder.setInvisible(R.id.iv_expand_arrow);
+        holder.setImageResource(R.id.iv_child_node, R.drawable.ic_device_camera);
+        holder.setText(R.id.tv_node_title, camera.camera.getName());
         // Disconnected devices dim the icon to 30% opacity.
-        holder.T(R.id.iv_child_node, camera.device.getIsConnect() ? 1f : 0.3f);
+        holder.setAlpha(R.id.iv_child_node, camera.device.getIsConnect() ? 1f : 0.3f);
         String modelSpace = TextUtils.isEmpty(camera.camera.getModel()) ? "" : " Model: " + camera.camera.getModel();
         // DDNS cameras are recognised by the resource prefix inside the IP, and the prefix is
         // stripped for display.
-        boolean isDDNS = camera.camera.getIp().contains(DalverixApplication.getInstance().getString(R.string.ddns_address_prefix));
+        boolean isDDNS = camera.camera.getIp().contains(DalverixApplication.getContext().getString(R.string.ddns_address_prefix));
         String nodeContent;
         if (isDDNS) {
-            String ddnsAddr = camera.camera.getIp().replace(DalverixApplication.getInstance().getString(R.string.ddns_address_prefix), "");
+            String ddnsAddr = camera.camera.getIp().replace(DalverixApplication.getContext().getString(R.string.ddns_address_prefix), "");
             if (camera.camera.getIsFisheye() == 1) {
                 // Fisheye channel ids are shown one-based: id 0 shows as 1.
                 nodeContent = "DDNS/ID: " + ddnsAddr + "/" + (camera.camera.getFisheyeChanId() + 1) + modelSpace;
@@ -150,8 +150,8 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
                 nodeContent = "IP: " + camera.camera.getIp() + modelSpace;
             }
         }
-        holder.a0(R.id.tv_node_content, nodeContent);
-        MultiCheckBox nodeCheckBox = com.dalverix.mvms.R(R.id.iv_node_check);
+        holder.setText(R.id.tv_node_content, nodeContent);
+        MultiCheckBox nodeCheckBox = holder.getView(R.id.iv_node_check);
         nodeCheckBox.setEnabled(camera.visible);
         nodeCheckBox.setCheckable(camera.visible);
         nodeCheckBox.setCheckStatus(camera.selected ? 3 : 1);
@@ -162,7 +162,7 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
                 toggleChannel(holder, camera);
             }
         });
-        holder.X(R.id.rl_item_view, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.rl_item_view, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Row clicks only toggle visible cameras. The checkbox is disabled for the rest.
@@ -171,8 +171,8 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
         });
     }
 
-    private void toggleChannel(b_2 holder, CameraItem cameraItem) {
-        MultiCheckBox node = com.dalverix.mvms.R(R.id.iv_node_check);
+    private void toggleChannel(BaseViewHolder holder, CameraItem cameraItem) {
+        MultiCheckBox node = holder.getView(R.id.iv_node_check);
         final DeviceGroupItem deviceItem = findDeviceNode((long) cameraItem.camera.getDevId());
         DeviceGroupItem parentDeviceNode;
         // Status 1 means this click selects. In single-select mode a full quota does not block the
@@ -215,14 +215,14 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
      */
     private void decreaseSelectedCount() {
         --selectedCount;
-        org.greenrobot.eventbus.c_2.c().j(new AlarmEvent(7, selectedCount));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(7, selectedCount));
     }
 
-    private void updateDeviceCheckState(final b_2 holder, final CameraItem cameraItem, final DeviceGroupItem parentDeviceNode) {
+    private void updateDeviceCheckState(final BaseViewHolder holder, final CameraItem cameraItem, final DeviceGroupItem parentDeviceNode) {
         if (parentDeviceNode == null) {
             return;
         }
-        final List<CameraItem> childrenChannel = parentDeviceNode.b();
+        final List<CameraItem> childrenChannel = parentDeviceNode.getSubItems();
         int childrenCount = childrenChannel.size();
         int selectedCount = 0;
         int selectedIndex = 0;
@@ -242,24 +242,24 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
         int checkStatus = selectedCount == childrenChannel.size() ? 3 : (selectedCount > 0 ? 2 : 1);
         if (parentDeviceNode.level != checkStatus) {
             parentDeviceNode.level = checkStatus;
-            b_2 deviceHolder = t0(parentDeviceNode.device.getId());
+            BaseViewHolder deviceHolder = getTagHolder(parentDeviceNode.device.getId());
             if (deviceHolder != null) {
-                MultiCheckBox mcb = com.dalverix.mvms.R(R.id.iv_node_check);
+                MultiCheckBox mcb = deviceHolder.getView(R.id.iv_node_check);
                 mcb.setCheckStatus(checkStatus);
             } else {
-                i(holder.j() - selectedIndex);
+                notifyItemChanged(holder.getAdapterPosition() - selectedIndex);
             }
         }
     }
 
-    private void bindDevice(final b_2 holder, c_2 item) {
+    private void bindDevice(final BaseViewHolder holder, MultiItemEntity item) {
         final DeviceGroupItem group = (DeviceGroupItem) item;
-        V0(holder, group.device.getId());
+        setTagHolder(holder, group.device.getId());
         final boolean isNvr = DeviceMagDao.isNvrDevice(group.device.getType());
         boolean isLocalP2pDevice = DeviceMagDao.isLocalP2pDevice(group.device.getType());
         boolean isDdnsDevice = DeviceMagDao.isDdnsDevice(group.device.getType());
         boolean isCloudDevice = DeviceMagDao.isCloudDevice(group.device.getType());
-        holder.c0(R.id.iv_expand_arrow, isNvr);
+        holder.setVisibleOrInvisible(R.id.iv_expand_arrow, isNvr);
         int typeIcon;
         // Types 7 to 10 are tested before isNvr, so their icons win whatever isNvr says for them.
         if (group.device.getType() == 7) {
@@ -275,20 +275,20 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
         } else {
             typeIcon = R.drawable.ic_device_camera;
         }
-        holder.V(R.id.iv_node_type, typeIcon);
+        holder.setImageResource(R.id.iv_node_type, typeIcon);
         // NVR titles append the child count, and null children count as 0.
-        String nodeTitle = isNvr ? group.device.getDevName() + " - " + (group.b() == null ? 0 : group.b().size()) : group.device.getDevName();
-        holder.a0(R.id.tv_node_title, nodeTitle);
-        holder.T(R.id.iv_node_type, group.device.getIsConnect() ? 1f : 0.3f);
+        String nodeTitle = isNvr ? group.device.getDevName() + " - " + (group.getSubItems() == null ? 0 : group.getSubItems().size()) : group.device.getDevName();
+        holder.setText(R.id.tv_node_title, nodeTitle);
+        holder.setAlpha(R.id.iv_node_type, group.device.getIsConnect() ? 1f : 0.3f);
         String nodeContent;
         if (isCloudDevice) {
             nodeContent = "Milesight Cloud: " + group.device.getRegisterCode();
         } else if (isDdnsDevice) {
             if (DeviceMagDao.isFisheyeDevice(group.device.getModel())) {
-                nodeContent = "DDNS/ID: " + DalverixApplication.getInstance().getString(R.string.ddns_address_prefix)
+                nodeContent = "DDNS/ID: " + DalverixApplication.getContext().getString(R.string.ddns_address_prefix)
                         + group.device.getAddr() + "/" + (group.device.getFisheyeChanId() + 1);
             } else {
-                nodeContent = "DDNS: " + DalverixApplication.getInstance().getString(R.string.ddns_address_prefix) + group.device.getAddr();
+                nodeContent = "DDNS: " + DalverixApplication.getContext().getString(R.string.ddns_address_prefix) + group.device.getAddr();
             }
         } else if (isLocalP2pDevice) {
             if (DeviceMagDao.isFisheyeDevice(group.device.getModel())) {
@@ -303,8 +303,8 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
                 nodeContent = "IP/Port: " + group.device.getAddr() + "/" + group.device.getPort();
             }
         }
-        holder.a0(R.id.tv_node_content, nodeContent);
-        MultiCheckBox nodeCheckBox = com.dalverix.mvms.R(R.id.iv_node_check);
+        holder.setText(R.id.tv_node_content, nodeContent);
+        MultiCheckBox nodeCheckBox = holder.getView(R.id.iv_node_check);
         nodeCheckBox.setEnabled(group.expanded);
         nodeCheckBox.setCheckable(group.expanded);
         nodeCheckBox.setCheckStatus(group.level);
@@ -318,11 +318,11 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
                 }
             }
         });
-        ViewCompat.v0(com.dalverix.mvms.R(R.id.iv_expand_arrow), group.a() ? 90 : 0);
-        holder.X(R.id.rl_item_view, new View.OnClickListener() {
+        ViewCompat.setRotation(holder.getView(R.id.iv_expand_arrow), group.isExpanded() ? 90 : 0);
+        holder.setOnClickListener(R.id.rl_item_view, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int position = holder.j();
+                int position = holder.getAdapterPosition();
                 // A negative position means the row is no longer bound, so the click is ignored.
                 if (position < 0) {
                     return;
@@ -330,23 +330,23 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
                 // A non-NVR row with expanded set toggles selection on click instead of expanding.
                 if (!isNvr && group.expanded) {
                     toggleDevice(holder, group);
-                } else if (group.a()) { //收起动画
+                } else if (group.isExpanded()) { //收起动画
                     // Rotation targets match the static 90/0 set above, so a rebind mid-animation
                     // lands on the same angle.
-                    ViewPropertyAnimatorCompat animator = ViewCompat.b(com.dalverix.mvms.R(R.id.iv_expand_arrow)).d(0f);
-                    animator.setInterpolator(new DecelerateInterpolator()).g(200).m();
-                    O(holder.j());
+                    ViewPropertyAnimatorCompat animator = ViewCompat.animate(holder.getView(R.id.iv_expand_arrow)).rotation(0f);
+                    animator.setInterpolator(new DecelerateInterpolator()).setDuration(200).start();
+                    collapse(holder.getAdapterPosition());
                 } else { //展开动画
-                    ViewPropertyAnimatorCompat animator = ViewCompat.b(com.dalverix.mvms.R(R.id.iv_expand_arrow)).d(90f);
-                    animator.setInterpolator(new DecelerateInterpolator()).g(200).m();
-                    W(holder.j());
+                    ViewPropertyAnimatorCompat animator = ViewCompat.animate(holder.getView(R.id.iv_expand_arrow)).rotation(90f);
+                    animator.setInterpolator(new DecelerateInterpolator()).setDuration(200).start();
+                    expand(holder.getAdapterPosition());
                 }
             }
         });
     }
 
-    private void toggleDevice(b_2 holder, DeviceGroupItem group) {
-        MultiCheckBox node = com.dalverix.mvms.R(R.id.iv_node_check);
+    private void toggleDevice(BaseViewHolder holder, DeviceGroupItem group) {
+        MultiCheckBox node = holder.getView(R.id.iv_node_check);
         if (node.getCheckStatus() == 1) {
             boolean reachedLimit = reserveSelection(1);
             if (reachedLimit && !limitEnabled) {
@@ -371,12 +371,12 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
         }
     }
 
-    private void toggleAllChannels(b_2 holder, DeviceGroupItem group) {
-        List<CameraItem> childrenChannel = group.b();
+    private void toggleAllChannels(BaseViewHolder holder, DeviceGroupItem group) {
+        List<CameraItem> childrenChannel = group.getSubItems();
         if (childrenChannel == null || childrenChannel.size() == 0) {
             return;
         }
-        MultiCheckBox node = com.dalverix.mvms.R(R.id.iv_node_check);
+        MultiCheckBox node = holder.getView(R.id.iv_node_check);
         // True when the device box was unchecked, so the click selects all. From partial (2) or
         // checked (3) it clears all instead.
         boolean isChecked = node.getCheckStatus() == 1;
@@ -386,7 +386,7 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
             releaseLiveView(selectedLiveView);
             --selectedCount;
         }
-        int nodeIndex = holder.j();
+        int nodeIndex = holder.getAdapterPosition();
         final int channelCount = childrenChannel.size();
         for (int i = 0; i < channelCount; i++) {
             if (!childrenChannel.get(i).visible) continue;
@@ -408,16 +408,16 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
                     decreaseSelectedCount();
                 }
                 childrenChannel.get(i).selected = isChecked;
-                if (!group.a()) {
+                if (!group.isExpanded()) {
                     continue;
                 }
                 // Child rows follow the device row directly, so child i sits at nodeIndex + i + 1.
                 // When no holder comes back, that row shows its selected flag on its next bind.
-                b_2 baseViewHolder = a0(nodeIndex + i + 1);
+                BaseViewHolder baseViewHolder = findViewHolder(nodeIndex + i + 1);
                 if (baseViewHolder == null) {
                     continue;
                 }
-                MultiCheckBox nodeCheckBox = com.dalverix.mvms.R(R.id.iv_node_check);
+                MultiCheckBox nodeCheckBox = baseViewHolder.getView(R.id.iv_node_check);
                 nodeCheckBox.setCheckStatus(isChecked ? 3 : 1);
             }
         }
@@ -448,24 +448,24 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
         endDate.set(endYear + 10, 11, 31, 23, 59, 59);
         Calendar startDate = Calendar.getInstance();
         startDate.set(endYear - 10, 0, 1, 1, 1, 1);
-        com.bigkoo.pickerview.a_2.b_2 pvTime = new com.bigkoo.pickerview.a_2.b_2(context, new com.bigkoo.pickerview.a_2.c_2() {
+        com.bigkoo.pickerview.builder.TimePickerBuilder pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 onTimeSelected(isStart, date);
             }
-        }).h0(R.layout.layout_pickview_time, new com.bigkoo.pickerview.c.a_2() {
+        }).setLayoutRes(R.layout.layout_pickview_time, new com.bigkoo.pickerview.listener.CustomListener() {
             @Override
-            public void a(View v) {
+            public void customLayout(View v) {
 
             }
-        }).c0(true).d0(18).i0(true)
-                .j0(startDate, endDate)
-                .f0(selectedDate)
-                .b0(false).g0("", "", "", "", "", "")
-                .e0(false, true, true, true, true, true)
-                .k0(new boolean[]{true, true, true, true, true, false})
-                .a0(true);
-        pvTime.Z().v(view);
+        }).isDialog(true).setContentTextSize(18).setOutSideCancelable(true)
+                .setRangDate(startDate, endDate)
+                .setDate(selectedDate)
+                .isCyclic(false).setLabel("", "", "", "", "", "")
+                .setCyclic(false, true, true, true, true, true)
+                .setType(new boolean[]{true, true, true, true, true, false})
+                .isCenterLabel(true);
+        pvTime.build().show(view);
     }
 
     private String formatTime(Date time) {
@@ -515,7 +515,7 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
     public void updateDevice(RefreshDevice refreshDevice) {
         if (refreshDevice.ipCameras != null && refreshDevice.ipCameras.size() > 0) {
             DeviceGroupItem parentItem = null;
-            for (c_2 item : this.b0()) {
+            for (MultiItemEntity item : this.getData()) {
                 if (item instanceof DeviceGroupItem) {
                     DeviceGroupItem deviceItem = (DeviceGroupItem) item;
                     if (deviceItem.device.equals(refreshDevice.device)) {
@@ -527,7 +527,7 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
             if (parentItem == null) {
                 return;
             }
-            List<CameraItem> childrenChannel = parentItem.b();
+            List<CameraItem> childrenChannel = parentItem.getSubItems();
             // Existing children take the new cameras by index, so selection flags stay with
             // positions. Surplus indices are visited from the last down to the new size, and each
             // selected one lowers the count first. Extra cameras get new CameraItems from index
@@ -548,7 +548,7 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
                     if (childrenChannel.get(i).selected) {
                         decreaseSelectedCount();
                     }
-                    parentItem.i(i);
+                    parentItem.removeSubItem(i);
                 }
             } else {
                 int oriCount = childrenChannel.size();
@@ -556,12 +556,12 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
                     childrenChannel.get(i).camera = refreshDevice.ipCameras.get(i);
                 }
                 for (int i = 0; i < subCount; i++) {
-                    parentItem.e(new CameraItem(refreshDevice.device, refreshDevice.ipCameras.get(i + oriCount)));
+                    parentItem.addSubItem(new CameraItem(refreshDevice.device, refreshDevice.ipCameras.get(i + oriCount)));
                 }
             }
         }
         // Runs even when ipCameras is null or empty.
-        h();
+        notifyDataSetChanged();
     }
 
     /**
@@ -598,7 +598,7 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
         if (oldLive.getChanId() == -1) {
             parentNode.level = 1;
         } else {
-            List<CameraItem> childrenChannel = parentNode.b();
+            List<CameraItem> childrenChannel = parentNode.getSubItems();
             final int channelCount = childrenChannel.size();
             int checkedCount = 0;
             int checkStatus;
@@ -614,7 +614,7 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
                 parentNode.level = checkStatus;
             }
         }
-        h();
+        notifyDataSetChanged();
     }
 
     /**
@@ -627,7 +627,7 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
             return true;
         }
         selectedCount += count;
-        org.greenrobot.eventbus.c_2.c().j(new AlarmEvent(7, selectedCount));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(7, selectedCount));
         return false;
     }
 
@@ -641,10 +641,10 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
      * with the current stream choice.
      */
     public ArrayList<LiveViewInfo> getSelectedLiveViews() {
-        List<c_2> deviceList = b0();
+        List<MultiItemEntity> deviceList = getData();
         ArrayList<LiveViewInfo> selectedLiveViews = new ArrayList<>();
         int index = 0;
-        for (c_2 device : deviceList) {
+        for (MultiItemEntity device : deviceList) {
             if (device instanceof DeviceGroupItem) {
                 DeviceGroupItem group = (DeviceGroupItem) device;
                 if (group.level == 1) {
@@ -655,7 +655,7 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
                     ++index;
                     continue;
                 }
-                List<CameraItem> children = group.b();
+                List<CameraItem> children = group.getSubItems();
                 if (children == null) {
                     continue;
                 }
@@ -676,7 +676,7 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
      * Compares with Long.equals and returns the first matching device, or null when none matches.
      */
     public DeviceGroupItem findDeviceNode(Long deviceId) {
-        for (c_2 item : this.b0()) {
+        for (MultiItemEntity item : this.getData()) {
             if (item instanceof DeviceGroupItem) {
                 DeviceGroupItem deviceItem = (DeviceGroupItem) item;
                 if (deviceItem.device.getId().equals(deviceId)) {
@@ -718,16 +718,16 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
         return primaryStreamSwitch.isChecked() ? 0 : 1;
     }
 
-    private void bindHeader(b_2 holder) {
-        View rl_start = com.dalverix.mvms.R(R.id.rl_start);
-        startTimeView = com.dalverix.mvms.R(R.id.tv_start_time);
-        View rl_end = com.dalverix.mvms.R(R.id.rl_end);
+    private void bindHeader(BaseViewHolder holder) {
+        View rl_start = holder.getView(R.id.rl_start);
+        startTimeView = holder.getView(R.id.tv_start_time);
+        View rl_end = holder.getView(R.id.rl_end);
         // The time range is filled lazily with the 72-hour default if initTimeRange was never
         // called.
         if (startCalendar == null || endCalendar == null) {
             initTimeRange(-1, -1);
         }
-        endTimeView = com.dalverix.mvms.R(R.id.tv_end_time);
+        endTimeView = holder.getView(R.id.tv_end_time);
         endTimeView.setText(formatTime(endCalendar.getTime()));
         startTimeView.setText(formatTime(startCalendar.getTime()));
         rl_start.setOnClickListener(new View.OnClickListener() {
@@ -742,9 +742,9 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
                 showTimePicker(false, rl_end);
             }
         });
-        allSwitch = com.dalverix.mvms.R(R.id.sc_all);
-        timingSwitch = com.dalverix.mvms.R(R.id.sc_timing);
-        alarmSwitch = com.dalverix.mvms.R(R.id.sc_alarm);
+        allSwitch = holder.getView(R.id.sc_all);
+        timingSwitch = holder.getView(R.id.sc_timing);
+        alarmSwitch = holder.getView(R.id.sc_alarm);
         // States come from recordTypeMask before this is attached as listener, so the first bind
         // does not rewrite the mask. Example: mask 1 gives timing on, alarm and all off.
         allSwitch.setChecked(getRecordTypeMask() == 0xffff);
@@ -754,8 +754,8 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<c_2> implements Co
         timingSwitch.setOnCheckedChangeListener(this);
         alarmSwitch.setOnCheckedChangeListener(this);
 
-        primaryStreamSwitch = com.dalverix.mvms.R(R.id.sc_primary_stream);
-        secondaryStreamSwitch = com.dalverix.mvms.R(R.id.sc_secondary_stream);
+        primaryStreamSwitch = holder.getView(R.id.sc_primary_stream);
+        secondaryStreamSwitch = holder.getView(R.id.sc_secondary_stream);
         primaryStreamSwitch.setChecked(streamType == 0);
         secondaryStreamSwitch.setChecked(streamType == 1);
         // The two stream switches stay opposite. Setting the other switch fires its listener,

@@ -2,9 +2,9 @@ package com.dalverix.mvms.adapter;
 
 import android.util.SparseBooleanArray;
 
-import com.dl7.recycler.a_2;
-import com.dl7.recycler.b_2;
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.BaseMultiItemQuickAdapter;
+import com.dl7.recycler.BaseViewHolder;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.local.event.EditEvent;
 
@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus;
  * Base for lists with an edit mode. It reports after each change whether none, some or all rows
  * are checked.
  */
-public abstract class CheckableAdapter<T extends c_2> extends a_2<T, b_2> {
+public abstract class CheckableAdapter<T extends MultiItemEntity> extends BaseMultiItemQuickAdapter<T, BaseViewHolder> {
 
     protected boolean editMode = false;
     protected boolean firstItemIgnored = false;
@@ -33,16 +33,16 @@ public abstract class CheckableAdapter<T extends c_2> extends a_2<T, b_2> {
         // example, with c() = 5 and positions 1 to 4 checked, 4 equals 4 and the status is 403.
         if (firstItemIgnored) {
             rangeEnd = 1;
-            all = c()-1;
-            for (int i = rangeEnd; i < c(); i++) {
+            all = getItemCount()-1;
+            for (int i = rangeEnd; i < getItemCount(); i++) {
                 if (checkedPositions.get(i, false)) {
                     checked++;
                 }
             }
         } else {
             rangeEnd = 0;
-            all = c();
-            for (int i = rangeEnd; i < c(); i++) {
+            all = getItemCount();
+            for (int i = rangeEnd; i < getItemCount(); i++) {
                 if (checkedPositions.get(i, false)) {
                     checked++;
                 }
@@ -64,10 +64,10 @@ public abstract class CheckableAdapter<T extends c_2> extends a_2<T, b_2> {
      * counting. With no items it returns without posting.
      */
     public void selectAll(boolean checkAll) {
-        if (c() == 0) {
+        if (getItemCount() == 0) {
             return;
         }
-        for (int i = 0; i < c(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             checkedPositions.put(i, checkAll);
         }
         if (checkAll) {
@@ -75,7 +75,7 @@ public abstract class CheckableAdapter<T extends c_2> extends a_2<T, b_2> {
         } else {
             EventBus.getDefault().post(new EditEvent(401));
         }
-        h();
+        notifyDataSetChanged();
     }
 
     public boolean isEditMode() {
@@ -88,7 +88,7 @@ public abstract class CheckableAdapter<T extends c_2> extends a_2<T, b_2> {
         if (!mode) {
             checkedPositions.clear();
         }
-        h();
+        notifyDataSetChanged();
     }
 
     /**
@@ -98,10 +98,10 @@ public abstract class CheckableAdapter<T extends c_2> extends a_2<T, b_2> {
         firstItemIgnored = ignored;
     }
 
-    public void toggleItemCheck(int position, b_2 helper) {
+    public void toggleItemCheck(int position, BaseViewHolder helper) {
         // Positions never set read as unchecked.
         boolean isChecked = checkedPositions.get(position);
-        helper.U(R.id.iv_node_check, !isChecked);
+        helper.setChecked(R.id.iv_node_check, !isChecked);
         updateCheckState(position, !isChecked);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.dl7.recycler.b_2;
+import com.dl7.recycler.BaseViewHolder;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.adapter.wrapper.TypedItem;
 import com.dalverix.mvms.local.bean.LoadImage;
@@ -33,9 +33,9 @@ public class GalleryAdapter extends PinnedSectionAdapter<TypedItem<LoadImage>> {
 
     // view type 3: gallery card, view type 2: section header
     @Override
-    protected void Y0() {
-        X0(3,R.layout.layout_gallery_card);
-        X0(2, R.layout.layout_gallery_header);
+    protected void attachItemType() {
+        addItemType(3,R.layout.layout_gallery_card);
+        addItemType(2, R.layout.layout_gallery_header);
     }
 
     /**
@@ -43,23 +43,23 @@ public class GalleryAdapter extends PinnedSectionAdapter<TypedItem<LoadImage>> {
      * @param item   The item that needs to be displayed.
      */
     @Override
-    protected void S(b_2 helper, TypedItem<LoadImage> item) {
-        switch (helper.l()){
+    protected void convert(BaseViewHolder helper, TypedItem<LoadImage> item) {
+        switch (helper.getItemViewType()){
             case 3:
                 // File type 1 is a video, so its thumbnail is loaded and the play overlay shown.
                 // Images load directly and hide the overlay.
                 if (item.getValue().getFileType() == 1){
-                    Glide.with(context).load(StorageUtils.getVideoThumbPath(context,item.getValue().getFileDir())).into((ImageView) com.dalverix.mvms.R(R.id.iv_gallery_item));
-                    com.dalverix.mvms.R(R.id.iv_gallery_play).setVisibility(View.VISIBLE);
+                    Glide.with(context).load(StorageUtils.getVideoThumbPath(context,item.getValue().getFileDir())).into((ImageView) helper.getView(R.id.iv_gallery_item));
+                    helper.getView(R.id.iv_gallery_play).setVisibility(View.VISIBLE);
                 }else{
-                    Glide.with(context).load(item.getValue().getFileDir()).into((ImageView) com.dalverix.mvms.R(R.id.iv_gallery_item));
-                    com.dalverix.mvms.R(R.id.iv_gallery_play).setVisibility(View.GONE);
+                    Glide.with(context).load(item.getValue().getFileDir()).into((ImageView) helper.getView(R.id.iv_gallery_item));
+                    helper.getView(R.id.iv_gallery_play).setVisibility(View.GONE);
                 }
                 break;
             default:
                 // setGalleryView must be called before any header is bound, or galleryView is null
                 // here.
-                FrameLayout headerView = (FrameLayout) com.dalverix.mvms.R(R.id.fl_header);
+                FrameLayout headerView = (FrameLayout) helper.getView(R.id.fl_header);
                 ViewGroup.LayoutParams params = headerView.getLayoutParams();
                 // A header takes half the root view width and the full gallery height. For
                 // example, a 1080 px wide root gives a 540 px header.
@@ -77,12 +77,12 @@ public class GalleryAdapter extends PinnedSectionAdapter<TypedItem<LoadImage>> {
     }
 
     @Override
-    public long d(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
     @Override
-    protected void a1() {
+    protected void initItemLayouts() {
 
     }
 }

@@ -2,13 +2,13 @@ package com.dalverix.mvms.adapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dl7.recycler.a_2;
-import com.dl7.recycler.b_2;
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.BaseMultiItemQuickAdapter;
+import com.dl7.recycler.BaseViewHolder;
+import com.dl7.recycler.entity.MultiItemEntity;
 
 import java.util.List;
 
-public abstract class PinnedSectionAdapter<T extends c_2> extends a_2<T, b_2> {
+public abstract class PinnedSectionAdapter<T extends MultiItemEntity> extends BaseMultiItemQuickAdapter<T, BaseViewHolder> {
 
     /**
      * initItemLayouts runs from this constructor, before subclass field initializers. Overrides
@@ -22,16 +22,16 @@ public abstract class PinnedSectionAdapter<T extends c_2> extends a_2<T, b_2> {
     protected abstract void initItemLayouts();
 
     @Override
-    public void u(b_2 holder) {
-        super.u(holder);
+    public void onViewAttachedToWindow(BaseViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         // Pass the same 2 here and in o below; the two calls must stay equal.
-        com.oushangfeng.pinnedsectionitemdecoration.d.b_2.b(holder, this, 2);
+        com.oushangfeng.pinnedsectionitemdecoration.utils.FullSpanUtil.onViewAttachedToWindow(holder, this, 2);
     }
 
     @Override
-    public void o(RecyclerView recyclerView) {
-        super.o(recyclerView);
-        com.oushangfeng.pinnedsectionitemdecoration.d.b_2.a(recyclerView, this, 2);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        com.oushangfeng.pinnedsectionitemdecoration.utils.FullSpanUtil.onAttachedToRecyclerView(recyclerView, this, 2);
     }
 
 }

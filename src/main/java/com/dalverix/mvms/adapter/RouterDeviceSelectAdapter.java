@@ -13,24 +13,24 @@ import com.dalverix.mvms.widget.MultiCheckBox;
  * Row type 0 is the header with the search box and select-all, built from a FlagItem. Every other
  * row is a RouterItem.
  */
-public class RouterDeviceSelectAdapter extends CheckableAdapter<com.dl7.recycler.e.c_2> {
+public class RouterDeviceSelectAdapter extends CheckableAdapter<com.dl7.recycler.entity.MultiItemEntity> {
 
     private SearchView searchView;
 
     @Override
-    protected void Y0() {
-        X0(0, R.layout.adapter_router_device_select_search_node);
-        X0(1, R.layout.adapter_router_device_select_device_node);
+    protected void attachItemType() {
+        addItemType(0, R.layout.adapter_router_device_select_search_node);
+        addItemType(1, R.layout.adapter_router_device_select_device_node);
     }
 
     @Override
-    protected void convert(com.dl7.recycler.b_2 helper, final com.dl7.recycler.e.c_2 item) {
-        if (helper.l() == 0) {
+    protected void convert(com.dl7.recycler.BaseViewHolder helper, final com.dl7.recycler.entity.MultiItemEntity item) {
+        if (helper.getItemViewType() == 0) {
             final FlagItem flagItem = (FlagItem) item;
-            helper.M(R.id.ll_content);
+            helper.addOnClickListener(R.id.ll_content);
             // searchView keeps the most recently bound header. clearSearch needs the header to
             // have been bound at least once.
-            searchView = (SearchView) com.dalverix.mvms.R(R.id.sv_searchView);
+            searchView = (SearchView) helper.getView(R.id.sv_searchView);
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
@@ -41,11 +41,11 @@ public class RouterDeviceSelectAdapter extends CheckableAdapter<com.dl7.recycler
 
                 @Override
                 public boolean onQueryTextChange(String newText) {
-                    ((RouterDeviceSelectActivity) I).filterDevices(newText);
+                    ((RouterDeviceSelectActivity) mContext).filterDevices(newText);
                     return false;
                 }
             });
-            MultiCheckBox alarmCheckBox = (MultiCheckBox) com.dalverix.mvms.R(R.id.cb_all_select);
+            MultiCheckBox alarmCheckBox = (MultiCheckBox) helper.getView(R.id.cb_all_select);
             alarmCheckBox.setChecked(flagItem.flag);
             alarmCheckBox.setAutoCheckListener(new MultiCheckBox.CheckChangeListener() {
                 @Override
@@ -53,26 +53,26 @@ public class RouterDeviceSelectAdapter extends CheckableAdapter<com.dl7.recycler
                     // Select-all writes 1 or 0 to every RouterItem and skips any row that isn't
                     // one.
                     flagItem.flag = isChecked;
-                    for (com.dl7.recycler.e.c_2 mItem : b0()) {
+                    for (com.dl7.recycler.entity.MultiItemEntity mItem : getData()) {
                         if (mItem instanceof RouterItem) {
                             ((RouterItem) mItem).routerInfo.setSelect(isChecked ? 1 : 0);
                         }
                     }
-                    h();
+                    notifyDataSetChanged();
                 }
             });
         } else {
             final RouterItem routerItem = (RouterItem) item;
-            helper.M(R.id.ll_content);
-            helper.a0(R.id.tv_name, routerItem.routerInfo.getDevicename());
-            helper.a0(R.id.tv_ip, routerItem.routerInfo.getIpaddress());
-            MultiCheckBox alarmCheckBox = (MultiCheckBox) com.dalverix.mvms.R(R.id.cb_select);
+            helper.addOnClickListener(R.id.ll_content);
+            helper.setText(R.id.tv_name, routerItem.routerInfo.getDevicename());
+            helper.setText(R.id.tv_ip, routerItem.routerInfo.getIpaddress());
+            MultiCheckBox alarmCheckBox = (MultiCheckBox) helper.getView(R.id.cb_select);
             alarmCheckBox.setChecked(routerItem.routerInfo.isSelect() == 1);
             alarmCheckBox.setAutoCheckListener(new MultiCheckBox.CheckChangeListener() {
                 @Override
                 public void onCheckChanged(View view, boolean isChecked) {
                     routerItem.routerInfo.setSelect(isChecked ? 1 : 0);
-                    ((RouterDeviceSelectActivity) I).updateSelectAll();
+                    ((RouterDeviceSelectActivity) mContext).updateSelectAll();
                 }
             });
         }

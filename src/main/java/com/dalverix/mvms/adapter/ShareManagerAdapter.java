@@ -7,8 +7,8 @@ import android.view.animation.DecelerateInterpolator;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
 
-import com.dl7.recycler.b_2;
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.BaseViewHolder;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.dalverix.mvms.DalverixApplication;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.adapter.item.CameraItem;
@@ -29,7 +29,7 @@ import java.util.List;
  * Tree of share groups, shared devices and cameras. Device rows are drawn from the stored Device
  * found by register code, not from the share record.
  */
-public class ShareManagerAdapter extends CheckableAdapter<c_2> {
+public class ShareManagerAdapter extends CheckableAdapter<MultiItemEntity> {
 
     /**
      * Only the last swiped row is tracked, as in GroupManagerAdapter.
@@ -37,20 +37,20 @@ public class ShareManagerAdapter extends CheckableAdapter<c_2> {
     private boolean swipeOpen;
     private int swipePosition;
 
-    private void bindShareNvrNode(final b_2 holder, c_2 item) {
+    private void bindShareNvrNode(final BaseViewHolder holder, MultiItemEntity item) {
         final ShareItem deviceItem = (ShareItem) item;
         Device device = DeviceMagDao.getDevice(deviceItem.shareDevice.getRegistCode());
         // Nothing is bound when no stored device matches the register code.
         if(device == null) return;
-        holder.c0(R.id.iv_expand_arrow,device.getType() == 9
+        holder.setVisibleOrInvisible(R.id.iv_expand_arrow,device.getType() == 9
                 || device.getType() == 10);
 
-        holder.b0(R.id.iv_node_type, true);
-        holder.b0(R.id.iv_child_node, false);
-        holder.b0(R.id.iv_space, true);
+        holder.setVisible(R.id.iv_node_type, true);
+        holder.setVisible(R.id.iv_child_node, false);
+        holder.setVisible(R.id.iv_space, true);
         // Type 7 picks the ipc cloud icon, 8 the ipc share icon and 9 the nvr cloud icon; anything
         // else gets the nvr share icon.
-        holder.V(R.id.iv_node_type,
+        holder.setImageResource(R.id.iv_node_type,
                 device.getType() == 7 ? R.drawable.ic_device_ipc_cloud :
                         device.getType() == 8 ? R.drawable.ic_device_ipc_share :
                                 device.getType() == 9 ? R.drawable.ic_device_nvr_cloud :
@@ -58,104 +58,104 @@ public class ShareManagerAdapter extends CheckableAdapter<c_2> {
 
         // Titles for types 9 and 10 append the size of b(), or 0 when b() is null, e.g. "Gate NVR
         // - 2".
-        holder.a0(R.id.tv_node_title, (device.getType() == 9
+        holder.setText(R.id.tv_node_title, (device.getType() == 9
                 || device.getType() == 10) ?
                 device.getDevName() + " - "
-                        + (deviceItem.b() == null ? 0 : deviceItem.b().size()) :
+                        + (deviceItem.getSubItems() == null ? 0 : deviceItem.getSubItems().size()) :
                 device.getDevName());
-        holder.T(R.id.iv_node_type, device.getIsConnect() ? 1.0f : 0.3f);
+        holder.setAlpha(R.id.iv_node_type, device.getIsConnect() ? 1.0f : 0.3f);
         if (TextUtils.isEmpty(device.getAddr())) {
-            holder.b0(R.id.tv_node_content, false);
+            holder.setVisible(R.id.tv_node_content, false);
         } else {
-            holder.b0(R.id.tv_node_content, true);
-            holder.a0(R.id.tv_node_content, "Acme Portal: " + device.getRegisterCode());
+            holder.setVisible(R.id.tv_node_content, true);
+            holder.setText(R.id.tv_node_content, "Acme Portal: " + device.getRegisterCode());
         }
 
-        holder.b0(R.id.iv_node_edit, !editMode);
-        holder.M(R.id.iv_node_edit);
+        holder.setVisible(R.id.iv_node_edit, !editMode);
+        holder.addOnClickListener(R.id.iv_node_edit);
         //edit mode
-        MultiCheckBox checkBox = (MultiCheckBox) com.dalverix.mvms.R(R.id.iv_node_check);
+        MultiCheckBox checkBox = (MultiCheckBox) holder.getView(R.id.iv_node_check);
         // Shared device rows show the checkbox in edit mode, and their state is kept in
         // checkedPositions by j().
         checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        checkBox.setChecked(checkedPositions.get(holder.j()));
+        checkBox.setChecked(checkedPositions.get(holder.getAdapterPosition()));
         checkBox.setAutoCheckListener(new MultiCheckBox.CheckChangeListener() {
             @Override
             public void onCheckChanged(View v, boolean isChecked) {
-                updateCheckState(holder.j(),isChecked);
+                updateCheckState(holder.getAdapterPosition(),isChecked);
             }
         });
         //expand anim
-        ViewCompat.v0(com.dalverix.mvms.R(R.id.iv_expand_arrow), deviceItem.a() ? 90f : 0f);
+        ViewCompat.setRotation(holder.getView(R.id.iv_expand_arrow), deviceItem.isExpanded() ? 90f : 0f);
         //click item
-        holder.X(R.id.fl_item_view, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.fl_item_view, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (holder.j() < 0) return;
-                if (deviceItem.a()) {
-                    ViewPropertyAnimatorCompat anim = ViewCompat.animate(com.dalverix.mvms.R(R.id.iv_expand_arrow));
-                    anim.d(0f);
+                if (holder.getAdapterPosition() < 0) return;
+                if (deviceItem.isExpanded()) {
+                    ViewPropertyAnimatorCompat anim = ViewCompat.animate(holder.getView(R.id.iv_expand_arrow));
+                    anim.rotation(0f);
                     anim.setInterpolator(new DecelerateInterpolator());
-                    anim.g(200);
-                    anim.m();
-                    ShareManagerAdapter.this.O(holder.j());
+                    anim.setDuration(200);
+                    anim.start();
+                    ShareManagerAdapter.this.collapse(holder.getAdapterPosition());
                 } else {
-                    ViewPropertyAnimatorCompat anim = ViewCompat.animate(com.dalverix.mvms.R(R.id.iv_expand_arrow));
-                    anim.d(90f);
+                    ViewPropertyAnimatorCompat anim = ViewCompat.animate(holder.getView(R.id.iv_expand_arrow));
+                    anim.rotation(90f);
                     anim.setInterpolator(new DecelerateInterpolator());
-                    anim.g(200);
-                    anim.m();
-                    ShareManagerAdapter.this.W(holder.j());
+                    anim.setDuration(200);
+                    anim.start();
+                    ShareManagerAdapter.this.expand(holder.getAdapterPosition());
                 }
             }
         });
         //long click item view
-        holder.Y(R.id.fl_item_view, new View.OnLongClickListener() {
+        holder.setOnLongClickListener(R.id.fl_item_view, new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // Returning false in edit mode, or when r0() is null, leaves the long press
                 // unconsumed.
-                if (r0() != null && !editMode){
-                    return r0().a(ShareManagerAdapter.this,holder.itemView,holder.m());
+                if (getOnItemLongClickListener() != null && !editMode){
+                    return getOnItemLongClickListener().onItemLongClick(ShareManagerAdapter.this,holder.itemView,holder.getLayoutPosition());
                 }
                 return false;
             }
         });
-        SwipeMenuLayout swipeMenu = (SwipeMenuLayout) com.dalverix.mvms.R(R.id.swipe_menu);
+        SwipeMenuLayout swipeMenu = (SwipeMenuLayout) holder.getView(R.id.swipe_menu);
         // Swiping is off in edit mode.
         swipeMenu.setEnable(!editMode);
         swipeMenu.setSwipeListener(new SwipeMenuLayout.SwipeListener() {
             @Override
             public void onSwipe(boolean isOpen) {
-                swipePosition = holder.j();
+                swipePosition = holder.getAdapterPosition();
                 swipeOpen = isOpen;
             }
         });
         //handle delete
-        holder.X(R.id.fl_delete, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.fl_delete, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Deletion goes through showDeleteWarning on the host.
-                removeShareItem(holder.j());
+                removeShareItem(holder.getAdapterPosition());
             }
         });
     }
 
-    private void bindShareCameraNode(final b_2 holder, c_2 item) {
+    private void bindShareCameraNode(final BaseViewHolder holder, MultiItemEntity item) {
         final CameraItem cameraItem = (CameraItem) item;
         // Camera rows dim according to the stored device's connect state. No row is bound when the
         // lookup fails.
         Device device = DeviceMagDao.getDevice(cameraItem.shareDevice.getRegistCode());
         if(device == null) return;
 
-        holder.W(R.id.iv_expand_arrow);
-        holder.W(R.id.iv_node_type);
-        holder.b0(R.id.iv_child_node, true);
-        holder.b0(R.id.iv_node_edit, false);
-        holder.b0(R.id.iv_node_check, false);
-        holder.V(R.id.iv_child_node, R.drawable.ic_device_camera);
-        holder.a0(R.id.tv_node_title, cameraItem.camera.getName());
-        holder.T(R.id.iv_child_node, device.getIsConnect() ? 1.0f : 0.3f);
+        holder.setInvisible(R.id.iv_expand_arrow);
+        holder.setInvisible(R.id.iv_node_type);
+        holder.setVisible(R.id.iv_child_node, true);
+        holder.setVisible(R.id.iv_node_edit, false);
+        holder.setVisible(R.id.iv_node_check, false);
+        holder.setImageResource(R.id.iv_child_node, R.drawable.ic_device_camera);
+        holder.setText(R.id.tv_node_title, cameraItem.camera.getName());
+        holder.setAlpha(R.id.iv_child_node, device.getIsConnect() ? 1.0f : 0.3f);
         String model = "";
         if(!TextUtils.isEmpty(cameraItem.camera.getModel())){
             model = " Model: "+cameraItem.camera.getModel();
@@ -163,82 +163,82 @@ public class ShareManagerAdapter extends CheckableAdapter<c_2> {
         String address;
         // Same format as GroupManagerAdapter: the DDNS prefix is stripped, the fisheye channel is
         // one-based and the model suffix is optional.
-        if (cameraItem.camera.getIp().contains(DalverixApplication.getInstance().getString(R.string.ddns_address_prefix))) {
+        if (cameraItem.camera.getIp().contains(DalverixApplication.getContext().getString(R.string.ddns_address_prefix))) {
             String ddnsId = cameraItem.camera.getIp()
-                    .replace(DalverixApplication.getInstance().getString(R.string.ddns_address_prefix), "");
+                    .replace(DalverixApplication.getContext().getString(R.string.ddns_address_prefix), "");
             address = cameraItem.camera.getIsFisheye() == 1? "DDNS/ID: " + ddnsId +"/"+(cameraItem.camera.getFisheyeChanId()+1)+model
                     : "DDNS: " + ddnsId+model;
         } else {
             address = cameraItem.camera.getIsFisheye() == 1? "IP/ID: " + cameraItem.camera.getIp()+"/"+(cameraItem.camera.getFisheyeChanId()+1)+model
                     : "IP: " + cameraItem.camera.getIp()+model;
         }
-        holder.a0(R.id.tv_node_content, address);
+        holder.setText(R.id.tv_node_content, address);
 
-        SwipeMenuLayout swipeMenu = (SwipeMenuLayout) com.dalverix.mvms.R(R.id.swipe_menu);
+        SwipeMenuLayout swipeMenu = (SwipeMenuLayout) holder.getView(R.id.swipe_menu);
         swipeMenu.setEnable(false);
     }
 
     /**
      * Share group row. It has no long-press handler and never swipes.
      */
-    private void bindShareGroupNode(final b_2 holder, c_2 item) {
+    private void bindShareGroupNode(final BaseViewHolder holder, MultiItemEntity item) {
         final NameItem nameItem = (NameItem) item;
-        holder.a0(R.id.tv_node_title, nameItem.name);
+        holder.setText(R.id.tv_node_title, nameItem.name);
         //edit mode
-        holder.b0(R.id.iv_group_edit, nameItem.code == 1);
-        holder.M(R.id.iv_group_edit);
+        holder.setVisible(R.id.iv_group_edit, nameItem.code == 1);
+        holder.addOnClickListener(R.id.iv_group_edit);
 
-        MultiCheckBox checkBox = (MultiCheckBox) com.dalverix.mvms.R(R.id.iv_node_check);
+        MultiCheckBox checkBox = (MultiCheckBox) holder.getView(R.id.iv_node_check);
         checkBox.setVisibility(nameItem.code == 2 ? View.VISIBLE : View.GONE);
-        checkBox.setChecked(checkedPositions.get(holder.j()));
+        checkBox.setChecked(checkedPositions.get(holder.getAdapterPosition()));
         checkBox.setAutoCheckListener(new MultiCheckBox.CheckChangeListener() {
             @Override
             public void onCheckChanged(View v, boolean isChecked) {
-                updateCheckState(holder.j(),isChecked);
+                updateCheckState(holder.getAdapterPosition(),isChecked);
             }
         });
         //expand anim
-        ViewCompat.v0(com.dalverix.mvms.R(R.id.iv_expand_arrow), nameItem.a() ? 90f : 0f);
+        ViewCompat.setRotation(holder.getView(R.id.iv_expand_arrow), nameItem.isExpanded() ? 90f : 0f);
         //click item
-        holder.X(R.id.fl_item_view, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.fl_item_view, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (holder.j() < 0) return;
-                if (nameItem.a()) {
-                    ViewPropertyAnimatorCompat anim = ViewCompat.animate(com.dalverix.mvms.R(R.id.iv_expand_arrow));
-                    anim.d(0f);
+                if (holder.getAdapterPosition() < 0) return;
+                if (nameItem.isExpanded()) {
+                    ViewPropertyAnimatorCompat anim = ViewCompat.animate(holder.getView(R.id.iv_expand_arrow));
+                    anim.rotation(0f);
                     anim.setInterpolator(new DecelerateInterpolator());
-                    anim.g(200);
-                    anim.m();
-                    ShareManagerAdapter.this.O(holder.j());
+                    anim.setDuration(200);
+                    anim.start();
+                    ShareManagerAdapter.this.collapse(holder.getAdapterPosition());
                 } else {
-                    ViewPropertyAnimatorCompat anim = ViewCompat.animate(com.dalverix.mvms.R(R.id.iv_expand_arrow));
-                    anim.d(90f);
+                    ViewPropertyAnimatorCompat anim = ViewCompat.animate(holder.getView(R.id.iv_expand_arrow));
+                    anim.rotation(90f);
                     anim.setInterpolator(new DecelerateInterpolator());
-                    anim.g(200);
-                    anim.m();
-                    ShareManagerAdapter.this.W(holder.j());
+                    anim.setDuration(200);
+                    anim.start();
+                    ShareManagerAdapter.this.expand(holder.getAdapterPosition());
                 }
             }
         });
-        SwipeMenuLayout swipeMenu = (SwipeMenuLayout) com.dalverix.mvms.R(R.id.swipe_menu);
+        SwipeMenuLayout swipeMenu = (SwipeMenuLayout) holder.getView(R.id.swipe_menu);
         swipeMenu.setEnable(false);
     }
 
     @Override
-    protected void Y0() {
+    protected void attachItemType() {
         // Kinds 0 and 1 share the device layout; kind 2 uses the group layout.
-        X0(0, R.layout.adapter_device_node);
-        X0(1, R.layout.adapter_device_node);
-        X0(2, R.layout.adapter_group_node);
+        addItemType(0, R.layout.adapter_device_node);
+        addItemType(1, R.layout.adapter_device_node);
+        addItemType(2, R.layout.adapter_group_node);
     }
 
     @Override
-    protected void S(b_2 holder, c_2 item) {
+    protected void convert(BaseViewHolder holder, MultiItemEntity item) {
         // Any l() besides 0 and 1 binds as a group row.
-        if (holder.l() == 0) {
+        if (holder.getItemViewType() == 0) {
             bindShareNvrNode(holder, item);
-        } else if (holder.l() == 1) {
+        } else if (holder.getItemViewType() == 1) {
             bindShareCameraNode(holder, item);
         } else {
             bindShareGroupNode(holder, item);
@@ -247,9 +247,9 @@ public class ShareManagerAdapter extends CheckableAdapter<c_2> {
 
     // 处理删除
     protected void removeShareItem(final int pos) {
-        c_2 listItem = j0(pos);
+        MultiItemEntity listItem = getItem(pos);
         if (listItem instanceof ShareItem) {
-            ((ShareManagerActivity) I).showDeleteWarning(((ShareItem) listItem).shareDevice);
+            ((ShareManagerActivity) mContext).showDeleteWarning(((ShareItem) listItem).shareDevice);
         }
     }
 
@@ -261,38 +261,38 @@ public class ShareManagerAdapter extends CheckableAdapter<c_2> {
         Device device = DeviceMagDao.getDevice(shareDeviceInfo.getRegistCode());
         if(device == null) return;
         if (!DeviceMagDao.isNvrDevice(device.getType())) return;
-        for (c_2 listItem : b0()) {
+        for (MultiItemEntity listItem : getData()) {
             if(listItem instanceof ShareItem){
                 ShareItem shareItem = (ShareItem) listItem;
                 if(shareItem.shareDevice.getId().equals(shareDeviceInfo.getId())){
-                    List<c_2> items = b0();
+                    List<MultiItemEntity> items = getData();
                     // Unlike refreshCameras, only the share row's own a() decides whether camera
                     // rows are removed and reinserted.
-                    if (shareItem.a()) {
-                        List<CameraItem> camers = shareItem.b();
+                    if (shareItem.isExpanded()) {
+                        List<CameraItem> camers = shareItem.getSubItems();
                         for(CameraItem cameraItem : camers){
                             items.remove(cameraItem);
                         }
                     }
 
-                    shareItem.h();
-                    List<IpCamera> ipCameras = IpCameraMagDao.getIpCameras(device.getId());
+                    shareItem.removeAllSubItems();
+                    List<IpCamera> ipCameras = IpCameraMagDao.getIpCameras(device.getId().intValue());
                     if(ipCameras != null){
                         for(IpCamera ipCamera : ipCameras){
                             // Only cameras with bit 0x10 set in getPermission() are added. The new
                             // children carry the share record, not the Device.
                             if ((ipCamera.getPermission() & 0x10) > 0){
-                                shareItem.e(new CameraItem(shareItem.shareDevice,ipCamera));
+                                shareItem.addSubItem(new CameraItem(shareItem.shareDevice,ipCamera));
                             }
                         }
                     }
 
-                    if (shareItem.a()) {
+                    if (shareItem.isExpanded()) {
                         // Camera rows are reinserted right after the share row.
-                        items.addAll(items.indexOf(shareItem) + 1, shareItem.b());
-                        Q0(items);
+                        items.addAll(items.indexOf(shareItem) + 1, shareItem.getSubItems());
+                        setNewData(items);
                     } else {
-                        h();
+                        notifyDataSetChanged();
                     }
                     // This loop walks b0(). If that is the same list as items, going on after the
                     // change would iterate a modified list, so the first match ends the loop.

@@ -13,7 +13,7 @@ import java.util.Arrays;
  * Items are plain 0-based option indexes; convert turns each one into a label according to
  * paramType.
  */
-public class StreamParamAdapter extends BaseQuickAdapter<Integer, com.dl7.recycler.b_2> {
+public class StreamParamAdapter extends BaseQuickAdapter<Integer, com.dl7.recycler.BaseViewHolder> {
 
     private int paramType;
     private int selectedValue;
@@ -23,11 +23,11 @@ public class StreamParamAdapter extends BaseQuickAdapter<Integer, com.dl7.recycl
     }
 
     @Override
-    protected void convert(com.dl7.recycler.b_2 helper, Integer item) {
+    protected void convert(com.dl7.recycler.BaseViewHolder helper, Integer item) {
         String text;
         if (paramType == 6) {
             int status = item == 1 ? R.string.operate_on : R.string.operate_off;
-            text = I.getResources().getText(status).toString();
+            text = mContext.getResources().getText(status).toString();
         } else if (paramType == 2) {
             text = formatResolution(item);
         } else if (paramType == 4) {
@@ -43,10 +43,10 @@ public class StreamParamAdapter extends BaseQuickAdapter<Integer, com.dl7.recycl
         }else {
             text = "NULL";
         }
-        boolean status = helper.j() == selectedValue;
-        helper.a0(R.id.tv_stream_param, text);
-        helper.Z(R.id.tv_stream_param, status);
-        helper.Z(R.id.fl_stream_param, status);
+        boolean status = helper.getAdapterPosition() == selectedValue;
+        helper.setText(R.id.tv_stream_param, text);
+        helper.setSelected(R.id.tv_stream_param, status);
+        helper.setSelected(R.id.fl_stream_param, status);
     }
 
     /**
@@ -69,17 +69,17 @@ public class StreamParamAdapter extends BaseQuickAdapter<Integer, com.dl7.recycl
             this.paramType = paramType;
             this.selectedValue = selectedValue;
             if (paramType == 6) {
-                Q0(indexList.subList(0, 2));
+                setNewData(indexList.subList(0, 2));
             } else if (paramType == 2) {
-                Q0(indexList.subList(0, 3));
+                setNewData(indexList.subList(0, 3));
             } else if (paramType == 4) {
-                Q0(indexList.subList(0, 8));
+                setNewData(indexList.subList(0, 8));
             } else if (paramType == 3) {
-                Q0(indexList);
+                setNewData(indexList);
             }
-            RecyclerView rv = s0();
+            RecyclerView rv = getRecyclerView();
             if (rv != null) {
-                rv.k1(this.selectedValue);
+                rv.scrollToPosition(this.selectedValue);
             }
         }
     }
@@ -87,7 +87,7 @@ public class StreamParamAdapter extends BaseQuickAdapter<Integer, com.dl7.recycl
     public void setSelectedValue(int selectedValue) {
         if (this.selectedValue != selectedValue) {
             this.selectedValue = selectedValue;
-            h();
+            notifyDataSetChanged();
         }
     }
 

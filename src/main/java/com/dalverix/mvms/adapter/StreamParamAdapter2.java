@@ -4,7 +4,7 @@ import androidx.annotation.LayoutRes;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dl7.recycler.BaseQuickAdapter;
-import com.dl7.recycler.b_2;
+import com.dl7.recycler.BaseViewHolder;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.utils.BitmapCompressor;
 
@@ -12,7 +12,7 @@ import com.dalverix.mvms.utils.BitmapCompressor;
  * Displays Integer values whose text depends on streamType. selectedValue holds a position in L,
  * not a value.
  */
-public class StreamParamAdapter2 extends BaseQuickAdapter<Integer, b_2> {
+public class StreamParamAdapter2 extends BaseQuickAdapter<Integer, BaseViewHolder> {
 
     private int selectedValue;
 
@@ -23,23 +23,23 @@ public class StreamParamAdapter2 extends BaseQuickAdapter<Integer, b_2> {
     }
 
     @Override
-    protected void S(b_2 holder, Integer value) {
+    protected void convert(BaseViewHolder holder, Integer value) {
         String paramStr;
         // Type 6 shows on only for 1. Every other value shows off.
         if (streamType == 6) {
             int id = (value == 1) ? R.string.operate_on : R.string.operate_off;
-            paramStr = I.getResources().getText(id).toString();
+            paramStr = mContext.getResources().getText(id).toString();
         } else if (streamType == 1) {
-            paramStr = BitmapCompressor.formatValue(value);
+            paramStr = BitmapCompressor.getCodecName(value);
         } else if (streamType == 2) {
             // high 16 bits and low 16 bits, joined with '*'
             paramStr = "" + (value >> 16) + "*" + (value & 0x0000FFFF);
         } else if (streamType == 7) {
             // 1000 and 1001 stand for off and on, other values are shown as numbers
             if (value == 1000) {
-                paramStr = I.getResources().getText(R.string.operate_off).toString();
+                paramStr = mContext.getResources().getText(R.string.operate_off).toString();
             } else if (value == 1001) {
-                paramStr = I.getResources().getText(R.string.operate_on).toString();
+                paramStr = mContext.getResources().getText(R.string.operate_on).toString();
             } else {
                 paramStr = value.toString();
             }
@@ -48,22 +48,22 @@ public class StreamParamAdapter2 extends BaseQuickAdapter<Integer, b_2> {
         }
 
         // selectedValue is compared with holder.j(), so it must be an index.
-        boolean selected = holder.j() == selectedValue ? true : false;
-        holder.a0(R.id.tv_stream_param, paramStr);
-        holder.Z(R.id.tv_stream_param, selected);
-        holder.Z(R.id.fl_stream_param, selected);
+        boolean selected = holder.getAdapterPosition() == selectedValue ? true : false;
+        holder.setText(R.id.tv_stream_param, paramStr);
+        holder.setSelected(R.id.tv_stream_param, selected);
+        holder.setSelected(R.id.fl_stream_param, selected);
     }
 
     public void selectValue(int value) {
         // A negative result falls back to 0, so the first entry gets selected.
-        selectedValue = L.indexOf(value);
+        selectedValue = mData.indexOf(value);
         if (selectedValue < 0) {
             selectedValue = 0;
         }
-        RecyclerView recyclerView = s0();
+        RecyclerView recyclerView = getRecyclerView();
         // When s0() gives null, only the index is stored and nothing scrolls.
         if (recyclerView != null) {
-            recyclerView.k1(selectedValue);
+            recyclerView.scrollToPosition(selectedValue);
         }
     }
 
@@ -78,7 +78,7 @@ public class StreamParamAdapter2 extends BaseQuickAdapter<Integer, b_2> {
     public void setSelectedValue(int selectedValue) {
         if (this.selectedValue != selectedValue) {
             this.selectedValue = selectedValue;
-            h();
+            notifyDataSetChanged();
         }
     }
 }

@@ -8,7 +8,7 @@ import com.dalverix.mvms.R;
 import com.dalverix.mvms.local.table.TwoWayAudioInfo;
 import com.dalverix.mvms.ui.live.LiveViewActivity;
 
-public class TwoWayAudioAdapter extends BaseQuickAdapter<TwoWayAudioInfo, com.dl7.recycler.b_2> {
+public class TwoWayAudioAdapter extends BaseQuickAdapter<TwoWayAudioInfo, com.dl7.recycler.BaseViewHolder> {
 
     private LiveViewActivity liveViewActivity;
 
@@ -18,9 +18,9 @@ public class TwoWayAudioAdapter extends BaseQuickAdapter<TwoWayAudioInfo, com.dl
     }
 
     @Override
-    protected void convert(com.dl7.recycler.b_2 helper, TwoWayAudioInfo item) {
-        helper.a0(R.id.tv_name, item.getName());
-        SwitchCompat talkSwitch = (SwitchCompat) com.dalverix.mvms.R(R.id.sc_alarm_output);
+    protected void convert(com.dl7.recycler.BaseViewHolder helper, TwoWayAudioInfo item) {
+        helper.setText(R.id.tv_name, item.getName());
+        SwitchCompat talkSwitch = (SwitchCompat) helper.getView(R.id.sc_alarm_output);
         talkSwitch.setClickable(true);
         if (item.getIsSupport()) {
             talkSwitch.setEnabled(true);

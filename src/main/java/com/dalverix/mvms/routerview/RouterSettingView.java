@@ -4,11 +4,11 @@ import com.dalverix.mvms.local.table.RouterResponseInfo;
 import com.dalverix.mvms.ui.base.LifecycleBindable;
 
 /**
- * Same shape as RouterLoadView: a loading state plus a RouterResponseInfo.
+ * Shows the answer to a settings request, then ends the loading state.
  */
 public interface RouterSettingView extends LifecycleBindable {
 
-    void showLoading();
+    void dismissLoading();
 
     void showSettings(RouterResponseInfo responseInfo);
 }

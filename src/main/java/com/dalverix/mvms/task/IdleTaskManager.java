@@ -30,6 +30,7 @@ public class IdleTaskManager {
     }
 
     public void execute(Runnable task) {
+        markActive();
         executor.execute(task);
     }
 

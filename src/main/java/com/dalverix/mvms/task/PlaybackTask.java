@@ -28,6 +28,6 @@ public class PlaybackTask implements Runnable {
         event.isSplit = isSplit;
         event.splitId = splitId;
         event.result = result;
-        EventBus.getDefault().j(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -31,13 +31,13 @@ public class StreamStartTask implements Runnable {
                 event.index = index;
                 event.result = -1407;
                 // index is carried on the event to identify which slot failed.
-                EventBus.getDefault().j(event);
+                EventBus.getDefault().post(event);
             }
         } else {
             StreamEvent event = new StreamEvent(1);
             event.index = index;
             event.result = -1401;
-            EventBus.getDefault().j(event);
+            EventBus.getDefault().post(event);
         }
     }
 }

@@ -22,6 +22,6 @@ public class StreamStopTask implements Runnable {
         StreamEvent event = new StreamEvent(2);
         event.index = index;
         event.result = 0;
-        EventBus.getDefault().j(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -2,6 +2,17 @@ package com.dalverix.mvms.utils;
 
 public class AppSettings {
 
+    public static void setShowNoGmsTip(boolean value) {
+        SpUtils.getDefault().putBoolean2("KeyShowNoGmsTip", value);
+    }
+
+    /**
+     * True until the no-Google-services tip has been shown once.
+     */
+    public static boolean isShowNoGmsTip() {
+        return SpUtils.getDefault().getBoolean("KeyShowNoGmsTip", true);
+    }
+
     public static void setFluentSwitchMode(boolean value) {
         SpUtils.getDefault().putBoolean2("fluent_switch_mode", value);
     }

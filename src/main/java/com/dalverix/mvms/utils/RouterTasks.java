@@ -30,16 +30,16 @@ import io.reactivex.schedulers.Schedulers;
 public final class RouterTasks {
 
     public static void login(RouterDiscoveryView view, String ip, String pwd, String cardIP) {
-        Observable.F(pwd).R(Schedulers.b()).Z(Schedulers.b()).map(new Function<String, RouterResponseInfo>() {
+        Observable.just(pwd).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new Function<String, RouterResponseInfo>() {
             @Override
             public RouterResponseInfo apply(@NonNull String password) {
                 RouterResponseInfo info = new RouterResponseInfo();
                 MsNdkCtrl.routerLogin(ip, password, cardIP, info);
                 return info;
             }
-        }).i(view.bindLifecycle())
-                .I(AndroidSchedulers.mainThread())
-                .a(new Observer<RouterResponseInfo>() {
+        }).compose(view.bindLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<RouterResponseInfo>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
 
@@ -61,16 +61,16 @@ public final class RouterTasks {
     }
 
     public static void getLinkFailoverInfo(RouterNetworkView view) {
-        Observable.F(view).R(Schedulers.b()).Z(Schedulers.b()).map(new Function<RouterNetworkView, RouterResponseInfo>() {
+        Observable.just(view).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new Function<RouterNetworkView, RouterResponseInfo>() {
             @Override
             public RouterResponseInfo apply(@NonNull RouterNetworkView v) {
                 RouterResponseInfo info = new RouterResponseInfo();
                 MsNdkCtrl.routerGetLinkFailoverInfo(info);
                 return info;
             }
-        }).i(view.bindLifecycle())
-                .I(AndroidSchedulers.mainThread())
-                .a(new Observer<RouterResponseInfo>() {
+        }).compose(view.bindLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<RouterResponseInfo>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
 
@@ -92,16 +92,16 @@ public final class RouterTasks {
     }
 
     public static void setLinkFailoverInfo(RouterPortView portView, Integer info) {
-        Observable.F(info).R(Schedulers.b()).Z(Schedulers.b()).map(new Function<Integer, RouterResponseInfo>() {
+        Observable.just(info).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new Function<Integer, RouterResponseInfo>() {
             @Override
             public RouterResponseInfo apply(@NonNull Integer enable) {
                 RouterResponseInfo info = new RouterResponseInfo();
                 MsNdkCtrl.routerSetLinkFailoverInfo(enable, info);
                 return info;
             }
-        }).i(portView.bindLifecycle())
-                .I(AndroidSchedulers.mainThread())
-                .a(new Observer<RouterResponseInfo>() {
+        }).compose(portView.bindLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<RouterResponseInfo>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
 
@@ -123,7 +123,7 @@ public final class RouterTasks {
     }
 
     public static void deleteAccessDevice(RouterLoadView view, String[] info) {
-        Observable.F(view).R(Schedulers.b()).Z(Schedulers.b()).map(new Function<RouterLoadView, RouterResponseInfo>() {
+        Observable.just(view).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new Function<RouterLoadView, RouterResponseInfo>() {
             @Override
             public RouterResponseInfo apply(@NonNull RouterLoadView v) {
                 RouterResponseInfo information = new RouterResponseInfo();
@@ -135,9 +135,9 @@ public final class RouterTasks {
                 }
                 return information;
             }
-        }).i(view.bindLifecycle())
-                .I(AndroidSchedulers.mainThread())
-                .a(new Observer<RouterResponseInfo>() {
+        }).compose(view.bindLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<RouterResponseInfo>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
 
@@ -160,16 +160,16 @@ public final class RouterTasks {
     }
 
     public static void getAccessDevices(RouterLinkView view) {
-        Observable.F(view).R(Schedulers.b()).Z(Schedulers.b()).map(new Function<RouterLinkView, RouterResponseInfo>() {
+        Observable.just(view).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new Function<RouterLinkView, RouterResponseInfo>() {
             @Override
             public RouterResponseInfo apply(@NonNull RouterLinkView v) {
                 RouterResponseInfo information = new RouterResponseInfo();
                 MsNdkCtrl.routerGetAccessDevices(information);
                 return information;
             }
-        }).i(view.bindLifecycle())
-                .I(AndroidSchedulers.mainThread())
-                .a(new Observer<RouterResponseInfo>() {
+        }).compose(view.bindLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<RouterResponseInfo>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
 
@@ -191,16 +191,16 @@ public final class RouterTasks {
     }
 
     public static void getAllDiscoveryDevices(RouterAccessView view) {
-        Observable.F(view).R(Schedulers.b()).Z(Schedulers.b()).map(new Function<RouterAccessView, RouterResponseInfo>() {
+        Observable.just(view).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new Function<RouterAccessView, RouterResponseInfo>() {
             @Override
             public RouterResponseInfo apply(@NonNull RouterAccessView v) {
                 RouterResponseInfo information = new RouterResponseInfo();
                 MsNdkCtrl.routerGetAllDiscoveryDevices(information);
                 return information;
             }
-        }).i(view.bindLifecycle())
-                .I(AndroidSchedulers.mainThread())
-                .a(new Observer<RouterResponseInfo>() {
+        }).compose(view.bindLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<RouterResponseInfo>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
 
@@ -222,15 +222,15 @@ public final class RouterTasks {
     }
 
     public static void setDeviceInfo(RouterDeviceView view, RouterDeviceInfo info) {
-        Observable.F(info).R(Schedulers.b()).Z(Schedulers.b()).map(new Function<RouterDeviceInfo, RouterDeviceInfo>() {
+        Observable.just(info).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new Function<RouterDeviceInfo, RouterDeviceInfo>() {
             @Override
             public RouterDeviceInfo apply(@NonNull RouterDeviceInfo deviceInfo) {
                 MsNdkCtrl.routerSetDeviceInfo(info);
                 return info;
             }
-        }).i(view.bindLifecycle())
-                .I(AndroidSchedulers.mainThread())
-                .a(new Observer<RouterDeviceInfo>() {
+        }).compose(view.bindLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<RouterDeviceInfo>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
 
@@ -252,16 +252,16 @@ public final class RouterTasks {
     }
 
     public static void getCellularInfo(RouterSimView view) {
-        Observable.F(view).R(Schedulers.b()).Z(Schedulers.b()).map(new Function<RouterSimView, RouterSimInfo>() {
+        Observable.just(view).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new Function<RouterSimView, RouterSimInfo>() {
             @Override
             public RouterSimInfo apply(@NonNull RouterSimView v) {
                 RouterSimInfo information = new RouterSimInfo();
                 MsNdkCtrl.routerGetCellularInfo(information);
                 return information;
             }
-        }).i(view.bindLifecycle())
-                .I(AndroidSchedulers.mainThread())
-                .a(new Observer<RouterSimInfo>() {
+        }).compose(view.bindLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<RouterSimInfo>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
 
@@ -283,15 +283,15 @@ public final class RouterTasks {
     }
 
     public static void setCellularInfo(RouterCellularView cellularView, RouterSimInfo simInfo) {
-        Observable.F(simInfo).R(Schedulers.b()).Z(Schedulers.b()).map(new Function<RouterSimInfo, RouterSimInfo>() {
+        Observable.just(simInfo).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new Function<RouterSimInfo, RouterSimInfo>() {
             @Override
             public RouterSimInfo apply(@NonNull RouterSimInfo info) {
                 MsNdkCtrl.routerSetCellularInfo(simInfo);
                 return simInfo;
             }
-        }).i(cellularView.bindLifecycle())
-                .I(AndroidSchedulers.mainThread())
-                .a(new Observer<RouterSimInfo>() {
+        }).compose(cellularView.bindLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<RouterSimInfo>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
 
@@ -313,16 +313,16 @@ public final class RouterTasks {
     }
 
     public static void getWanInfo(RouterWanView view) {
-        Observable.F(view).R(Schedulers.b()).Z(Schedulers.b()).map(new Function<RouterWanView, RouterWanInfo>() {
+        Observable.just(view).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new Function<RouterWanView, RouterWanInfo>() {
             @Override
             public RouterWanInfo apply(@NonNull RouterWanView v) {
                 RouterWanInfo information = new RouterWanInfo();
                 MsNdkCtrl.routerGetWanInfo(information);
                 return information;
             }
-        }).i(view.bindLifecycle())
-                .I(AndroidSchedulers.mainThread())
-                .a(new Observer<RouterWanInfo>() {
+        }).compose(view.bindLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<RouterWanInfo>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
 
@@ -344,15 +344,15 @@ public final class RouterTasks {
     }
 
     public static void setWanInfo(RouterWanStatusView statusView, RouterWanInfo info) {
-        Observable.F(info).R(Schedulers.b()).Z(Schedulers.b()).map(new Function<RouterWanInfo, RouterWanInfo>() {
+        Observable.just(info).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new Function<RouterWanInfo, RouterWanInfo>() {
             @Override
             public RouterWanInfo apply(@NonNull RouterWanInfo wanInfo) {
                 MsNdkCtrl.routerSetWanInfo(info);
                 return info;
             }
-        }).i(statusView.bindLifecycle())
-                .I(AndroidSchedulers.mainThread())
-                .a(new Observer<RouterWanInfo>() {
+        }).compose(statusView.bindLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<RouterWanInfo>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
 
@@ -374,16 +374,16 @@ public final class RouterTasks {
     }
 
     public static void setPortInfoToWan(RouterLoginView loginView) {
-        Observable.F(loginView).R(Schedulers.b()).Z(Schedulers.b()).map(new Function<RouterLoginView, RouterResponseInfo>() {
+        Observable.just(loginView).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new Function<RouterLoginView, RouterResponseInfo>() {
             @Override
             public RouterResponseInfo apply(@NonNull RouterLoginView view) {
                 RouterResponseInfo info = new RouterResponseInfo();
                 MsNdkCtrl.routerSetPortInfoToWan(info);
                 return info;
             }
-        }).i(loginView.bindLifecycle())
-                .I(AndroidSchedulers.mainThread())
-                .a(new Observer<RouterResponseInfo>() {
+        }).compose(loginView.bindLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<RouterResponseInfo>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
 
@@ -405,7 +405,7 @@ public final class RouterTasks {
     }
 
     public static void setAccessDevice(RouterSettingView view, String[] info) {
-        Observable.F(view).R(Schedulers.b()).Z(Schedulers.b()).map(new Function<RouterSettingView, RouterResponseInfo>() {
+        Observable.just(view).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new Function<RouterSettingView, RouterResponseInfo>() {
             @Override
             public RouterResponseInfo apply(@NonNull RouterSettingView v) {
                 RouterResponseInfo information = new RouterResponseInfo();
@@ -417,9 +417,9 @@ public final class RouterTasks {
                 }
                 return information;
             }
-        }).i(view.bindLifecycle())
-                .I(AndroidSchedulers.mainThread())
-                .a(new Observer<RouterResponseInfo>() {
+        }).compose(view.bindLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<RouterResponseInfo>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
 

@@ -10,7 +10,7 @@ import com.dalverix.mvms.DalverixApplication;
 public final class SpUtils {
     private static final String DALVERIX = "dalverix";
 
-    private static final a.a.g<String, SpUtils> instances = new a.a.g<>();
+    private static final androidx.collection.SimpleArrayMap<String, SpUtils> instances = new androidx.collection.SimpleArrayMap<>();
 
     private final SharedPreferences preferences;
 

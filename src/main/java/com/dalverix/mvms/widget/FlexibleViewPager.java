@@ -52,7 +52,7 @@ public class FlexibleViewPager extends ViewPager {
     this.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
       @Override
       public void onGlobalLayout() {
-        EventBus.getDefault().j(new AlarmEvent(8));
+        EventBus.getDefault().post(new AlarmEvent(8));
       }
     });
   }
@@ -75,9 +75,9 @@ public class FlexibleViewPager extends ViewPager {
       return;
     }
     if (fullscreen) {
-      actionBar.l();
+      actionBar.hide();
     } else {
-      actionBar.x();
+      actionBar.show();
     }
   }
 
@@ -186,6 +186,13 @@ public class FlexibleViewPager extends ViewPager {
 
   public void setCanScroll(boolean canScroll){
     scrollEnabled = canScroll;
+  }
+
+  /**
+   * Whether swiping between pages is on, as last set by setCanScroll.
+   */
+  public boolean canScroll() {
+    return scrollEnabled;
   }
 
   public void resetLiveViewGroups() {

@@ -55,9 +55,9 @@ public class GalleryRecycleView extends RecyclerView {
 
   public void smoothScrollToCenter(int position) {
     int screenWidth = getWidth();
-    int firstPosition = ((LinearLayoutManager)getLayoutManager()).U1();
+    int firstPosition = ((LinearLayoutManager)getLayoutManager()).findFirstVisibleItemPosition();
     // The target is clamped so it is never below 0.
-    targetPosition = Math.max(0, Math.min(getLayoutManager().X() - 1, position));
+    targetPosition = Math.max(0, Math.min(getLayoutManager().getItemCount() - 1, position));
     // Only a child currently laid out can be found; otherwise getChildAt returns null and no
     // scroll starts.
     View firstView = getChildAt(targetPosition - firstPosition);

@@ -5,13 +5,13 @@ import android.media.AudioRecord;
 import com.dalverix.mvms.jni.MsNdkCtrl;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.disposables.b_2;
-import io.reactivex.o;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 /**
  * Reads microphone audio and sends it to the NVR until recording is cleared.
  */
-class NvrRecordObserver implements o<String>{
+class NvrRecordObserver implements Observer<String>{
     final NvrTalkStartListener nvrTalkStartListener;
 
     NvrRecordObserver(NvrTalkStartListener nvrTalkStartListener) {
@@ -44,7 +44,7 @@ class NvrRecordObserver implements o<String>{
     }
 
     @Override
-    public void onSubscribe(@NonNull b_2 d) {
+    public void onSubscribe(@NonNull Disposable d) {
 
     }
 

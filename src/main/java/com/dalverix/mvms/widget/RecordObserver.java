@@ -7,13 +7,13 @@ import com.dalverix.mvms.local.DAO.DeviceMagDao;
 import com.dalverix.mvms.local.table.Device;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.disposables.b_2;
-import io.reactivex.o;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 /**
  * Reads microphone audio and sends it to the device channel until recording is cleared.
  */
-class RecordObserver implements o<String>{
+class RecordObserver implements Observer<String>{
     final TalkStartListener talkStartListener;
 
     RecordObserver(TalkStartListener talkStartListener) {
@@ -55,7 +55,7 @@ class RecordObserver implements o<String>{
     }
 
     @Override
-    public void onSubscribe(@NonNull b_2 d) {
+    public void onSubscribe(@NonNull Disposable d) {
 
     }
 

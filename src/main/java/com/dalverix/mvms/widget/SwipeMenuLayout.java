@@ -11,9 +11,9 @@ import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
-import androidx.core.view.j;
-import androidx.core.widget.k;
-import androidx.customview.a.c_2;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.widget.ScrollerCompat;
+import androidx.customview.widget.ViewDragHelper;
 
 /**
  * Hosts two children: child 0 is the menu and child 1 is the content, which is dragged left to
@@ -23,8 +23,8 @@ public class SwipeMenuLayout extends FrameLayout {
 
     private View menuView;
     private View contentView;
-    private c_2 dragHelper;
-    private k scroller;
+    private ViewDragHelper dragHelper;
+    private ScrollerCompat scroller;
     private boolean enabled = false;
     private boolean dragging;
     private boolean open = false;
@@ -50,23 +50,23 @@ public class SwipeMenuLayout extends FrameLayout {
     private void init(Context context, AttributeSet attrs) {
         // The callback is a field initializer, so it is already set when init runs from the
         // constructor.
-        dragHelper = c_2.o(this, 1.0f, dragCallback);
-        scroller = k.c(context, new DecelerateInterpolator());
+        dragHelper = ViewDragHelper.create(this, 1.0f, dragCallback);
+        scroller = ScrollerCompat.create(context, new DecelerateInterpolator());
     }
 
     @Override
     public void computeScroll() {
         // Both the drag helper's settling and the close scroll move the content, so either may
         // still be running; keep repeating until both report done.
-        if (dragHelper.n(true) || continueSettling(scroller)) {
-            ViewCompat.Y(this);
+        if (dragHelper.continueSettling(true) || continueSettling(scroller)) {
+            ViewCompat.postInvalidateOnAnimation(this);
         }
         super.computeScroll();
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        int action = j.a(ev);
+        int action = MotionEventCompat.getActionMasked(ev);
         // The flag is cleared at the end of every gesture so the next one is not consumed until
         // the content is captured again.
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
@@ -78,8 +78,8 @@ public class SwipeMenuLayout extends FrameLayout {
     public void close() {
         // Scrolls by minus the current left, so a content left of -180 moves 180 to the right and
         // ends at 0.
-        scroller.h(contentView.getLeft(), 0, -contentView.getLeft(), 0, 50);
-        ViewCompat.Y(this);
+        scroller.startScroll(contentView.getLeft(), 0, -contentView.getLeft(), 0, 50);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class SwipeMenuLayout extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         super.onInterceptTouchEvent(ev);
         try {
-            return dragHelper.P(ev);
+            return dragHelper.shouldInterceptTouchEvent(ev);
         } catch (ArrayIndexOutOfBoundsException exception) {
             return false;
         }
@@ -108,7 +108,7 @@ public class SwipeMenuLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        dragHelper.G(event);
+        dragHelper.processTouchEvent(event);
         return dragging;
     }
 
@@ -121,43 +121,43 @@ public class SwipeMenuLayout extends FrameLayout {
     }
 
     // Moves the content view along with the scroller; returns false once the scroll has finished.
-    private boolean continueSettling(k scroller) {
-        boolean result = scroller.b();
+    private boolean continueSettling(ScrollerCompat scroller) {
+        boolean result = scroller.computeScrollOffset();
         if (!result) {
             return false;
         }
-        int x = scroller.d();
-        int y = scroller.e();
+        int x = scroller.getCurrX();
+        int y = scroller.getCurrY();
         int dx = x - contentView.getLeft();
         int dy = y - contentView.getTop();
 
         if (dx != 0) {
-            ViewCompat.S(contentView, dx);
+            ViewCompat.offsetLeftAndRight(contentView, dx);
         }
         if (dy != 0) {
-            ViewCompat.T(contentView, dy);
+            ViewCompat.offsetTopAndBottom(contentView, dy);
         }
 
-        if (result && x == scroller.f() && y == scroller.g()) {
-            scroller.a();
+        if (result && x == scroller.getFinalX() && y == scroller.getFinalY()) {
+            scroller.abortAnimation();
             result = false;
-            ViewCompat.Y(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
 
         return result;
     }
 
     // Lets only the content view be dragged left, at most by the menu's width.
-    private c_2.c_3 dragCallback = new c_2.c_3() {
+    private ViewDragHelper.Callback dragCallback = new ViewDragHelper.Callback() {
         @Override
-        public int a(View child, int left, int dx) {
+        public int clampViewPositionHorizontal(View child, int left, int dx) {
             // Clamps left to between -menuWidth and 0. With a 200 px menu, -250 becomes -200 and
             // 30 becomes 0.
             return Math.min(Math.max(left, -menuView.getWidth()), 0);
         }
 
         @Override
-        public int d(View child) {
+        public int getViewHorizontalDragRange(View child) {
             // Only the content gets a horizontal range; the menu reports 0.
             if (child == contentView) {
                 return child.getWidth();
@@ -166,33 +166,33 @@ public class SwipeMenuLayout extends FrameLayout {
         }
 
         @Override
-        public void l(View releasedChild, float xvel, float yvel) {
-            super.l(releasedChild, xvel, yvel);
+        public void onViewReleased(View releasedChild, float xvel, float yvel) {
+            super.onViewReleased(releasedChild, xvel, yvel);
             // A slow release below 500 in either direction settles by position; faster flings
             // settle by direction.
             if (Math.abs(xvel) < 500) {
                 // With a 200 px menu the content opens once it is dragged past 60 px.
                 float threshold = menuView.getWidth() * 0.3f;
                 if (Math.abs(contentView.getLeft()) > threshold) {
-                    dragHelper.Q(contentView, -menuView.getWidth(), 0);
+                    dragHelper.smoothSlideViewTo(contentView, -menuView.getWidth(), 0);
                     setOpen(true);
                 } else {
-                    dragHelper.Q(contentView, 0, 0);
+                    dragHelper.smoothSlideViewTo(contentView, 0, 0);
                     setOpen(false);
                 }
             } else if (xvel > 0) {
                 // A rightward fling closes and a leftward one opens.
-                dragHelper.O(0, 0);
+                dragHelper.settleCapturedViewAt(0, 0);
                 setOpen(false);
             } else {
-                dragHelper.O(-menuView.getWidth(), 0);
+                dragHelper.settleCapturedViewAt(-menuView.getWidth(), 0);
                 setOpen(true);
             }
-            ViewCompat.Y(SwipeMenuLayout.this);
+            ViewCompat.postInvalidateOnAnimation(SwipeMenuLayout.this);
         }
 
         @Override
-        public boolean m(View child, int pointerId) {
+        public boolean tryCaptureView(View child, int pointerId) {
             // Also sets the value that onTouchEvent returns, so events are consumed only while the
             // content is captured and swiping is enabled.
             dragging = enabled && child == contentView;

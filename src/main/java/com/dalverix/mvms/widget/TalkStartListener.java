@@ -2,7 +2,7 @@ package com.dalverix.mvms.widget;
 
 import com.dalverix.mvms.utils.DeviceHelper;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 class TalkStartListener implements DeviceHelper.GetRequestResultListener {
     final AudioTalker audioTalker;
@@ -19,8 +19,8 @@ class TalkStartListener implements DeviceHelper.GetRequestResultListener {
     public void getRequestResult(int result) {
         // Recording starts whatever result is reported.
         audioTalker.prepare(devId);
-        j.F("")
-                .R(io.reactivex.z.a_2.c())
-                .a(new RecordObserver(this));
+        Observable.just("")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .subscribe(new RecordObserver(this));
     }
 }

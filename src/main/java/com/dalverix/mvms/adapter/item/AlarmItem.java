@@ -1,9 +1,9 @@
 package com.dalverix.mvms.adapter.item;
 
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.dalverix.mvms.local.table.AlarmInfo;
 
-public class AlarmItem implements c_2 {
+public class AlarmItem implements MultiItemEntity {
 
     private com.dalverix.mvms.local.table.AlarmInfo alarmInfo;
 
@@ -19,7 +19,7 @@ public class AlarmItem implements c_2 {
      * The constant 1 matches DeviceItem, ConfigItem, CameraItem and RouterItem.
      */
     @Override
-    public int d() {
+    public int getItemType() {
         return 1;
     }
 }

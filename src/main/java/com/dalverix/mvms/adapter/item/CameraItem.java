@@ -1,11 +1,11 @@
 package com.dalverix.mvms.adapter.item;
 
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.dalverix.mvms.local.table.Device;
 import com.dalverix.mvms.local.table.IpCamera;
 import com.dalverix.mvms.local.table.ShareDeviceInfo;
 
-public class CameraItem implements c_2 {
+public class CameraItem implements MultiItemEntity {
 
     public boolean visible;
     public boolean selected;
@@ -32,7 +32,7 @@ public class CameraItem implements c_2 {
     }
 
     @Override
-    public int d() {
+    public int getItemType() {
         return 1;
     }
 

@@ -1,13 +1,13 @@
 package com.dalverix.mvms.adapter.item;
 
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.dalverix.mvms.local.table.Device;
 import com.dalverix.mvms.local.table.IpCamera;
 
 /**
  * This is like CameraItem's device form but without shareDevice, and it returns 4.
  */
-public class CameraPairItem implements c_2 {
+public class CameraPairItem implements MultiItemEntity {
 
     public boolean selected;
     public boolean visible;
@@ -22,7 +22,7 @@ public class CameraPairItem implements c_2 {
     }
 
     @Override
-    public int d() {
+    public int getItemType() {
         return 4;
     }
 }

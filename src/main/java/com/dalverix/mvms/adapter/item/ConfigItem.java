@@ -1,8 +1,8 @@
 package com.dalverix.mvms.adapter.item;
 
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.MultiItemEntity;
 
-public class ConfigItem implements c_2 {
+public class ConfigItem implements MultiItemEntity {
     private String name;
     private int value;
     /**
@@ -34,7 +34,7 @@ public class ConfigItem implements c_2 {
     }
 
     @Override
-    public int d() {
+    public int getItemType() {
         return 1;
     }
 }

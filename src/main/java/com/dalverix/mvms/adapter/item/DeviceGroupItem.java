@@ -1,10 +1,10 @@
 package com.dalverix.mvms.adapter.item;
 
-import com.dl7.recycler.e.a_2;
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.AbstractExpandableItem;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.dalverix.mvms.local.table.Device;
 
-public class DeviceGroupItem extends a_2<CameraItem> implements c_2 {
+public class DeviceGroupItem extends AbstractExpandableItem<CameraItem> implements MultiItemEntity {
     public Device device;
     /**
      * This starts expanded at level 1. The fields are public and changed directly.
@@ -17,7 +17,7 @@ public class DeviceGroupItem extends a_2<CameraItem> implements c_2 {
     }
 
     @Override
-    public int d() {
+    public int getItemType() {
         return 0;
     }
 }

@@ -1,9 +1,9 @@
 package com.dalverix.mvms.adapter.item;
 
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.dalverix.mvms.local.table.Device;
 
-public class DeviceItem implements c_2 {
+public class DeviceItem implements MultiItemEntity {
     private Device device;
     /**
      * This is a boxed Boolean. The one-argument constructor leaves it null, so unboxing
@@ -33,7 +33,7 @@ public class DeviceItem implements c_2 {
     }
 
     @Override
-    public int d() {
+    public int getItemType() {
         return 1;
     }
 }

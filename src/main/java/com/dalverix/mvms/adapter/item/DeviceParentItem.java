@@ -1,10 +1,10 @@
 package com.dalverix.mvms.adapter.item;
 
-import com.dl7.recycler.e.a_2;
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.AbstractExpandableItem;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.dalverix.mvms.local.table.Device;
 
-public class DeviceParentItem extends a_2<CameraPairItem> implements c_2 {
+public class DeviceParentItem extends AbstractExpandableItem<CameraPairItem> implements MultiItemEntity {
     public Device device;
     public int level = 1;
     public boolean expanded = true;
@@ -17,7 +17,7 @@ public class DeviceParentItem extends a_2<CameraPairItem> implements c_2 {
      * This returns 3. It starts expanded at level 1, with public fields.
      */
     @Override
-    public int d() {
+    public int getItemType() {
         return 3;
     }
 }

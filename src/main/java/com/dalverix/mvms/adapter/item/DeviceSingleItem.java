@@ -1,9 +1,9 @@
 package com.dalverix.mvms.adapter.item;
 
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.dalverix.mvms.local.table.Device;
 
-public class DeviceSingleItem implements c_2 {
+public class DeviceSingleItem implements MultiItemEntity {
     public Device device;
     /**
      * This starts at level 1 and unselected. The fields are public.
@@ -18,7 +18,7 @@ public class DeviceSingleItem implements c_2 {
     }
 
     @Override
-    public int d() {
+    public int getItemType() {
         return 0;
     }
 }

@@ -1,8 +1,8 @@
 package com.dalverix.mvms.adapter.item;
 
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.MultiItemEntity;
 
-public class FlagItem implements c_2 {
+public class FlagItem implements MultiItemEntity {
 
     public boolean flag;
 
@@ -14,7 +14,7 @@ public class FlagItem implements c_2 {
     }
 
     @Override
-    public int d() {
+    public int getItemType() {
         return 0;
     }
 }

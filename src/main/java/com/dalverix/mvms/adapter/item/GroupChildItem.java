@@ -1,10 +1,10 @@
 package com.dalverix.mvms.adapter.item;
 
-import com.dl7.recycler.e.a_2;
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.AbstractExpandableItem;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.dalverix.mvms.local.table.GroupInfo;
 
-public class GroupChildItem extends a_2<DeviceParentItem> implements c_2 {
+public class GroupChildItem extends AbstractExpandableItem<DeviceParentItem> implements MultiItemEntity {
     public GroupInfo group;
     public String name;
 
@@ -20,7 +20,7 @@ public class GroupChildItem extends a_2<DeviceParentItem> implements c_2 {
      * This returns 5, a value no other item shown here uses. It starts visible at level 1.
      */
     @Override
-    public int d() {
+    public int getItemType() {
         return 5;
     }
 }

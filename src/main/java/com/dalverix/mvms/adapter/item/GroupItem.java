@@ -1,10 +1,10 @@
 package com.dalverix.mvms.adapter.item;
 
-import com.dl7.recycler.e.a_2;
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.AbstractExpandableItem;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.dalverix.mvms.local.table.GroupInfo;
 
-public class GroupItem extends a_2<DeviceGroupItem> implements c_2 {
+public class GroupItem extends AbstractExpandableItem<DeviceGroupItem> implements MultiItemEntity {
     public int groupIndex;
     public String groupName;
     public GroupInfo group;
@@ -27,7 +27,7 @@ public class GroupItem extends a_2<DeviceGroupItem> implements c_2 {
     }
 
     @Override
-    public int d() {
+    public int getItemType() {
         return 2;
     }
 }

@@ -1,9 +1,9 @@
 package com.dalverix.mvms.adapter.item;
 
-import com.dl7.recycler.e.a_2;
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.AbstractExpandableItem;
+import com.dl7.recycler.entity.MultiItemEntity;
 
-public class HeaderItem extends a_2<DeviceItem> implements c_2 {
+public class HeaderItem extends AbstractExpandableItem<DeviceItem> implements MultiItemEntity {
 
     public int headerId;
     public String title;
@@ -17,7 +17,7 @@ public class HeaderItem extends a_2<DeviceItem> implements c_2 {
      * This returns 0, while DeviceItem, its base's type argument, returns 1.
      */
     @Override
-    public int d() {
+    public int getItemType() {
         return 0;
     }
 }

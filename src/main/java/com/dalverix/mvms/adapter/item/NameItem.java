@@ -1,9 +1,9 @@
 package com.dalverix.mvms.adapter.item;
 
-import com.dl7.recycler.e.a_2;
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.AbstractExpandableItem;
+import com.dl7.recycler.entity.MultiItemEntity;
 
-public class NameItem extends a_2<ShareItem> implements c_2 {
+public class NameItem extends AbstractExpandableItem<ShareItem> implements MultiItemEntity {
     public int code;
     public String name;
 
@@ -16,7 +16,7 @@ public class NameItem extends a_2<ShareItem> implements c_2 {
      * This returns 2, the same constant as GroupItem.
      */
     @Override
-    public int d() {
+    public int getItemType() {
         return 2;
     }
 }

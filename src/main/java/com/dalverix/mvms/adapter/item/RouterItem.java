@@ -1,9 +1,9 @@
 package com.dalverix.mvms.adapter.item;
 
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.dalverix.mvms.local.table.RouterDeviceInfo;
 
-public class RouterItem implements c_2 {
+public class RouterItem implements MultiItemEntity {
 
     /**
      * This holds whatever was passed, including null, and is publicly replaceable.
@@ -15,7 +15,7 @@ public class RouterItem implements c_2 {
     }
 
     @Override
-    public int d() {
+    public int getItemType() {
         return 1;
     }
 

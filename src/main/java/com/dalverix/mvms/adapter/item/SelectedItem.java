@@ -1,9 +1,9 @@
 package com.dalverix.mvms.adapter.item;
 
-import com.dl7.recycler.e.a_2;
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.AbstractExpandableItem;
+import com.dl7.recycler.entity.MultiItemEntity;
 
-public class SelectedItem extends a_2<DeviceItem> implements c_2 {
+public class SelectedItem extends AbstractExpandableItem<DeviceItem> implements MultiItemEntity {
     /**
      * The only constructor overwrites this, so the initial 3 is never observed.
      */
@@ -22,7 +22,7 @@ public class SelectedItem extends a_2<DeviceItem> implements c_2 {
     }
 
     @Override
-    public int d() {
+    public int getItemType() {
         return 0;
     }
 }

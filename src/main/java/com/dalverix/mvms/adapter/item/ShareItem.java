@@ -1,10 +1,10 @@
 package com.dalverix.mvms.adapter.item;
 
-import com.dl7.recycler.e.a_2;
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.AbstractExpandableItem;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.dalverix.mvms.local.table.ShareDeviceInfo;
 
-public class ShareItem extends a_2<CameraItem> implements c_2 {
+public class ShareItem extends AbstractExpandableItem<CameraItem> implements MultiItemEntity {
 
     /**
      * This holds whatever was passed, including null. It returns 0 like the other header types.
@@ -16,7 +16,7 @@ public class ShareItem extends a_2<CameraItem> implements c_2 {
     }
 
     @Override
-    public int d() {
+    public int getItemType() {
         return 0;
     }
 

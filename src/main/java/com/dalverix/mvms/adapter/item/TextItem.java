@@ -1,8 +1,8 @@
 package com.dalverix.mvms.adapter.item;
 
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.MultiItemEntity;
 
-public class TextItem implements c_2 {
+public class TextItem implements MultiItemEntity {
     /**
      * The text is fixed at construction and has no setter.
      */
@@ -17,7 +17,7 @@ public class TextItem implements c_2 {
     }
 
     @Override
-    public int d() {
+    public int getItemType() {
         return 0;
     }
 }

@@ -1,8 +1,8 @@
 package com.dalverix.mvms.adapter.wrapper;
 
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.MultiItemEntity;
 
-public class TypedItem<T> implements c_2 {
+public class TypedItem<T> implements MultiItemEntity {
     private final int type;
 
     public TypedItem(T value, int type, String name) {
@@ -20,7 +20,7 @@ public class TypedItem<T> implements c_2 {
      * This returns the type given at construction, so one class serves several kinds.
      */
     @Override
-    public int d() {
+    public int getItemType() {
         return type;
     }
 

@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import org.greenrobot.greendao.i.h;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Static in-memory copy of the stored alarms. Each add or delete updates both the database and
@@ -28,7 +28,7 @@ public class AlarmInfoMagDao {
     }
 
     public static void init() {
-        sAlarmInfoList = DaoProvide.getAlarmInfoDao().queryBuilder().k();
+        sAlarmInfoList = DaoProvide.getAlarmInfoDao().queryBuilder().list();
     }
 
     public static void addAlarmInfo(AlarmInfo alarm) {
@@ -41,9 +41,9 @@ public class AlarmInfoMagDao {
     }
 
     public static void deleteAlarmInfoForDevice(int devId) {
-        h<AlarmInfo> deleteBuilder = DaoProvide.getAlarmInfoDao().queryBuilder();
-        deleteBuilder.l(AlarmInfoDao.Properties.DevId.a(devId));
-        deleteBuilder.d().d();
+        QueryBuilder<AlarmInfo> deleteBuilder = DaoProvide.getAlarmInfoDao().queryBuilder();
+        deleteBuilder.where(AlarmInfoDao.Properties.DevId.eq(devId));
+        deleteBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
         // The i-- after a removal revisits the slot the next element shifted into. Without it, two
         // adjacent alarms of the same device would leave the second one behind.
         for (int i = 0; i < sAlarmInfoList.size(); i++) {
@@ -56,9 +56,9 @@ public class AlarmInfoMagDao {
     }
 
     public static void deleteAlarmInfoForOne(AlarmInfo alarm) {
-        h<AlarmInfo> deleteBuilder = DaoProvide.getAlarmInfoDao().queryBuilder();
-        deleteBuilder.l(AlarmInfoDao.Properties.Id.a(alarm.getId()));
-        deleteBuilder.d().d();
+        QueryBuilder<AlarmInfo> deleteBuilder = DaoProvide.getAlarmInfoDao().queryBuilder();
+        deleteBuilder.where(AlarmInfoDao.Properties.Id.eq(alarm.getId()));
+        deleteBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
         sAlarmInfoList.remove(alarm);
     }
 
@@ -66,11 +66,11 @@ public class AlarmInfoMagDao {
      * The cache is reloaded from the database afterwards rather than pruned in place.
      */
     public static void deleteAlarmInfosLtId(int alarmInfoId) {
-        h<AlarmInfo> deleteBuilder = DaoProvide.getAlarmInfoDao().queryBuilder();
-        deleteBuilder.l(AlarmInfoDao.Properties.Id.b(alarmInfoId));
-        deleteBuilder.d().d();
+        QueryBuilder<AlarmInfo> deleteBuilder = DaoProvide.getAlarmInfoDao().queryBuilder();
+        deleteBuilder.where(AlarmInfoDao.Properties.Id.lt(alarmInfoId));
+        deleteBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
         sAlarmInfoList.clear();
-        sAlarmInfoList = DaoProvide.getAlarmInfoDao().queryBuilder().k();
+        sAlarmInfoList = DaoProvide.getAlarmInfoDao().queryBuilder().list();
     }
 
     public static int getAlarmInfoListSize() {

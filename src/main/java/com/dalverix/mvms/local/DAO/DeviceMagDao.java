@@ -2,16 +2,16 @@ package com.dalverix.mvms.local.DAO;
 
 import android.text.TextUtils;
 
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.dalverix.mvms.DalverixApplication;
 import com.dalverix.mvms.R;
-import com.dalverix.mvms.adapter.item.ChannelItem;
-import com.dalverix.mvms.adapter.item.DefaultGroupItem;
-import com.dalverix.mvms.adapter.item.DeviceListItem;
-import com.dalverix.mvms.adapter.item.GroupChannelItem;
-import com.dalverix.mvms.adapter.item.GroupDeviceItem;
+import com.dalverix.mvms.adapter.item.CameraItem;
+import com.dalverix.mvms.adapter.item.CameraPairItem;
+import com.dalverix.mvms.adapter.item.DeviceGroupItem;
+import com.dalverix.mvms.adapter.item.DeviceParentItem;
+import com.dalverix.mvms.adapter.item.GroupChildItem;
 import com.dalverix.mvms.adapter.item.GroupItem;
-import com.dalverix.mvms.callback.DataCallback;
+import com.dalverix.mvms.routerview.ResultCallback;
 import com.dalverix.mvms.jni.MsNdkCtrl;
 import com.dalverix.mvms.local.bean.LiveViewInfo;
 import com.dalverix.mvms.local.table.Device;
@@ -19,8 +19,8 @@ import com.dalverix.mvms.local.table.GroupInfo;
 import com.dalverix.mvms.local.table.IpCamera;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.q;
-import io.reactivex.u.e;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,14 +123,14 @@ public final class DeviceMagDao {
         return sDeviceList;
     }
 
-    public static void getDeviceListForLiveView(DataCallback<List<c_2>> callback, boolean isPermission) {
-        List<c_2> groupList = new ArrayList<>();
+    public static void getDeviceListForLiveView(ResultCallback<List<MultiItemEntity>> callback, boolean isPermission) {
+        List<MultiItemEntity> groupList = new ArrayList<>();
 
         // Cloud devices and groups are listed only while logged in. Local devices are listed after
         // them either way.
         if (UserInfoMagDao.isLogin()) {
-            DefaultGroupItem nullGroup = new DefaultGroupItem(2,
-                    DalverixApplication.getInstance().getString(R.string.ms_default),
+            GroupChildItem nullGroup = new GroupChildItem(2,
+                    DalverixApplication.getContext().getString(R.string.ms_default),
                     new GroupInfo("Default", "", "Default", "", ""));
             groupList.add(nullGroup);
 
@@ -138,8 +138,8 @@ public final class DeviceMagDao {
             // matches a stored group is listed again under that group below.
             List<Device> cloudDeviceList = getCloudDevices();
             for (Device device : cloudDeviceList) {
-                DeviceListItem deviceListItem = new DeviceListItem(device);
-                nullGroup.e(deviceListItem);
+                DeviceParentItem deviceListItem = new DeviceParentItem(device);
+                nullGroup.addSubItem(deviceListItem);
 
                 if (isNvrCloudDevice(device.getType())) {
                     List<IpCamera> chanList = IpCameraMagDao.getIpCameras(device.getId().intValue());
@@ -147,8 +147,8 @@ public final class DeviceMagDao {
                         // Bit 0x10 of a permission is what the live-view lists test. Bit 0x20 is
                         // what the getDeviceListForPb lists test.
                         if ((ipCamera.getPermission() & 0x10) > 0) {
-                            ChannelItem deviceParentItem = new ChannelItem(device, ipCamera);
-                            deviceListItem.e(deviceParentItem);
+                            CameraPairItem deviceParentItem = new CameraPairItem(device, ipCamera);
+                            deviceListItem.addSubItem(deviceParentItem);
                         }
 
                     }
@@ -166,20 +166,20 @@ public final class DeviceMagDao {
                     if (!device.getGroupId().equals(groupInfo.getGroupId())) {
                         continue;
                     }
-                    GroupDeviceItem deviceItem = new GroupDeviceItem(device);
+                    DeviceGroupItem deviceItem = new DeviceGroupItem(device);
                     groupInfo.getGroupId();
 
-                    groupItem.e(deviceItem);
+                    groupItem.addSubItem(deviceItem);
 
                     if (isNvrCloudDevice(device.getType())) {
                         List<IpCamera> chanList =
                                 IpCameraMagDao.getIpCameras(device.getId().intValue());
                         for (IpCamera ipCamera : chanList) {
                             if ((ipCamera.getPermission() & 0x10) > 0) {
-                                GroupChannelItem deviceListPackageItem = new GroupChannelItem(device,
+                                CameraItem deviceListPackageItem = new CameraItem(device,
                                         ipCamera);
                                 groupInfo.getGroupId();
-                                deviceItem.e(deviceListPackageItem);
+                                deviceItem.addSubItem(deviceListPackageItem);
                             }
                         }
                     }
@@ -198,7 +198,7 @@ public final class DeviceMagDao {
                 continue;
             }
 
-            DeviceListItem deviceParentItem = new DeviceListItem(device);
+            DeviceGroupItem deviceParentItem = new DeviceGroupItem(device);
             if (isNvrDevice(device.getType())) {
                 List<IpCamera> chanList = IpCameraMagDao.getIpCameras(device.getId().intValue());
                 for (IpCamera ipCamera : chanList) {
@@ -209,8 +209,8 @@ public final class DeviceMagDao {
                             continue;
                         }
                     }
-                    ChannelItem deviceItem = new ChannelItem(device, ipCamera);
-                    deviceParentItem.e(deviceItem);
+                    CameraItem deviceItem = new CameraItem(device, ipCamera);
+                    deviceParentItem.addSubItem(deviceItem);
                 }
             }
             groupList.add(deviceParentItem);
@@ -219,7 +219,7 @@ public final class DeviceMagDao {
         callback.onResult(groupList);
     }
 
-    public static void getDeviceListForPb(DataCallback<List<c_2>> callback) {
+    public static void getDeviceListForPb(ResultCallback<List<MultiItemEntity>> callback) {
         List<Device> deviceList = new ArrayList<>();
         for (Device device : sDeviceList) {
             if (isCloudCloudDevice(device.getType())) {
@@ -237,7 +237,7 @@ public final class DeviceMagDao {
             }
         }
 
-        List<c_2> groupList = new ArrayList<>();
+        List<MultiItemEntity> groupList = new ArrayList<>();
         // deviceList holds own cloud devices (7, 9), then shared ones (8, 10), then local ones, so
         // the result follows that order.
         for (Device device : deviceList) {
@@ -257,18 +257,18 @@ public final class DeviceMagDao {
                     continue;
                 }
 
-                DeviceListItem deviceItem = new DeviceListItem(device);
+                DeviceGroupItem deviceItem = new DeviceGroupItem(device);
                 groupList.add(deviceItem);
             } else {
                 // Every other type is an NVR here. It is added even when none of its channels has
                 // bit 0x20, in which case it has no children.
-                DeviceListItem deviceParentItem = new DeviceListItem(device);
+                DeviceGroupItem deviceParentItem = new DeviceGroupItem(device);
                 List<IpCamera> ipCameraList =
                         IpCameraMagDao.getIpCameras(device.getId().intValue());
                 for (IpCamera ipCamera : ipCameraList) {
                     if ((ipCamera.getPermission() & 0x20) > 0) {
-                        ChannelItem deviceItem = new ChannelItem(device, ipCamera);
-                        deviceParentItem.e(deviceItem);
+                        CameraItem deviceItem = new CameraItem(device, ipCamera);
+                        deviceParentItem.addSubItem(deviceItem);
                     }
                 }
                 groupList.add(deviceParentItem);
@@ -277,8 +277,8 @@ public final class DeviceMagDao {
         callback.onResult(groupList);
     }
 
-    public static List<c_2> getDeviceListItemsData(boolean isAuthority) {
-        List<c_2> list = new ArrayList<>();
+    public static List<MultiItemEntity> getDeviceListItemsData(boolean isAuthority) {
+        List<MultiItemEntity> list = new ArrayList<>();
         List<Device> deviceList = new ArrayList<>();
         for (Device device : sDeviceList) {
             if (isCloudCloudDevice(device.getType())) {
@@ -296,7 +296,7 @@ public final class DeviceMagDao {
             }
         }
         for (Device dev : deviceList) {
-            DeviceListItem devItem = new DeviceListItem(dev);
+            DeviceGroupItem devItem = new DeviceGroupItem(dev);
             if (DeviceMagDao.isNvrDevice(dev.getType())) {
                 List<IpCamera> channels = IpCameraMagDao.getIpCameras(dev.getId().intValue());
                 // A null channel list is tolerated here and leaves the NVR item without children.
@@ -306,8 +306,8 @@ public final class DeviceMagDao {
                         if ((cha.getPermission() & 0x10) <= 0 && isAuthority) {
                             continue;
                         }
-                        ChannelItem chaItem = new ChannelItem(dev, cha);
-                        devItem.e(chaItem);
+                        CameraItem chaItem = new CameraItem(dev, cha);
+                        devItem.addSubItem(chaItem);
                     }
                 }
             }
@@ -410,18 +410,18 @@ public final class DeviceMagDao {
         // Must run before any other method here, since every other method reads sDeviceList and it
         // stays null until this call. The list is copy-on-write, so loops over it see a fixed
         // snapshot even if devices are added or removed meanwhile.
-        sDeviceList = new CopyOnWriteArrayList<>(DaoProvide.getDeviceDao().queryBuilder().k());
+        sDeviceList = new CopyOnWriteArrayList<>(DaoProvide.getDeviceDao().queryBuilder().list());
     }
 
-    public static q<Boolean> isAddressExist(String addr, int port, int deviceType) {
+    public static Single<Boolean> isAddressExist(String addr, int port, int deviceType) {
         // toArray runs when this method is called, not when the result is subscribed, so the check
         // uses the devices cached at call time.
-        return io.reactivex.j.A(sDeviceList.toArray()).G(new e<Object, Device>() {
+        return io.reactivex.Observable.fromArray(sDeviceList.toArray()).map(new Function<Object, Device>() {
             @Override
             public Device apply(@NonNull Object o) throws Exception {
                 return (Device) o;
             }
-        }).X().c(new e<List<Device>, Boolean>() {
+        }).toList().map(new Function<List<Device>, Boolean>() {
             @Override
             public Boolean apply(@NonNull List<Device> devices) throws Exception {
                 boolean isExist = false;
@@ -572,7 +572,7 @@ public final class DeviceMagDao {
         }
     }
 
-    public static int getDeviceListForPb(DataCallback<List<c_2>> callback, List<LiveViewInfo> checkedList, boolean isReadonly) {
+    public static int getDeviceListForPb(ResultCallback<List<MultiItemEntity>> callback, List<LiveViewInfo> checkedList, boolean isReadonly) {
         // The static count is reset on each call and returned at the end. It is the number of
         // checked IPC items plus the number of checked NVR channels, so a checked IPC adds 1. For
         // example, an NVR with 2 of 4 permitted channels checked adds 2.
@@ -595,7 +595,7 @@ public final class DeviceMagDao {
             }
         }
 
-        List<c_2> groupList = new ArrayList<>();
+        List<MultiItemEntity> groupList = new ArrayList<>();
         for (Device device : deviceList) {
             if (device.getType() == 1
                     || device.getType() == 2
@@ -611,21 +611,21 @@ public final class DeviceMagDao {
                     continue;
                 }
 
-                DeviceListItem deviceItem = new DeviceListItem(device);
+                DeviceGroupItem deviceItem = new DeviceGroupItem(device);
                 long deviceId = deviceItem.device.getId();
                 // A standalone device is checked when any entry in checkedList has its id.
                 // Channels need both the device id and the channel id to match.
                 for (LiveViewInfo liveViewInfo : checkedList) {
                     if (deviceId == liveViewInfo.getDevId()) {
-                        deviceItem.checkState = 3;
-                        deviceItem.clickable = !isReadonly;
+                        deviceItem.level = 3;
+                        deviceItem.expanded = !isReadonly;
                         mCheckedCount++;
                         break;
                     }
                 }
                 groupList.add(deviceItem);
             } else {
-                DeviceListItem deviceParentItem = new DeviceListItem(device);
+                DeviceGroupItem deviceParentItem = new DeviceGroupItem(device);
                 List<IpCamera> ipCameraList =
                         IpCameraMagDao.getIpCameras(device.getId().intValue());
                 int cameraCheckedCount = 0;
@@ -633,31 +633,31 @@ public final class DeviceMagDao {
                 for (IpCamera ipCamera : ipCameraList) {
                     if ((ipCamera.getPermission() & 0x20) > 0) {
                         cameraCount++;
-                        ChannelItem deviceItem = new ChannelItem(device, ipCamera);
+                        CameraItem deviceItem = new CameraItem(device, ipCamera);
                         for (LiveViewInfo liveViewInfo : checkedList) {
                             if (ipCamera.getDevId() == liveViewInfo.getDevId() && ipCamera.getChanId() == liveViewInfo.getChanId()) {
                                 // A channel that is not checked keeps its default clickable value,
                                 // so isReadonly only affects checked channels.
-                                deviceItem.checked = true;
-                                deviceItem.clickable = !isReadonly;
+                                deviceItem.selected = true;
+                                deviceItem.visible = !isReadonly;
                                 cameraCheckedCount++;
                                 break;
                             }
                         }
-                        deviceParentItem.e(deviceItem);
+                        deviceParentItem.addSubItem(deviceItem);
                     }
                 }
 
                 // check state: 1 = no permitted channel, 2 = partly checked, 3 = all checked
                 if (ipCameraList.size() > 0) {
                     if (cameraCheckedCount == cameraCount) {
-                        deviceParentItem.checkState = 3;
-                        deviceParentItem.clickable = !isReadonly;
+                        deviceParentItem.level = 3;
+                        deviceParentItem.expanded = !isReadonly;
                     } else if (cameraCheckedCount > 0) {
                         // A partly checked parent stays clickable even when isReadonly is true.
                         // Only fully checked items follow isReadonly.
-                        deviceParentItem.checkState = 2;
-                        deviceParentItem.clickable = true;
+                        deviceParentItem.level = 2;
+                        deviceParentItem.expanded = true;
                     }
                 }
 
@@ -671,26 +671,26 @@ public final class DeviceMagDao {
         return mCheckedCount;
     }
 
-    public static int getDeviceListForLiveView(DataCallback<List<c_2>> callback,
+    public static int getDeviceListForLiveView(ResultCallback<List<MultiItemEntity>> callback,
                                                List<LiveViewInfo> checkedList,
                                                boolean isReadonly) {
         // Same rules as the overload without checkedList: bit 0x10 gates cloud NVR channels, local
         // IPCs and local NVR channels. Here, though, local channels without the bit are always
         // skipped.
         mCheckedCount = 0;
-        List<c_2> groupList = new ArrayList<>();
+        List<MultiItemEntity> groupList = new ArrayList<>();
 
         // CLOUD DEVICES
         if (UserInfoMagDao.isLogin()) {
-            DefaultGroupItem nullGroup = new DefaultGroupItem(2,
-                    DalverixApplication.getInstance().getString(R.string.ms_default),
+            GroupChildItem nullGroup = new GroupChildItem(2,
+                    DalverixApplication.getContext().getString(R.string.ms_default),
                     new GroupInfo("Default", "", "Default", "", ""));
             groupList.add(nullGroup);
             List<Device> cloudDeviceList = getCloudDevices();
             for (Device device : cloudDeviceList) {
-                DeviceListItem deviceListItem = new DeviceListItem(device);
+                DeviceParentItem deviceListItem = new DeviceParentItem(device);
 
-                nullGroup.e(deviceListItem);
+                nullGroup.addSubItem(deviceListItem);
                 if (isNvrCloudDevice(device.getType())) {
                     List<IpCamera> chanList =
                             IpCameraMagDao.getIpCameras(device.getId().intValue());
@@ -700,19 +700,19 @@ public final class DeviceMagDao {
                         if ((ipCamera.getPermission() & 0x10) > 0) {
                             cameraCount++;
 
-                            ChannelItem deviceItem = new ChannelItem(device, ipCamera);
+                            CameraPairItem deviceItem = new CameraPairItem(device, ipCamera);
                             for (LiveViewInfo liveViewInfo : checkedList) {
                                 // Example: 4 channels with bit 0x10, 2 of them in checkedList,
                                 // gives cameraCount 4 and cameraCheckedCount 2. That makes state
                                 // 2, and 2 is added to mCheckedCount.
                                 if (ipCamera.getDevId() == liveViewInfo.getDevId() && ipCamera.getChanId() == liveViewInfo.getChanId()) {
-                                    deviceItem.checked = true;
-                                    deviceItem.clickable = !isReadonly;
+                                    deviceItem.selected = true;
+                                    deviceItem.visible = !isReadonly;
                                     cameraCheckedCount++;
                                     break;
                                 }
                             }
-                            deviceListItem.e(deviceItem);
+                            deviceListItem.addSubItem(deviceItem);
                         }
                     }
 
@@ -721,15 +721,15 @@ public final class DeviceMagDao {
                     // be marked fully checked.
                     if (chanList.size() > 0) {
                         if (cameraCount == 0) {
-                            deviceListItem.checkState = 1;
-                            deviceListItem.clickable = !isReadonly;
+                            deviceListItem.level = 1;
+                            deviceListItem.expanded = !isReadonly;
                         } else {
                             if (cameraCheckedCount == cameraCount) {
-                                deviceListItem.checkState = 3;
-                                deviceListItem.clickable = !isReadonly;
+                                deviceListItem.level = 3;
+                                deviceListItem.expanded = !isReadonly;
                             } else if (cameraCheckedCount > 0) {
-                                deviceListItem.checkState = 2;
-                                deviceListItem.clickable = true;
+                                deviceListItem.level = 2;
+                                deviceListItem.expanded = true;
                             }
                         }
                     }
@@ -740,8 +740,8 @@ public final class DeviceMagDao {
                     long deviceId = deviceListItem.device.getId();
                     for (LiveViewInfo liveViewInfo : checkedList) {
                         if (deviceId == liveViewInfo.getDevId()) {
-                            deviceListItem.checkState = 3;
-                            deviceListItem.clickable = !isReadonly;
+                            deviceListItem.level = 3;
+                            deviceListItem.expanded = !isReadonly;
                             mCheckedCount++;
                             break;
                         }
@@ -749,18 +749,18 @@ public final class DeviceMagDao {
                 }
             }
 
-            List<DeviceListItem> mGroupItemList = nullGroup.b();
+            List<DeviceParentItem> mGroupItemList = nullGroup.getSubItems();
             if (mGroupItemList != null) {
                 int groupIsNotSelectNum = 0;
-                for (DeviceListItem deviceListItem : mGroupItemList) {
-                    if (!deviceListItem.clickable) {
+                for (DeviceParentItem deviceListItem : mGroupItemList) {
+                    if (!deviceListItem.expanded) {
                         groupIsNotSelectNum++;
                     }
                 }
                 // The default group becomes unclickable only when every item in the list from b()
                 // is unclickable. An empty list also matches, since 0 equals 0.
                 if (groupIsNotSelectNum == mGroupItemList.size()) {
-                    nullGroup.clickable = false;
+                    nullGroup.visible = false;
                 }
             }
 
@@ -778,8 +778,8 @@ public final class DeviceMagDao {
                     if (!device.getGroupId().equals(groupInfo.getGroupId())) {
                         continue;
                     }
-                    GroupDeviceItem deviceItem = new GroupDeviceItem(device);
-                    groupItem.e(deviceItem);
+                    DeviceGroupItem deviceItem = new DeviceGroupItem(device);
+                    groupItem.addSubItem(deviceItem);
 
                     if (isNvrCloudDevice(device.getType())) {
                         List<IpCamera> chanList =
@@ -789,30 +789,30 @@ public final class DeviceMagDao {
                         for (IpCamera ipCamera : chanList) {
                             if ((ipCamera.getPermission() & 0x10) > 0) {
                                 cameraCount++;
-                                GroupChannelItem deviceListPackageItem = new GroupChannelItem(device,
+                                CameraItem deviceListPackageItem = new CameraItem(device,
                                         ipCamera);
                                 for (LiveViewInfo liveViewInfo : checkedList) {
                                     if (ipCamera.getDevId() == liveViewInfo.getDevId() && ipCamera.getChanId() == liveViewInfo.getChanId()) {
-                                        deviceListPackageItem.checked = true;
-                                        deviceListPackageItem.clickable = !isReadonly;
+                                        deviceListPackageItem.selected = true;
+                                        deviceListPackageItem.visible = !isReadonly;
                                         cameraCheckedCount++;
                                         break;
                                     }
                                 }
-                                deviceItem.e(deviceListPackageItem);
+                                deviceItem.addSubItem(deviceListPackageItem);
                             }
                         }
                         if (chanList.size() > 0) {
                             if (cameraCount == 0) {
-                                deviceItem.checkState = 1;
-                                deviceItem.clickable = !isReadonly;
+                                deviceItem.level = 1;
+                                deviceItem.expanded = !isReadonly;
                             } else {
                                 if (cameraCheckedCount == cameraCount) {
-                                    deviceItem.checkState = 3;
-                                    deviceItem.clickable = !isReadonly;
+                                    deviceItem.level = 3;
+                                    deviceItem.expanded = !isReadonly;
                                 } else if (cameraCheckedCount > 0) {
-                                    deviceItem.checkState = 2;
-                                    deviceItem.clickable = true;
+                                    deviceItem.level = 2;
+                                    deviceItem.expanded = true;
                                 }
                             }
                         }
@@ -820,26 +820,26 @@ public final class DeviceMagDao {
                         long deviceId = deviceItem.device.getId();
                         for (LiveViewInfo liveViewInfo : checkedList) {
                             if (deviceId == liveViewInfo.getDevId()) {
-                                deviceItem.checkState = 3;
-                                deviceItem.clickable = !isReadonly;
+                                deviceItem.level = 3;
+                                deviceItem.expanded = !isReadonly;
                                 break;
                             }
                         }
                     }
                 }
 
-                List<GroupDeviceItem> mDeviceItemList = groupItem.b();
+                List<DeviceGroupItem> mDeviceItemList = groupItem.getSubItems();
                 if (mDeviceItemList != null) {
                     int deviceIsNotSelectNum = 0;
-                    for (GroupDeviceItem deviceListItem : mDeviceItemList) {
-                        if (!deviceListItem.clickable) {
+                    for (DeviceGroupItem deviceListItem : mDeviceItemList) {
+                        if (!deviceListItem.expanded) {
                             deviceIsNotSelectNum++;
                         }
                     }
                     // Same rule as the default group: a group whose device items are all
                     // unclickable, or which has none, is itself made unclickable.
                     if (deviceIsNotSelectNum == mDeviceItemList.size()) {
-                        groupItem.clickable = false;
+                        groupItem.expanded = false;
                     }
                 }
             }
@@ -855,7 +855,7 @@ public final class DeviceMagDao {
                 continue;
             }
 
-            DeviceListItem deviceListItem = new DeviceListItem(device);
+            DeviceGroupItem deviceListItem = new DeviceGroupItem(device);
             if (isNvrDevice(device.getType())) {
                 List<IpCamera> chanList =
                         IpCameraMagDao.getIpCameras(device.getId().intValue());
@@ -867,29 +867,29 @@ public final class DeviceMagDao {
                     }
                     cameraCount++;
 
-                    ChannelItem deviceItem = new ChannelItem(device, ipCamera);
+                    CameraItem deviceItem = new CameraItem(device, ipCamera);
 
                     for (LiveViewInfo liveViewInfo : checkedList) {
                         if (ipCamera.getDevId() == liveViewInfo.getDevId() && ipCamera.getChanId() == liveViewInfo.getChanId()) {
-                            deviceItem.checked = true;
-                            deviceItem.clickable = !isReadonly;
+                            deviceItem.selected = true;
+                            deviceItem.visible = !isReadonly;
                             cameraCheckedCount++;
                             break;
                         }
                     }
-                    deviceListItem.e(deviceItem);
+                    deviceListItem.addSubItem(deviceItem);
                 }
                 if (chanList.size() > 0) {
                     if (cameraCount == 0) {
-                        deviceListItem.checkState = 1;
-                        deviceListItem.clickable = !isReadonly;
+                        deviceListItem.level = 1;
+                        deviceListItem.expanded = !isReadonly;
                     } else {
                         if (cameraCheckedCount == cameraCount) {
-                            deviceListItem.checkState = 3;
-                            deviceListItem.clickable = !isReadonly;
+                            deviceListItem.level = 3;
+                            deviceListItem.expanded = !isReadonly;
                         } else if (cameraCheckedCount > 0) {
-                            deviceListItem.checkState = 2;
-                            deviceListItem.clickable = true;
+                            deviceListItem.level = 2;
+                            deviceListItem.expanded = true;
                         }
                     }
                 }
@@ -899,8 +899,8 @@ public final class DeviceMagDao {
                 long deviceId = deviceListItem.device.getId();
                 for (LiveViewInfo liveViewInfo : checkedList) {
                     if (deviceId == liveViewInfo.getDevId()) {
-                        deviceListItem.checkState = 3;
-                        deviceListItem.clickable = !isReadonly;
+                        deviceListItem.level = 3;
+                        deviceListItem.expanded = !isReadonly;
                         mCheckedCount++;
                         break;
                     }

@@ -76,7 +76,7 @@ public final class FavoriteMagDao {
     public static void deleteFavorite(FavoriteInfo favorite, int position) {
         //删除播放列表
         QueryBuilder<FavoritePlayInfo> queryBuilder = DaoProvide.getFavoritePlayInfoDao().queryBuilder();
-        queryBuilder.where(FavoritePlayInfoDao.Properties.FavId.a(favorite.getId()));
+        queryBuilder.where(FavoritePlayInfoDao.Properties.FavId.eq(favorite.getId()));
         DeleteQuery<FavoritePlayInfo> deleteQuery = queryBuilder.buildDelete();
         // Channel rows are removed by FavId before the favorite row itself.
         deleteQuery.executeDeleteWithoutDetachingEntities();
@@ -102,7 +102,7 @@ public final class FavoriteMagDao {
      */
     public static List<LiveViewInfo> getFavoritePlayInfo(FavoriteInfo favorite) {
         QueryBuilder<FavoritePlayInfo> queryBuilder = DaoProvide.getFavoritePlayInfoDao().queryBuilder();
-        queryBuilder.where(FavoritePlayInfoDao.Properties.FavId.a(favorite.getId()));
+        queryBuilder.where(FavoritePlayInfoDao.Properties.FavId.eq(favorite.getId()));
         List<FavoritePlayInfo> playInfos = queryBuilder.build().list();
         List<LiveViewInfo> viewInfos = new ArrayList<>();
         // Each device is handled once. Rows whose devId has no Device are dropped. The output
@@ -230,7 +230,7 @@ public final class FavoriteMagDao {
      */
     public static boolean isNameExist(String name) {
         QueryBuilder<FavoriteInfo> queryBuilder = DaoProvide.getFavoriteInfoDao().queryBuilder();
-        queryBuilder.where(FavoriteInfoDao.Properties.Name.a(name));
+        queryBuilder.where(FavoriteInfoDao.Properties.Name.eq(name));
         List<FavoriteInfo> checks = queryBuilder.list();
         return checks != null && checks.size() != 0;
     }
@@ -272,7 +272,7 @@ public final class FavoriteMagDao {
         //根据FavId，删除之前的数据
         long favId = favorite.getId();
         QueryBuilder<FavoritePlayInfo> queryBuilder = DaoProvide.getFavoritePlayInfoDao().queryBuilder();
-        queryBuilder.where(FavoritePlayInfoDao.Properties.FavId.a(favorite.getId()));
+        queryBuilder.where(FavoritePlayInfoDao.Properties.FavId.eq(favorite.getId()));
         DeleteQuery<FavoritePlayInfo> deleteQuery = queryBuilder.buildDelete();
         // Old channel rows are removed before the new ones are inserted, so the favorite ends up
         // with exactly playInfos.

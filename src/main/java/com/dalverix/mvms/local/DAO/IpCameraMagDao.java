@@ -35,7 +35,7 @@ public final class IpCameraMagDao {
      */
     public static void deleteIpCameras(int deviceId) {
         QueryBuilder<IpCamera> queryBuilder = DaoProvide.getIpCameraDao().queryBuilder();
-        queryBuilder.where(IpCameraDao.Properties.DevId.a(deviceId));
+        queryBuilder.where(IpCameraDao.Properties.DevId.eq(deviceId));
         DeleteQuery<IpCamera> deleteQuery = queryBuilder.buildDelete();
         deleteQuery.executeDeleteWithoutDetachingEntities();
         // Rows and cached list for the device are both removed.
@@ -46,7 +46,7 @@ public final class IpCameraMagDao {
     public static IpCamera getIpCamera(int deviceId, int chanId) {
         IpCamera ipCamera;
         QueryBuilder<IpCamera> queryBuilder = DaoProvide.getIpCameraDao().queryBuilder();
-        queryBuilder.where(IpCameraDao.Properties.DevId.a(deviceId), IpCameraDao.Properties.ChanId.a(chanId));
+        queryBuilder.where(IpCameraDao.Properties.DevId.eq(deviceId), IpCameraDao.Properties.ChanId.eq(chanId));
         // unique() returns null when no row matches and throws if more than one does.
         ipCamera = queryBuilder.build().unique();
         return ipCamera;
@@ -58,14 +58,14 @@ public final class IpCameraMagDao {
     public static List<IpCamera> getIpCameras(int deviceId) {
         List<IpCamera> cameras;
         QueryBuilder<IpCamera> queryBuilder = DaoProvide.getIpCameraDao().queryBuilder();
-        queryBuilder.where(IpCameraDao.Properties.DevId.a(deviceId));
+        queryBuilder.where(IpCameraDao.Properties.DevId.eq(deviceId));
         cameras = queryBuilder.build().list();
         return cameras;
     }
 
     public static long getIpCamerasCount(int deviceId) {
         QueryBuilder<IpCamera> queryBuilder = DaoProvide.getIpCameraDao().queryBuilder();
-        queryBuilder.where(IpCameraDao.Properties.DevId.a(deviceId));
+        queryBuilder.where(IpCameraDao.Properties.DevId.eq(deviceId));
         // Counts rows without loading them.
         return queryBuilder.count();
     }

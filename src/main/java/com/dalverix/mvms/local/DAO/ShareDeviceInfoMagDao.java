@@ -1,6 +1,6 @@
 package com.dalverix.mvms.local.DAO;
 
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.dalverix.mvms.DalverixApplication;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.adapter.item.CameraItem;
@@ -47,7 +47,7 @@ public class ShareDeviceInfoMagDao {
     public static void deleteShareDeviceInfo(ShareDeviceInfo share) {
         long id = share.getId();
         QueryBuilder<ShareDeviceInfo> queryBuilder = DaoProvide.getShareDeviceInfoDao().queryBuilder();
-        queryBuilder.where(ShareDeviceInfoDao.Properties.Id.a(id));
+        queryBuilder.where(ShareDeviceInfoDao.Properties.Id.eq(id));
         DeleteQuery<ShareDeviceInfo> deleteQuery = queryBuilder.buildDelete();
         deleteQuery.executeDeleteWithoutDetachingEntities();
         // Removed by id query and by entity; the cache entry is then removed by equals.
@@ -140,17 +140,17 @@ public class ShareDeviceInfoMagDao {
      * devices one CameraItem per camera with permission bit 0x10 set. For example, 0x13 is listed
      * and 0x0F is not. The callback runs synchronously.
      */
-    public static void getShareDeviceList(final ResultCallback<List<c_2>> callback) {
+    public static void getShareDeviceList(final ResultCallback<List<MultiItemEntity>> callback) {
         List items = new ArrayList<>();
-        com.dl7.recycler.e.a_2 shareToMe = new NameItem(0, DalverixApplication.getContext().getString(R.string.devices_shared_to_me));
+        NameItem shareToMe = new NameItem(0, DalverixApplication.getContext().getString(R.string.devices_shared_to_me));
         items.add(shareToMe);
         for (ShareDeviceInfo info : sShareDeviceInfoList) {
             int type = info.getShareType();
             // Type 1 goes under "shared to me". Shares of any type other than 1 or 2 appear in
             // neither section.
             if (type == 1) {
-                com.dl7.recycler.e.a_2<CameraItem> parentItem = new ShareItem(info);
-                shareToMe.e(parentItem);
+                ShareItem parentItem = new ShareItem(info);
+                shareToMe.addSubItem(parentItem);
                 String deviceCode = info.getRegistCode();
                 Device device = DeviceMagDao.getDevice(deviceCode);
                 // When the device is not found locally or is not an NVR cloud device, the share
@@ -160,19 +160,19 @@ public class ShareDeviceInfoMagDao {
                     for (IpCamera camera : cameras) {
                         if ((camera.getPermission() & 0x10) > 0) {
                             CameraItem camItem = new CameraItem(info, camera);
-                            parentItem.e(camItem);
+                            parentItem.addSubItem(camItem);
                         }
                     }
                 }
             }
         }
-        com.dl7.recycler.e.a_2 shareToOthers = new NameItem(0, DalverixApplication.getContext().getString(R.string.devices_shared_to_others));
+        NameItem shareToOthers = new NameItem(0, DalverixApplication.getContext().getString(R.string.devices_shared_to_others));
         items.add(shareToOthers);
         for (ShareDeviceInfo info : sShareDeviceInfoList) {
             int type = info.getShareType();
             if (type == 2) {
-                com.dl7.recycler.e.a_2<CameraItem> parentItem = new ShareItem(info);
-                shareToOthers.e(parentItem);
+                ShareItem parentItem = new ShareItem(info);
+                shareToOthers.addSubItem(parentItem);
                 String deviceCode = info.getRegistCode();
                 Device device = DeviceMagDao.getDevice(deviceCode);
                 if (device != null && DeviceMagDao.isNvrCloudDevice(device.getType())) {
@@ -180,7 +180,7 @@ public class ShareDeviceInfoMagDao {
                     for (IpCamera camera : cameras) {
                         if ((camera.getPermission() & 0x10) > 0) {
                             CameraItem camItem = new CameraItem(info, camera);
-                            parentItem.e(camItem);
+                            parentItem.addSubItem(camItem);
                         }
                     }
                 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.greendao.b_2;
-import org.greenrobot.greendao.g.a_2;
-import org.greenrobot.greendao.g.g;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
@@ -14,7 +14,7 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
  * registerDaoClass, createAllTables, dropAllTables and DaoSession alike, or those lists fall out
  * of step.
  */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * The schema version we use to identify the DB, read-only.
      * 数据库版本
@@ -22,14 +22,14 @@ public class DaoMaster extends b_2 {
     public static final int SCHEMA_VERSION = 16;
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new g(db));
+        this(new StandardDatabase(db));
     }
 
     /**
      * Each class registered here becomes a key in daoConfigMap, which DaoSession reads by class.
      * Leaving one out makes DaoSession's constructor fail.
      */
-    public DaoMaster(a_2 db) {
+    public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(AlarmInfoDao.class);//告警信息
         registerDaoClass(DeviceDao.class);
@@ -54,10 +54,10 @@ public class DaoMaster extends b_2 {
     }
 
     /**
-     * Creates all tables using DAOs; called from {@link OpenHelper#onCreate(a_2)}.
+     * Creates all tables using DAOs; called from {@link OpenHelper#onCreate(Database)}.
      * 创建所有数据库表
      */
-    public static void createAllTables(a_2 db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         AlarmInfoDao.createTable(db, ifNotExists);//告警信息
         DeviceDao.createTable(db, ifNotExists);
         FavoriteInfoDao.createTable(db, ifNotExists);
@@ -73,7 +73,7 @@ public class DaoMaster extends b_2 {
      * Drops underlying database table using DAOs.
      * 清除数据表
      */
-    public static void dropAllTables(a_2 db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         AlarmInfoDao.dropTable(db, ifExists);//告警信息
         DeviceDao.dropTable(db, ifExists);
         FavoriteInfoDao.dropTable(db, ifExists);
@@ -93,12 +93,12 @@ public class DaoMaster extends b_2 {
     public static DaoSession newDevSession(Context context, String name) {
         // Each call opens the database through a new DevOpenHelper and builds a new DaoMaster, so
         // two calls never share a session.
-        a_2 db = new DaoMaster.DevOpenHelper(context, name).getWritableDb();
+        Database db = new DaoMaster.DevOpenHelper(context, name).getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newSession();
     }
 
-    public static abstract class OpenHelper extends org.greenrobot.greendao.g.b_2 {
+    public static abstract class OpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -108,7 +108,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(a_2 db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // Tables are created without IF NOT EXISTS. In DevOpenHelper.onUpgrade they have just
             // been dropped, so none are left to clash.
@@ -134,7 +134,7 @@ public class DaoMaster extends b_2 {
          * ifExists true so missing ones are skipped, and then recreated empty.
          */
         @Override
-        public void onUpgrade(a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             dropAllTables(db, true);
             onCreate(db);

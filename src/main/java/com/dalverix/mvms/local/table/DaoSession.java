@@ -2,24 +2,24 @@ package com.dalverix.mvms.local.table;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.c_2;
-import org.greenrobot.greendao.h.a_2;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Holds one DAO per entity. Each DAO is built on this session's own clone of the config that
  * DaoMaster registered.
  */
-public class DaoSession extends c_2 {
-    private final a_2 alarmInfoDaoConfig;//告警信息
-    private final a_2 deviceDaoConfig;
-    private final a_2 favoriteInfoDaoConfig;
-    private final a_2 favoritePlayInfoDaoConfig;
-    private final a_2 groupInfoDaoConfig;//分组信息
-    private final a_2 ipCameraDaoConfig;
-    private final a_2 shareDeviceInfoDaoConfig;
-    private final a_2 useDataInfoDaoConfig;
-    private final a_2 userInfoDaoConfig;//用户信息
+public class DaoSession extends AbstractDaoSession {
+    private final DaoConfig alarmInfoDaoConfig;//告警信息
+    private final DaoConfig deviceDaoConfig;
+    private final DaoConfig favoriteInfoDaoConfig;
+    private final DaoConfig favoritePlayInfoDaoConfig;
+    private final DaoConfig groupInfoDaoConfig;//分组信息
+    private final DaoConfig ipCameraDaoConfig;
+    private final DaoConfig shareDeviceInfoDaoConfig;
+    private final DaoConfig useDataInfoDaoConfig;
+    private final DaoConfig userInfoDaoConfig;//用户信息
 
     private final AlarmInfoDao alarmInfoDao;//告警信息
     private final DeviceDao deviceDao;
@@ -35,39 +35,39 @@ public class DaoSession extends c_2 {
      * Every DAO class read below must be a key in daoConfigMap. For a missing key get returns
      * null, and the clone call then throws NullPointerException.
      */
-    public DaoSession(org.greenrobot.greendao.g.a_2 db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.a_2<?, ?>>,
-            a_2> daoConfigMap) {
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>,
+            DaoConfig> daoConfigMap) {
         super(db);
 
         // The config is cloned before d is called with this session's type. The call therefore
         // goes to the clone, not to the object in daoConfigMap shared with other sessions. The
         // same holds for each config below.
         alarmInfoDaoConfig = daoConfigMap.get(AlarmInfoDao.class).clone();//告警信息
-        alarmInfoDaoConfig.d(type);
+        alarmInfoDaoConfig.initIdentityScope(type);
 
         deviceDaoConfig = daoConfigMap.get(DeviceDao.class).clone();
-        deviceDaoConfig.d(type);
+        deviceDaoConfig.initIdentityScope(type);
 
         favoriteInfoDaoConfig = daoConfigMap.get(FavoriteInfoDao.class).clone();
-        favoriteInfoDaoConfig.d(type);
+        favoriteInfoDaoConfig.initIdentityScope(type);
 
         favoritePlayInfoDaoConfig = daoConfigMap.get(FavoritePlayInfoDao.class).clone();
-        favoritePlayInfoDaoConfig.d(type);
+        favoritePlayInfoDaoConfig.initIdentityScope(type);
 
         groupInfoDaoConfig = daoConfigMap.get(GroupInfoDao.class).clone();//分组信息
-        groupInfoDaoConfig.d(type);
+        groupInfoDaoConfig.initIdentityScope(type);
 
         ipCameraDaoConfig = daoConfigMap.get(IpCameraDao.class).clone();
-        ipCameraDaoConfig.d(type);
+        ipCameraDaoConfig.initIdentityScope(type);
 
         shareDeviceInfoDaoConfig = daoConfigMap.get(ShareDeviceInfoDao.class).clone();
-        shareDeviceInfoDaoConfig.d(type);
+        shareDeviceInfoDaoConfig.initIdentityScope(type);
 
         useDataInfoDaoConfig = daoConfigMap.get(UseDataInfoDao.class).clone();
-        useDataInfoDaoConfig.d(type);
+        useDataInfoDaoConfig.initIdentityScope(type);
 
         userInfoDaoConfig = daoConfigMap.get(UserInfoDao.class).clone();//用户信息
-        userInfoDaoConfig.d(type);
+        userInfoDaoConfig.initIdentityScope(type);
 
         // The DAOs are built only after all nine configs are cloned and set. Each DAO receives
         // this session.
@@ -103,15 +103,15 @@ public class DaoSession extends c_2 {
     public void clear() {
         // Calls a only on this session's cloned configs. The entries in daoConfigMap and other
         // sessions' clones are not touched.
-        alarmInfoDaoConfig.a();//告警信息
-        deviceDaoConfig.a();
-        favoriteInfoDaoConfig.a();
-        favoritePlayInfoDaoConfig.a();
-        groupInfoDaoConfig.a();//分组信息
-        ipCameraDaoConfig.a();
-        shareDeviceInfoDaoConfig.a();
-        useDataInfoDaoConfig.a();
-        userInfoDaoConfig.a();//用户信息
+        alarmInfoDaoConfig.clearIdentityScope();//告警信息
+        deviceDaoConfig.clearIdentityScope();
+        favoriteInfoDaoConfig.clearIdentityScope();
+        favoritePlayInfoDaoConfig.clearIdentityScope();
+        groupInfoDaoConfig.clearIdentityScope();//分组信息
+        ipCameraDaoConfig.clearIdentityScope();
+        shareDeviceInfoDaoConfig.clearIdentityScope();
+        useDataInfoDaoConfig.clearIdentityScope();
+        userInfoDaoConfig.clearIdentityScope();//用户信息
     }
 
     /**

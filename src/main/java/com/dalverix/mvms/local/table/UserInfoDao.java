@@ -3,14 +3,14 @@ package com.dalverix.mvms.local.table;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /*
 * DAO for table USER_INFO.
 * */
-public class UserInfoDao extends a_2<UserInfo, Long> {
+public class UserInfoDao extends AbstractDao<UserInfo, Long> {
 
     public static final String TABLENAME = "USER_INFO";
 
@@ -20,36 +20,36 @@ public class UserInfoDao extends a_2<UserInfo, Long> {
      * means renumbering all of them.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f CenterHandle = new f(1, int.class, "centerHandle", false, "CENTER_HANDLE");
-        public final static f SubHandle = new f(2, int.class, "subHandle", false, "SUB_HANDLE");
-        public final static f Username = new f(3, String.class, "username", false, "USERNAME");
-        public final static f Nickname = new f(4, String.class, "nickname", false, "NICKNAME");
-        public final static f Email = new f(5, String.class, "email", false, "EMAIL");
-        public final static f Password = new f(6, String.class, "password", false, "PASSWORD");
-        public final static f Token = new f(7, String.class, "token", false, "TOKEN");
-        public final static f RefreshToken = new f(8, String.class, "refreshToken", false, "REFRESH_TOKEN");
-        public final static f Telphone = new f(9, String.class, "telphone", false, "TELPHONE");
-        public final static f Company = new f(10, String.class, "company", false, "COMPANY");
-        public final static f Locale = new f(11, String.class, "locale", false, "LOCALE");
-        public final static f Region = new f(12, String.class, "region", false, "REGION");
-        public final static f Url = new f(13, String.class, "url", false, "URL");
-        public final static f Logintime = new f(14, String.class, "logintime", false, "LOGINTIME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property CenterHandle = new Property(1, int.class, "centerHandle", false, "CENTER_HANDLE");
+        public final static Property SubHandle = new Property(2, int.class, "subHandle", false, "SUB_HANDLE");
+        public final static Property Username = new Property(3, String.class, "username", false, "USERNAME");
+        public final static Property Nickname = new Property(4, String.class, "nickname", false, "NICKNAME");
+        public final static Property Email = new Property(5, String.class, "email", false, "EMAIL");
+        public final static Property Password = new Property(6, String.class, "password", false, "PASSWORD");
+        public final static Property Token = new Property(7, String.class, "token", false, "TOKEN");
+        public final static Property RefreshToken = new Property(8, String.class, "refreshToken", false, "REFRESH_TOKEN");
+        public final static Property Telphone = new Property(9, String.class, "telphone", false, "TELPHONE");
+        public final static Property Company = new Property(10, String.class, "company", false, "COMPANY");
+        public final static Property Locale = new Property(11, String.class, "locale", false, "LOCALE");
+        public final static Property Region = new Property(12, String.class, "region", false, "REGION");
+        public final static Property Url = new Property(13, String.class, "url", false, "URL");
+        public final static Property Logintime = new Property(14, String.class, "logintime", false, "LOGINTIME");
     }
 
 
-    public UserInfoDao(org.greenrobot.greendao.h.a_2 config) {
+    public UserInfoDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public UserInfoDao(org.greenrobot.greendao.h.a_2 config, DaoSession daoSession) {
+    public UserInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.g.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists set, the statement does nothing when USER_INFO already exists, so
         // existing rows are kept.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
@@ -76,7 +76,7 @@ public class UserInfoDao extends a_2<UserInfo, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.g.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without ifExists, SQLite reports an error if the table is missing.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER_INFO\"";
         db.execSQL(sql);
@@ -132,10 +132,10 @@ public class UserInfoDao extends a_2<UserInfo, Long> {
      * A convenient way to bind current property with statement.
      */
     @Override
-    protected final void bindValues(c_2 stmt, UserInfo userInfo) {
+    protected final void bindValues(DatabaseStatement stmt, UserInfo userInfo) {
         // This overload binds the same positions as the SQLiteStatement overload below, so both
         // must change together.
-        stmt.b();
+        stmt.clearBindings();
         Long id = userInfo.getId();
         if (id != null) {
             stmt.bindLong(1, id);

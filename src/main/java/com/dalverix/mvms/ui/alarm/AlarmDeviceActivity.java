@@ -19,7 +19,7 @@ import butterknife.BindView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.dalverix.mvms.DalverixApplication;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.adapter.AlarmDeviceAdapter;
@@ -37,9 +37,9 @@ import com.dalverix.mvms.utils.CloudHelper;
 import com.dalverix.mvms.utils.DeviceHelper;
 import com.dalverix.mvms.utils.LogUtils;
 import com.dalverix.mvms.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,19 +101,19 @@ public class AlarmDeviceActivity extends BaseActivity implements CompoundButton.
     protected void initData() {
         setToolbarTitleRes(mToolbar, true, R.string.alarm_Push);
         adapter = new AlarmDeviceAdapter(this);
-        com.dl7.recycler.f.a_2.a(this, mAlarmDevice, true, adapter);
-        adapter.L(mAlarmDevice);
-        mRefreshLayout.L(new com.scwang.smartrefresh.layout.d.c_2() {
+        com.dl7.recycler.helper.RecyclerViewHelper.initRecyclerViewV(this, mAlarmDevice, true, adapter);
+        adapter.bindToRecyclerView(mAlarmDevice);
+        mRefreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshDevices();
             }
         });
     }
 
-    public void dismissAndReset() {
+    public void onAppBackground() {
         dismissDialog();
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class AlarmDeviceActivity extends BaseActivity implements CompoundButton.
         // The tag must be a Long device id. A switch whose device is no longer in the list or the
         // database is ignored.
         Long devId = (Long) compoundButton.getTag();
-        if (adapter.findItemByDeviceId(devId) == null) {
+        if (adapter.getTagHolder(devId) == null) {
             return;
         }
 
@@ -135,13 +135,13 @@ public class AlarmDeviceActivity extends BaseActivity implements CompoundButton.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 final NotificationManager manager = getSystemService(NotificationManager.class);
                 if (!manager.areNotificationsEnabled()) {
-                    MaterialDialog.d builder = new MaterialDialog.d(this);
-                    builder.z(R.string.warning).f(R.string.remote_push_notification_is_close).v(R.string.ok).c(false).a(false).u(new MaterialDialog.k() {
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                    builder.title(R.string.warning).content(R.string.remote_push_notification_is_close).positiveText(R.string.ok).cancelable(false).autoDismiss(false).onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
-                    }).y();
+                    }).show();
                     adapter.refreshDevice(device);
                     return;
                 }
@@ -229,27 +229,27 @@ public class AlarmDeviceActivity extends BaseActivity implements CompoundButton.
             // OK continues with openAlarmForDevice, which closes the others first. Cancel only
             // redraws the row.
             if (hasOtherSameDeviceOpenAlarm) {
-                MaterialDialog.d builder = new MaterialDialog.d(this);
-                builder.z(R.string.warning)
-                        .f(R.string.alarm_push_of_the_other_same_device_will_be_disabled)
-                        .v(R.string.ok)
-                        .o(R.string.cancel)
-                        .c(false).a(false)
-                        .u(new MaterialDialog.k() {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                builder.title(R.string.warning)
+                        .content(R.string.alarm_push_of_the_other_same_device_will_be_disabled)
+                        .positiveText(R.string.ok)
+                        .negativeText(R.string.cancel)
+                        .cancelable(false).autoDismiss(false)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
                                 openAlarmForDevice(device);
                             }
                         })
-                        .s(new MaterialDialog.k() {
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
                                 adapter.refreshDevice(device);
                             }
                         })
-                        .y();
+                        .show();
                 return;
             }
         }
@@ -439,16 +439,16 @@ public class AlarmDeviceActivity extends BaseActivity implements CompoundButton.
     @Override
     protected void onPause() {
         super.onPause();
-        if (mRefreshLayout.C()) {
-            mRefreshLayout.v(true);
+        if (mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.finishRefresh(true);
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (!org.greenrobot.eventbus.c_2.c().h(this)) {
-            org.greenrobot.eventbus.c_2.c().n(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
@@ -462,13 +462,13 @@ public class AlarmDeviceActivity extends BaseActivity implements CompoundButton.
     public void onEventMainThread(DeviceEvent event) {
         switch (event.eventType) {
             case 8:
-                adapter.h();
+                adapter.notifyDataSetChanged();
                 break;
             // End of a device list refresh started by pull-to-refresh. The list is rebuilt from
             // the database.
             case 10:
                 LogUtils.debug("[AlarmDeviceActivity] [CPT] handle refresh end");
-                mRefreshLayout.v(true);
+                mRefreshLayout.finishRefresh(true);
                 updateList();
                 break;
             case 2:
@@ -575,9 +575,9 @@ public class AlarmDeviceActivity extends BaseActivity implements CompoundButton.
                 // Any return code except -10 and -11 goes on to refresh the device list. Those two
                 // show the cloud error instead.
                 if (event.responseInfo.getRet() != -11 && event.responseInfo.getRet() != -10) {
-                    DeviceHelper.getInstance().refreshDeviceList();
+                    DeviceHelper.getInstance().refreshAllDevices();
                 } else {
-                    mRefreshLayout.v(true);
+                    mRefreshLayout.finishRefresh(true);
                     CloudHelper.getInstance().showErrorMessage(this, event.responseInfo);
                 }
                 break;
@@ -589,9 +589,9 @@ public class AlarmDeviceActivity extends BaseActivity implements CompoundButton.
     private void showProgressDialog() {
         // Built once on first use and then reused. Later calls only show it again.
         if (dialog == null) {
-            MaterialDialog.d builder = new MaterialDialog.d(this);
-            builder.f(R.string.operating).x(true, 0).d(false);
-            dialog = builder.y();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.content(R.string.operating).progress(true, 0).canceledOnTouchOutside(false);
+            dialog = builder.show();
         } else {
             dialog.show();
         }
@@ -600,46 +600,46 @@ public class AlarmDeviceActivity extends BaseActivity implements CompoundButton.
     private void refreshDevices() {
         LogUtils.debug("[AlarmDeviceActivity] [CPT] handle refresh start");
         String updateDeviceMsg = getString(R.string.channel_update_device);
-        mRefreshHeader.z(updateDeviceMsg);
+        mRefreshHeader.setLastUpdateText(updateDeviceMsg);
         // Logged-in users sync with the cloud first. Its CloudEvent 16 then starts the device list
         // refresh.
         if (UserInfoMagDao.isLogin()) {
             CloudHelper.getInstance().syncAll(0);
         } else {
-            DeviceHelper.getInstance().refreshDeviceList();
+            DeviceHelper.getInstance().refreshAllDevices();
         }
     }
 
     private void updateList() {
-        List<c_2> sections = buildSections();
+        List<MultiItemEntity> sections = buildSections();
         // Index 1 is the device header from buildSections. With no devices under it, the refresh
         // layout is hidden.
         if (sections.size() > 1) {
-            com.dl7.recycler.e.a_2 headerItem = (HeaderItem) sections.get(1);
-            if (headerItem.b() == null || headerItem.b().size() == 0) {
-                mRefreshLayout.J(false);
+            com.dl7.recycler.entity.AbstractExpandableItem headerItem = (HeaderItem) sections.get(1);
+            if (headerItem.getSubItems() == null || headerItem.getSubItems().size() == 0) {
+                mRefreshLayout.setEnableRefresh(false);
                 mRefreshLayout.setVisibility(View.INVISIBLE);
             } else {
-                mRefreshLayout.J(true);
+                mRefreshLayout.setEnableRefresh(true);
                 mRefreshLayout.setVisibility(View.VISIBLE);
             }
         }
 
-        adapter.Q0(sections);
-        adapter.Z();
+        adapter.setNewData(sections);
+        adapter.expandAll();
     }
 
     /**
      * Builds two sections: a header with no children, then the device header. Devices are ordered
      * as own cloud devices, then shared cloud devices, then non-cloud ones.
      */
-    private List<c_2> buildSections() {
-        List<c_2> items = new ArrayList<>();
+    private List<MultiItemEntity> buildSections() {
+        List<MultiItemEntity> items = new ArrayList<>();
 
         HeaderItem preHeaderItem = new HeaderItem(0, getString(R.string.pre_playback));
         items.add(preHeaderItem);
 
-        com.dl7.recycler.e.a_2<DeviceItem> normalHeaderItem = new HeaderItem(1, getString(R.string.device));
+        HeaderItem normalHeaderItem = new HeaderItem(1, getString(R.string.device));
         List<Device> devices = new ArrayList<>();
         for (Device device : DeviceMagDao.getDeviceList()) {
             // Local IPCs for which isIPCVersionHighThan75 returns 0 are left out of all three
@@ -666,7 +666,7 @@ public class AlarmDeviceActivity extends BaseActivity implements CompoundButton.
         }
         for (Device device : devices) {
             DeviceItem item = new DeviceItem(device);
-            normalHeaderItem.e(item);
+            normalHeaderItem.addSubItem(item);
         }
         items.add(normalHeaderItem);
 

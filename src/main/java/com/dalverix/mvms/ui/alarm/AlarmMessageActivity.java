@@ -23,7 +23,7 @@ import butterknife.BindView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dl7.recycler.BaseQuickAdapter;
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.adapter.AlarmDetailsAdapter;
 import com.dalverix.mvms.adapter.AlarmMessageAdapter;
@@ -56,8 +56,8 @@ import com.dalverix.mvms.utils.LogUtils;
 import com.dalverix.mvms.utils.StringUtils;
 import com.dalverix.mvms.utils.ToastUtils;
 import com.dalverix.mvms.utils.cache.ImageCache;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,8 +85,8 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
     private AlarmMessageAdapter messageAdapter;
     private AlarmTreeAdapter nodeAdapter;
     private AlarmDetailsAdapter detailAdapter;
-    List<c_2> rootItems = new ArrayList<>();
-    List<c_2> alarmItems = new ArrayList<>();
+    List<MultiItemEntity> rootItems = new ArrayList<>();
+    List<MultiItemEntity> alarmItems = new ArrayList<>();
     SelectedItem deviceNodes = new SelectedItem(3);
     SectionHeader alarmNodes = new SectionHeader();
 
@@ -134,13 +134,13 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
     private void startRefresh(){
         LogUtils.debug("[AlarmMessageActivity] [CPT] handle refresh start");
         String refeshText = getString(R.string.channel_update_device);
-        mRefreshHeader.z(refeshText);
+        mRefreshHeader.setLastUpdateText(refeshText);
         // When logged in, a refresh syncs everything from the cloud; otherwise it updates local
         // devices. In both cases it ends with a type 10 device event.
         if (UserInfoMagDao.isLogin()){
             CloudHelper.getInstance().syncAll(0);
         }else{
-            DeviceHelper.getInstance().updateAllDevices();
+            DeviceHelper.getInstance().refreshAllDevices();
         }
     }
 
@@ -355,19 +355,19 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
                 playableStr += playableNames.get(j) + (j != playableNames.size() - 1 ?  "," : "");
             }
 
-            MaterialDialog.d builder = new MaterialDialog.d(this);
-            builder.z(R.string.nav_alarm);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title(R.string.nav_alarm);
             // Video-loss alarms, or alarms with no recorded channels, are shown as not playable
             // and offer only an OK button.
             if (alarmInfo.getType().equals("video loss") || alarmInfo.getRecodeChan().equals("")){
-                builder.h(name + "\n" + type + "\n" + object + time + "\n"  + channel + "\n" + getString(R.string.playable) + " " + getString(R.string.no));
-                builder.v(R.string.ok);
-                detailDialog = builder.y();
+                builder.content(name + "\n" + type + "\n" + object + time + "\n"  + channel + "\n" + getString(R.string.playable) + " " + getString(R.string.no));
+                builder.positiveText(R.string.ok);
+                detailDialog = builder.show();
             }else if (camList.length <= 4){
                 String text = name + "\n" + type + "\n" + object + time + "\n"  + channel + "\n" + playableStr;
-                builder.h(text);
-                builder.v(R.string.channel_search);
-                builder.u(new MaterialDialog.k() {
+                builder.content(text);
+                builder.positiveText(R.string.channel_search);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         LogUtils.debug("[AlarmMessageActivity] search playback, devId = " + device.getId() + ", devType = " + device.getType());
@@ -375,23 +375,23 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
                                 false, alarmInfo.getType(), alarmInfo.getChan(), alarmInfo.getIsNewMsg()==1 ? alarmInfo.getShowMsg() : "");
                     }
                 });
-                builder.q(R.string.ok);
-                detailDialog = builder.y();
+                builder.neutralText(R.string.ok);
+                detailDialog = builder.show();
             }else{
-                MaterialDialog.d selectBuilder = new MaterialDialog.d(this);
-                selectBuilder.z(R.string.nav_alarm);
+                MaterialDialog.Builder selectBuilder = new MaterialDialog.Builder(this);
+                selectBuilder.title(R.string.nav_alarm);
                 // The dialog does not close by itself on the search button, so the "select at
                 // least one" toast can leave it open.
-                selectBuilder.a(false);
-                selectBuilder.i(R.layout.dialog_alarm_details, true);
-                selectBuilder.v(R.string.channel_search);
-                selectBuilder.u(new MaterialDialog.k(){
+                selectBuilder.autoDismiss(false);
+                selectBuilder.customView(R.layout.dialog_alarm_details, true);
+                selectBuilder.positiveText(R.string.channel_search);
+                selectBuilder.onPositive(new MaterialDialog.SingleButtonCallback(){
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (detailAdapter.countSelected() == 0){
                             ToastUtils.showToastById(R.string.select_at_least_one_please);
                         }else {
-                            for(c_2 item : detailAdapter.b0()){
+                            for(MultiItemEntity item : detailAdapter.getData()){
                                 if (item instanceof ConfigItem){
                                     ConfigItem configItem = (ConfigItem) item;
                                     if (configItem.isEnabled()){
@@ -422,29 +422,29 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
                         }
                     }
                 });
-                selectBuilder.q(R.string.ok);
-                selectBuilder.t(new MaterialDialog.k(){
+                selectBuilder.neutralText(R.string.ok);
+                selectBuilder.onNeutral(new MaterialDialog.SingleButtonCallback(){
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 });
-                detailDialog = selectBuilder.y();
+                detailDialog = selectBuilder.show();
 
                 // The checklist is filled only when the dialog has its custom view. The first item
                 // is the alarm text, and each camera item carries its index.
-                if (detailDialog.h() != null){
-                    detailsRv = detailDialog.h().findViewById(R.id.rv_message_details_list);
+                if (detailDialog.getCustomView() != null){
+                    detailsRv = detailDialog.getCustomView().findViewById(R.id.rv_message_details_list);
                     detailAdapter = new AlarmDetailsAdapter();
-                    com.dl7.recycler.f.a_2.a(this, detailsRv, false, detailAdapter);
-                    List<c_2> items = new ArrayList<>();
+                    com.dl7.recycler.helper.RecyclerViewHelper.initRecyclerViewV(this, detailsRv, false, detailAdapter);
+                    List<MultiItemEntity> items = new ArrayList<>();
                     String showText = name + "\n" + type + "\n" + object + time + "\n"  + channel + "\n" + getString(R.string.playable);
                     items.add(new TextItem(showText));
                     for(int i = 0; i < playableNames.size(); i++){
                         String camName = playableNames.get(i);
                         items.add(new ConfigItem(camName , i));
                     }
-                    detailAdapter.Q0(items);
+                    detailAdapter.setNewData(items);
                 }
             }
         }else {
@@ -459,27 +459,27 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
                     object = getString(R.string.object_colon) + " -\n";
                 }
             }
-            MaterialDialog.d builder = new MaterialDialog.d(this);
-            builder.z(R.string.nav_alarm);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title(R.string.nav_alarm);
             if(alarmInfo.getRecordon() == 1){
                 // Cloud alarms with recording on are searched as one whole-device entry with
                 // channel -1.
                 liveViewInfos.add(new LiveViewInfo(alarmInfo.getDevId(), -1, name, 0));
-                builder.h(name + "\n" + type + "\n" + object + time + "\n" + getString(R.string.playable) + " " + getString(R.string.yes));
-                builder.v(R.string.channel_search);
-                builder.u(new MaterialDialog.k() {
+                builder.content(name + "\n" + type + "\n" + object + time + "\n" + getString(R.string.playable) + " " + getString(R.string.yes));
+                builder.positiveText(R.string.channel_search);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         PlaybackActivity.startForAlarm(AlarmMessageActivity.this, device, liveViewInfos, alarmInfo.getTimeStr(), startTime, endTime,
                                 false, alarmInfo.getType(), alarmInfo.getChan(), alarmInfo.getIsNewMsg()==1 ? alarmInfo.getShowMsg() : "");
                     }
                 });
-                builder.q(R.string.ok);
-                detailDialog = builder.y();
+                builder.neutralText(R.string.ok);
+                detailDialog = builder.show();
             }else{
-                builder.h(name + "\n" + type + "\n" + object + time + "\n" + getString(R.string.playable) + " " + getString(R.string.no));
-                builder.v(R.string.ok);
-                detailDialog = builder.y();
+                builder.content(name + "\n" + type + "\n" + object + time + "\n" + getString(R.string.playable) + " " + getString(R.string.no));
+                builder.positiveText(R.string.ok);
+                detailDialog = builder.show();
             }
         }
     }
@@ -489,13 +489,13 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
      */
     private void showWaitDialog() {
         if (waitDialog == null) {
-            MaterialDialog.d builder = new MaterialDialog.d(this);
-            builder.h(getString(R.string.update_wait));
-            builder.x(true, 0);
-            builder.d(false);
-            waitDialog = builder.y();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.content(getString(R.string.update_wait));
+            builder.progress(true, 0);
+            builder.canceledOnTouchOutside(false);
+            waitDialog = builder.show();
         }else {
-            waitDialog.q(getString(R.string.update_wait));
+            waitDialog.setContent(getString(R.string.update_wait));
             waitDialog.show();
         }
     }
@@ -506,8 +506,8 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
      */
     private void reloadData(){
         List<String> filterMap = new ArrayList<>();
-        if (deviceNodes.b() != null){
-            for(DeviceItem item : deviceNodes.b()){
+        if (deviceNodes.getSubItems() != null){
+            for(DeviceItem item : deviceNodes.getSubItems()){
                 if (!item.getChecked()){
                     filterMap.add(item.getDevice().getId().toString());
                 }
@@ -516,8 +516,8 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
 
         rootItems.clear();
         alarmItems.clear();
-        deviceNodes.h();
-        alarmNodes.h();
+        deviceNodes.removeAllSubItems();
+        alarmNodes.removeAllSubItems();
         // The list is built in three passes so that cloud devices come first, then shared devices,
         // then all non-cloud devices. Local IPCs whose version check returns 0 are left out of
         // every pass.
@@ -557,18 +557,18 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
                 }
             }
             DeviceItem deviceItem = new DeviceItem(stationList.get(i), isChecked);
-            deviceNodes.e(deviceItem);
+            deviceNodes.addSubItem(deviceItem);
         }
 
         // Alarms come newest first. Each one is listed under the first checked device with the
         // same id, and alarms of unchecked or unknown devices are hidden.
         List<AlarmInfo> alarmInfoPackets = AlarmInfoMagDao.getAlarmInfoListOrderDesc();
         for (int i = 0; i < alarmInfoPackets.size(); i++) {
-            if (deviceNodes.b() != null){
-                for(int j = 0; j < deviceNodes.b().size(); j++){
-                    if (deviceNodes.f(j).getChecked()){
-                        if (deviceNodes.f(j).getDevice().getId().longValue() == alarmInfoPackets.get(i).getDevId()){
-                            alarmNodes.e(new AlarmItem(deviceNodes.f(j).getDevice().getDevName(), alarmInfoPackets.get(i)));
+            if (deviceNodes.getSubItems() != null){
+                for(int j = 0; j < deviceNodes.getSubItems().size(); j++){
+                    if (deviceNodes.getSubItem(j).getChecked()){
+                        if (deviceNodes.getSubItem(j).getDevice().getId().longValue() == alarmInfoPackets.get(i).getDevId()){
+                            alarmNodes.addSubItem(new AlarmItem(deviceNodes.getSubItem(j).getDevice().getDevName(), alarmInfoPackets.get(i)));
                             break;
                         }
                     }
@@ -577,34 +577,34 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
         }
         // Select state 3 means all devices are checked, 2 means some, and 1 means none. It starts
         // at 3 and is lowered from the actual count.
-        deviceNodes.setSelectState(3);
-        if (deviceNodes.b() != null){
+        deviceNodes.setSelectedIndex(3);
+        if (deviceNodes.getSubItems() != null){
             int selectedNumber = 0;
-            for(DeviceItem item : deviceNodes.b()){
+            for(DeviceItem item : deviceNodes.getSubItems()){
                 if (item.getChecked()){
                     selectedNumber++;
                 }
             }
             if (selectedNumber == 0){
-                deviceNodes.setSelectState(1);
-            }else if (selectedNumber != deviceNodes.b().size()){
-                deviceNodes.setSelectState(2);
+                deviceNodes.setSelectedIndex(1);
+            }else if (selectedNumber != deviceNodes.getSubItems().size()){
+                deviceNodes.setSelectedIndex(2);
             }
         }
         rootItems.add(deviceNodes);
-        nodeAdapter.Q0(rootItems);
+        nodeAdapter.setNewData(rootItems);
         alarmItems.add(alarmNodes);
-        messageAdapter.Q0(alarmItems);
-        nodeAdapter.Q(true);
-        messageAdapter.O(messageAdapter.g0());
-        messageAdapter.W(messageAdapter.g0());
-        nodeAdapter.Z();
+        messageAdapter.setNewData(alarmItems);
+        nodeAdapter.collapseAll(true);
+        messageAdapter.collapse(messageAdapter.getHeaderLayoutCount());
+        messageAdapter.expand(messageAdapter.getHeaderLayoutCount());
+        nodeAdapter.expandAll();
         // With no devices the whole refresh area is hidden and pull-to-refresh is turned off.
-        if (deviceNodes.b() == null || deviceNodes.b().size() == 0){
-            mRefreshLayout.J(false);
+        if (deviceNodes.getSubItems() == null || deviceNodes.getSubItems().size() == 0){
+            mRefreshLayout.setEnableRefresh(false);
             mRefreshLayout.setVisibility(View.INVISIBLE);
         }else {
-            mRefreshLayout.J(true);
+            mRefreshLayout.setEnableRefresh(true);
             mRefreshLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -614,44 +614,44 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
      */
     public void refreshAlarmList(){
         alarmItems.clear();
-        alarmNodes.h();
-        if (deviceNodes.b() == null){
+        alarmNodes.removeAllSubItems();
+        if (deviceNodes.getSubItems() == null){
             alarmItems.add(alarmNodes);
-            messageAdapter.Q0(alarmItems);
-            messageAdapter.O(messageAdapter.g0());
-            messageAdapter.W(messageAdapter.g0());
+            messageAdapter.setNewData(alarmItems);
+            messageAdapter.collapse(messageAdapter.getHeaderLayoutCount());
+            messageAdapter.expand(messageAdapter.getHeaderLayoutCount());
             return;
         }
         int  selectCount = 0;
-        for(int i = 0; i < deviceNodes.b().size(); i++){
-            if(deviceNodes.f(i).getChecked()){
+        for(int i = 0; i < deviceNodes.getSubItems().size(); i++){
+            if(deviceNodes.getSubItem(i).getChecked()){
                 selectCount++;
             }
         }
         // When no device is checked the select state is left as it was. The node click handler
         // sets it to 1 beforehand, so it stays at 1 ("none") in that case.
-        if (selectCount == deviceNodes.b().size() && selectCount > 0){
-            deviceNodes.setSelectState(3);
-        }else if (selectCount != deviceNodes.b().size() && selectCount > 0){
-            deviceNodes.setSelectState(2);
+        if (selectCount == deviceNodes.getSubItems().size() && selectCount > 0){
+            deviceNodes.setSelectedIndex(3);
+        }else if (selectCount != deviceNodes.getSubItems().size() && selectCount > 0){
+            deviceNodes.setSelectedIndex(2);
         }
 
         List<AlarmInfo> alarmInfoPackets = AlarmInfoMagDao.getAlarmInfoListOrderDesc();
         for (int i = 0; i < alarmInfoPackets.size(); i++) {
-            for(int j = 0; j < deviceNodes.b().size(); j++){
+            for(int j = 0; j < deviceNodes.getSubItems().size(); j++){
 
-                if (deviceNodes.f(j).getChecked()){
-                    if (deviceNodes.f(j).getDevice().getId().longValue() == alarmInfoPackets.get(i).getDevId()){
-                        alarmNodes.e(new AlarmItem(deviceNodes.f(j).getDevice().getDevName(), alarmInfoPackets.get(i)));
+                if (deviceNodes.getSubItem(j).getChecked()){
+                    if (deviceNodes.getSubItem(j).getDevice().getId().longValue() == alarmInfoPackets.get(i).getDevId()){
+                        alarmNodes.addSubItem(new AlarmItem(deviceNodes.getSubItem(j).getDevice().getDevName(), alarmInfoPackets.get(i)));
                         break;
                     }
                 }
             }
         }
         alarmItems.add(alarmNodes);
-        messageAdapter.Q0(alarmItems);
-        messageAdapter.O(messageAdapter.g0());
-        messageAdapter.W(messageAdapter.g0());
+        messageAdapter.setNewData(alarmItems);
+        messageAdapter.collapse(messageAdapter.getHeaderLayoutCount());
+        messageAdapter.expand(messageAdapter.getHeaderLayoutCount());
     }
 
     @Override
@@ -682,14 +682,14 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AlarmEvent event) {
-        // Event type 1 rebuilds the alarm list; type 4 goes to onAlarmInfoChanged. Other types are
+        // Event type 1 rebuilds the alarm list; type 4 closes the drawer. Other types are
         // ignored.
         switch (event.eventType) {
             case 1:
                 refreshAlarmList();
                 break;
             case 4:
-                onAlarmInfoChanged();
+                closeDrawer();
                 break;
             default:
                 break;
@@ -730,7 +730,7 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
             if (StringUtils.isRapidRepeat()){
                 return true;
             }
-            AlarmDeviceActivity.start(AlarmMessageActivity.this);
+            AlarmDeviceActivity.start2(AlarmMessageActivity.this);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -742,16 +742,16 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
         if (detailDialog != null) {
             detailDialog.dismiss();
         }
-        if (mRefreshLayout.C()){
-            mRefreshLayout.v(true);
+        if (mRefreshLayout.isRefreshing()){
+            mRefreshLayout.finishRefresh(true);
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (!org.greenrobot.eventbus.c_2.c().h(this)) {
-            org.greenrobot.eventbus.c_2.c().n(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
@@ -761,32 +761,32 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
         messageAdapter = new AlarmMessageAdapter(this);
         nodeAdapter = new AlarmTreeAdapter();
         headerRv = new RecyclerView(this);
-        com.dl7.recycler.f.a_2.a(this, headerRv, true, nodeAdapter);
-        messageAdapter.G(headerRv);
+        com.dl7.recycler.helper.RecyclerViewHelper.initRecyclerViewV(this, headerRv, true, nodeAdapter);
+        messageAdapter.addHeaderView(headerRv);
 
-        com.dl7.recycler.f.a_2.a(this, mMessagerRv, true, messageAdapter);
-        messageAdapter.L(mMessagerRv);
-        messageAdapter.R0(new BaseQuickAdapter.f() {
+        com.dl7.recycler.helper.RecyclerViewHelper.initRecyclerViewV(this, mMessagerRv, true, messageAdapter);
+        messageAdapter.bindToRecyclerView(mMessagerRv);
+        messageAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if(view.getId() == R.id.alarm_message_iv_node_delete){
                     // Deleting with no alarms listed does nothing. Otherwise the alarms of every
                     // checked device are deleted after confirmation.
-                    if(alarmNodes.b() == null || alarmNodes.b().size() == 0) {
+                    if(alarmNodes.getSubItems() == null || alarmNodes.getSubItems().size() == 0) {
                         return;
                     }
-                    MaterialDialog.d builder = new MaterialDialog.d(AlarmMessageActivity.this);
-                    builder.z(R.string.warning);
-                    builder.f(R.string.alarm_message_delete_warning);
-                    builder.v(R.string.yes);
-                    builder.o(R.string.no);
-                    builder.u(new MaterialDialog.k() {
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(AlarmMessageActivity.this);
+                    builder.title(R.string.warning);
+                    builder.content(R.string.alarm_message_delete_warning);
+                    builder.positiveText(R.string.yes);
+                    builder.negativeText(R.string.no);
+                    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            if (deviceNodes.b() == null) {
+                            if (deviceNodes.getSubItems() == null) {
                                 return;
                             }
-                            LogUtils.debug("[AlarmMessageActivity] delete all alarm message, num = " + deviceNodes.b().size());
+                            LogUtils.debug("[AlarmMessageActivity] delete all alarm message, num = " + deviceNodes.getSubItems().size());
                             // The multi-delete status is set for the whole delete run and is
                             // cleared only on the main thread once it ends.
                             AlarmInfoMagDao.setMultiDelteStatus(true);
@@ -796,10 +796,10 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    for(int m = 0; m < deviceNodes.b().size(); m++) {
-                                        if (deviceNodes.f(m).getChecked())
+                                    for(int m = 0; m < deviceNodes.getSubItems().size(); m++) {
+                                        if (deviceNodes.getSubItem(m).getChecked())
                                         {
-                                            List<AlarmInfo> alarmInfoList = AlarmInfoMagDao.getAlarmInfoList(deviceNodes.f(m).getDevice().getId().intValue());
+                                            List<AlarmInfo> alarmInfoList = AlarmInfoMagDao.getAlarmInfoList(deviceNodes.getSubItem(m).getDevice().getId().intValue());
                                             for(AlarmInfo alarmInfo: alarmInfoList){
                                                 // Snapshot images are removed from the image cache
                                                 // before their rows are deleted. Cloud alarms use
@@ -822,7 +822,7 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
                                                     }
                                                 }
                                             }
-                                            AlarmInfoMagDao.deleteAlarmInfoForDevice(deviceNodes.f(m).getDevice().getId().intValue());
+                                            AlarmInfoMagDao.deleteAlarmInfoForDevice(deviceNodes.getSubItem(m).getDevice().getId().intValue());
                                         }
                                     }
                                     Handler handler = new Handler(Looper.getMainLooper());
@@ -838,11 +838,11 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
                             }).start();
                         }
                     });
-                    builder.y();
+                    builder.show();
                 }else if (view.getId() == R.id.alarm_message_fl_node_title){
                     // Alarms with snapshots open the snapshot screen; all other alarms show the
                     // detail dialog.
-                    AlarmItem alarmItem = (AlarmItem) adapter.j0(position);
+                    AlarmItem alarmItem = (AlarmItem) adapter.getItem(position);
                     if (alarmItem != null){
                         if (alarmItem.getAlarmInfo().getIsSnapshot() == 1){
                             AlarmSnapshotActivity.launch(AlarmMessageActivity.this, alarmItem.getAlarmInfo());
@@ -853,36 +853,36 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
                 }
             }
         });
-        nodeAdapter.R0(new BaseQuickAdapter.f() {
+        nodeAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Row 0 of the tree is the select-all header. Its click checks every device unless
                 // all or some were checked, in which case it unchecks every device.
                 if (position == 0){
-                    if (deviceNodes.getSelectState() == 3 || deviceNodes.getSelectState() == 2){
-                        deviceNodes.setSelectState(1);
+                    if (deviceNodes.getSelectedIndex() == 3 || deviceNodes.getSelectedIndex() == 2){
+                        deviceNodes.setSelectedIndex(1);
                     }else{
-                        deviceNodes.setSelectState(3);
+                        deviceNodes.setSelectedIndex(3);
                     }
-                    if (deviceNodes.b() != null){
-                        for(DeviceItem deviceItem : deviceNodes.b()){
-                            deviceItem.setChecked(deviceNodes.getSelectState() == 3);
+                    if (deviceNodes.getSubItems() != null){
+                        for(DeviceItem deviceItem : deviceNodes.getSubItems()){
+                            deviceItem.setChecked(deviceNodes.getSelectedIndex() == 3);
                         }
                     }
                 }else{
                     // Device rows start at position 1, so position - 1 is the device index. The
                     // state is set to 1 here and raised to 2 or 3 by refreshAlarmList from the new
                     // count.
-                    deviceNodes.setSelectState(1);
-                    deviceNodes.f(position - 1).setChecked(!deviceNodes.f(position - 1).getChecked());
+                    deviceNodes.setSelectedIndex(1);
+                    deviceNodes.getSubItem(position - 1).setChecked(!deviceNodes.getSubItem(position - 1).getChecked());
                 }
                 refreshAlarmList();
-                nodeAdapter.h();
+                nodeAdapter.notifyDataSetChanged();
             }
         });
-        mRefreshLayout.L(new com.scwang.smartrefresh.layout.d.c_2() {
+        mRefreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 startRefresh();
             }
         });
@@ -908,20 +908,20 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
         switch (event.eventType) {
             case 1:
             case 3:
-                nodeAdapter.h();
+                nodeAdapter.notifyDataSetChanged();
                 break;
             case 2:
                 // The information action type is reset to 0 whatever the result. The tree is
                 // redrawn only for fisheye devices that reported success.
                 if (event.result == 0){
                     if (DeviceMagDao.isFisheyeDevice(event.device.getModel())){
-                        nodeAdapter.h();
+                        nodeAdapter.notifyDataSetChanged();
                     }
                 }
                 event.device.setGetDeviceInformationActionType(0);
                 break;
             case 8:
-                nodeAdapter.h();
+                nodeAdapter.notifyDataSetChanged();
                 break;
             case 4:
                 refreshAlarmList();
@@ -930,7 +930,7 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
             // the whole screen is reloaded.
             case 10:
                 LogUtils.debug("[AlarmMessageActivity] [CPT] handle refresh end");
-                mRefreshLayout.v(true);
+                mRefreshLayout.finishRefresh(true);
                 reloadData();
                 break;
         }
@@ -942,10 +942,10 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
             // Only results -10 and -11 show the cloud error. Any other result goes on to update
             // all devices, so the refresh still finishes through a device event.
             if (event.responseInfo.getRet() == -11 || event.responseInfo.getRet() == -10) {
-                mRefreshLayout.v(true);
+                mRefreshLayout.finishRefresh(true);
                 CloudHelper.getInstance().showErrorMessage(this, event.responseInfo);
             }else{
-                DeviceHelper.getInstance().updateAllDevices();
+                DeviceHelper.getInstance().refreshAllDevices();
             }
         }
     }

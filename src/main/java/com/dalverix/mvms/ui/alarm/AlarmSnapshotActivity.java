@@ -48,7 +48,7 @@ import com.dalverix.mvms.utils.AppSettings;
 import com.dalverix.mvms.utils.DateUtils;
 import com.dalverix.mvms.utils.DeviceHelper;
 import com.dalverix.mvms.utils.ToastUtils;
-import com.dalverix.mvms.utils.ViewUtils;
+import com.dalverix.mvms.utils.StringUtils;
 import com.dalverix.mvms.utils.cache.ImageCache;
 import com.dalverix.mvms.widget.FlexibleViewPager;
 import com.dalverix.mvms.widget.live.LiveViewItem;
@@ -219,10 +219,10 @@ public class AlarmSnapshotActivity extends BaseDrawerActivity {
         mViewPager.setIsSnapshotMode(true);
         mViewPager.setViewMode(3);
         mViewPager.setAdapter(liveViewAdapter);
-        mViewPager.c(new ViewPager.k() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int state) {
-                super.b(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
                 // The flag is consumed here: the first callback after applyViewMode or a
                 // single-view toggle only resets it, so that change does not move focus to the
                 // first item of the page.
@@ -231,23 +231,23 @@ public class AlarmSnapshotActivity extends BaseDrawerActivity {
                     return;
                 }
 
-                if (liveViewAdapter.getPageCount() == 1) {
+                if (liveViewAdapter.getCount() == 1) {
                     return;
                 }
 
                 // Scrolling settled: focus the first item of the current page
                 if (state == 0) {
-                    mViewPager.onPageScrollIdle();
+                    mViewPager.resetLiveViewGroups();
                     // The first item of the page gets focus. For example, page 2 with a page size
                     // of 4 focuses item 8.
                     focusedIndex = currentPage * liveViewAdapter.getPageSize();
                     liveViewAdapter.setItemFocus(focusedIndex, true);
-                    org.greenrobot.eventbus.c_2.c().j(new LiveItemEvent(465, focusedIndex));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new LiveItemEvent(465, focusedIndex));
                 }
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 if (currentPage == position) {
                     return;
                 }
@@ -261,9 +261,9 @@ public class AlarmSnapshotActivity extends BaseDrawerActivity {
                 showChannelInfo(currentPage);
                 // The position is 0-based but shown 1-based, for example "2/5" for the second of
                 // five pages.
-                mTvPageGuide.setText((position + 1) + "/" + liveViewAdapter.getPageCount());
-                mTvPageGuideSingle.setText((position + 1) + "/" + liveViewAdapter.getPageCount());
-                mTvFullPageGuide.setText((position + 1) + "/" + liveViewAdapter.getPageCount());
+                mTvPageGuide.setText((position + 1) + "/" + liveViewAdapter.getCount());
+                mTvPageGuideSingle.setText((position + 1) + "/" + liveViewAdapter.getCount());
+                mTvFullPageGuide.setText((position + 1) + "/" + liveViewAdapter.getCount());
             }
         });
 
@@ -289,12 +289,12 @@ public class AlarmSnapshotActivity extends BaseDrawerActivity {
         applyViewMode(3);
         focusedIndex = 0;
         liveViewAdapter.setItemFocus(0, true);
-        mTvPageGuide.setText("1/" + liveViewAdapter.getPageCount());
-        mTvPageGuideSingle.setText("1/" + liveViewAdapter.getPageCount());
-        mTvFullPageGuide.setText("1/" + liveViewAdapter.getPageCount());
+        mTvPageGuide.setText("1/" + liveViewAdapter.getCount());
+        mTvPageGuideSingle.setText("1/" + liveViewAdapter.getCount());
+        mTvFullPageGuide.setText("1/" + liveViewAdapter.getCount());
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            mViewPager.setLandscape(true);
+            mViewPager.setFullscreenMode(true);
             isLandscape = true;
         }
     }
@@ -382,11 +382,11 @@ public class AlarmSnapshotActivity extends BaseDrawerActivity {
         }
 
         applyViewModeToItems();
-        org.greenrobot.eventbus.c_2.c().j(new LiveItemEvent(465, 0));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LiveItemEvent(465, 0));
         showChannelInfo(0);
-        mTvPageGuide.setText("1/" + liveViewAdapter.getPageCount());
-        mTvPageGuideSingle.setText("1/" + liveViewAdapter.getPageCount());
-        mTvFullPageGuide.setText("1/" + liveViewAdapter.getPageCount());
+        mTvPageGuide.setText("1/" + liveViewAdapter.getCount());
+        mTvPageGuideSingle.setText("1/" + liveViewAdapter.getCount());
+        mTvFullPageGuide.setText("1/" + liveViewAdapter.getCount());
     }
 
     @Override
@@ -396,7 +396,7 @@ public class AlarmSnapshotActivity extends BaseDrawerActivity {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             if (!isLandscape) {
                 if (mIvLayoutOperate.isSelected()) {
-                    if (!ViewUtils.isTouchInsideView(mLlModeBar, ev) && !ViewUtils.isTouchInsideView(mLlBottomButtonsBar, ev)) {
+                    if (!StringUtils.isTouchInsideView(mLlModeBar, ev) && !StringUtils.isTouchInsideView(mLlBottomButtonsBar, ev)) {
                         mIvLayoutOperate.setSelected(false);
                         mLlModeBar.setVisibility(View.GONE);
                     }
@@ -406,7 +406,7 @@ public class AlarmSnapshotActivity extends BaseDrawerActivity {
         return super.dispatchTouchEvent(ev);
     }
 
-    public void onDismissRequested() {
+    public void onAppBackground() {
         dismissDialog();
     }
 
@@ -421,15 +421,15 @@ public class AlarmSnapshotActivity extends BaseDrawerActivity {
         }
         updatePageGuideVisibility();
         setFullBarsVisible(false);
-        mViewPager.handleConfigurationChanged(newConfig);
+        mViewPager.applyConfiguration(newConfig);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!org.greenrobot.eventbus.c_2.c().h(this))
-            org.greenrobot.eventbus.c_2.c().n(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this))
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         // Both calls read alarmInfo, so they must run after it has been read from the intent.
         updateButtonStates();
@@ -440,7 +440,7 @@ public class AlarmSnapshotActivity extends BaseDrawerActivity {
     public void onEventMainThread(LiveItemEvent event) {
         switch (event.eventType) {
             case 545:
-                if (mViewPager.isLandscape()) {
+                if (mViewPager.isFullscreen()) {
                     handler.removeCallbacks(hideBarsTask);
                     // Only in landscape. Index -1 toggles the full-screen bars, and any other
                     // index hides them. A pending auto-hide is cancelled first.
@@ -459,7 +459,7 @@ public class AlarmSnapshotActivity extends BaseDrawerActivity {
                 // this item focused instead of the first item of the page.
                 liveViewAdapter.toggleSingleView(event.index);
                 suppressPageCallback = true;
-                org.greenrobot.eventbus.c_2.c().j(new LiveItemEvent(465, focusedIndex));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new LiveItemEvent(465, focusedIndex));
                 break;
 
             case 465:
@@ -471,9 +471,9 @@ public class AlarmSnapshotActivity extends BaseDrawerActivity {
                 currentPage = event.index;
                 // Jumps without animation and keeps the page guide in step.
                 mViewPager.setCurrentItem(currentPage, false);
-                mTvPageGuide.setText((event.index + 1) + "/" + liveViewAdapter.getPageCount());
-                mTvPageGuideSingle.setText((event.index + 1) + "/" + liveViewAdapter.getPageCount());
-                mTvFullPageGuide.setText((event.index + 1) + "/" + liveViewAdapter.getPageCount());
+                mTvPageGuide.setText((event.index + 1) + "/" + liveViewAdapter.getCount());
+                mTvPageGuideSingle.setText((event.index + 1) + "/" + liveViewAdapter.getCount());
+                mTvFullPageGuide.setText((event.index + 1) + "/" + liveViewAdapter.getCount());
                 break;
         }
     }
@@ -530,15 +530,15 @@ public class AlarmSnapshotActivity extends BaseDrawerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!org.greenrobot.eventbus.c_2.c().h(this))
-            org.greenrobot.eventbus.c_2.c().n(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this))
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @OnClick({R.id.iv_live_view, R.id.iv_full_live_view, R.id.iv_playback, R.id.iv_full_playback,
             R.id.iv_layout, R.id.iv_download, R.id.iv_full_download, R.id.iv_alarm_message,
             R.id.iv_full_alarm_message, R.id.iv_view_mode_1, R.id.iv_view_mode_4s, R.id.iv_view_mode_4, R.id.iv_view_mode_9, R.id.iv_view_mode_16, R.id.iv_full_view_mode_1, R.id.iv_full_view_mode_4s, R.id.iv_full_view_mode_4, R.id.iv_full_view_mode_9, R.id.iv_full_view_mode_16})
     public void onViewClicked(View view) {
-        if (mViewPager.isLandscape()) {
+        if (mViewPager.isFullscreen()) {
             // Each click in landscape restarts the 3 second countdown, so the bars hide 3 s after
             // the last tap.
             handler.removeCallbacks(hideBarsTask);
@@ -548,7 +548,7 @@ public class AlarmSnapshotActivity extends BaseDrawerActivity {
         switch (view.getId()) {
             case R.id.iv_live_view:
             case R.id.iv_full_live_view:
-                LiveViewActivity.launch(this, alarmInfo.getDevId(), alarmInfo.getChan());
+                LiveViewActivity.launchSnapshotPlay(this, alarmInfo.getDevId(), alarmInfo.getChan());
                 break;
             case R.id.iv_playback:
             case R.id.iv_full_playback:
@@ -653,15 +653,15 @@ public class AlarmSnapshotActivity extends BaseDrawerActivity {
                 // From API 29 the save goes straight through MediaStore without checking the
                 // storage permission. Otherwise the permission is requested with code 0, and
                 // saving resumes in onRequestPermissionsResult.
-                if (Build.VERSION.SDK_INT >= 29 || androidx.core.content.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= 29 || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     saveSnapshot();
                 } else {
-                    androidx.core.app.a_2.q(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                    androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                 }
                 break;
             case R.id.iv_alarm_message:
             case R.id.iv_full_alarm_message:
-                AlarmMessageActivity.launch(this);
+                AlarmMessageActivity.start(this);
                 break;
             case R.id.iv_view_mode_1:
             case R.id.iv_full_view_mode_1:
@@ -837,11 +837,11 @@ public class AlarmSnapshotActivity extends BaseDrawerActivity {
             String snapshotName = alarmInfo.getId() + "_" + alarmInfo.getTimeZone();
             Bitmap snapshot = ImageCache.getInstance().get(snapshotName);
             if (snapshot == null) {
-                MaterialDialog.d builder = new MaterialDialog.d(this);
-                builder.f(R.string.operating);
-                builder.x(true, 0);
-                builder.d(false);
-                progressDialog = builder.y();
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                builder.content(R.string.operating);
+                builder.progress(true, 0);
+                builder.canceledOnTouchOutside(false);
+                progressDialog = builder.show();
 
                 if (device.getIsConnect()) {
                     DeviceHelper.getInstance().requestAlarmSnapshot(alarmInfo);
@@ -862,11 +862,11 @@ public class AlarmSnapshotActivity extends BaseDrawerActivity {
                     String snapshotName = alarmInfo.getId() + "_" + alarmInfo.getTimeZone() + "_" + (Integer.parseInt(channels[0]) - 1);
                     Bitmap snapshot = ImageCache.getInstance().get(snapshotName);
                     if (snapshot == null) {
-                        MaterialDialog.d builder = new MaterialDialog.d(this);
-                        builder.f(R.string.operating);
-                        builder.x(true, 0);
-                        builder.d(false);
-                        progressDialog = builder.y();
+                        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                        builder.content(R.string.operating);
+                        builder.progress(true, 0);
+                        builder.canceledOnTouchOutside(false);
+                        progressDialog = builder.show();
 
                         if (device.getIsConnect()) {
                             DeviceHelper.getInstance().requestAlarmSnapshot(alarmInfo);
@@ -900,9 +900,9 @@ public class AlarmSnapshotActivity extends BaseDrawerActivity {
         mIvFullViewMode9.setSelected(mode == 9);
         mIvViewMode16.setSelected(mode == 16);
         mIvFullViewMode16.setSelected(mode == 16);
-        mTvPageGuide.setText("1/" + liveViewAdapter.getPageCount());
-        mTvPageGuideSingle.setText("1/" + liveViewAdapter.getPageCount());
-        mTvFullPageGuide.setText("1/" + liveViewAdapter.getPageCount());
+        mTvPageGuide.setText("1/" + liveViewAdapter.getCount());
+        mTvPageGuideSingle.setText("1/" + liveViewAdapter.getCount());
+        mTvFullPageGuide.setText("1/" + liveViewAdapter.getCount());
         mLlAlarmInfo.setVisibility(mode == 3 ? View.VISIBLE : View.GONE);
         updatePageGuideVisibility();
         applyViewModeToItems();
@@ -932,7 +932,7 @@ public class AlarmSnapshotActivity extends BaseDrawerActivity {
         } else {
             updateSnapshotTitles();
         }
-        org.greenrobot.eventbus.c_2.c().j(new LiveItemEvent(465, 0));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LiveItemEvent(465, 0));
     }
 
     private void toggleFullBars() {

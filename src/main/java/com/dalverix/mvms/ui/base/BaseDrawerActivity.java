@@ -218,7 +218,7 @@ public abstract class BaseDrawerActivity extends BaseEditActivity {
                 UseDataHelper.getInstance().countTap(6);
             }break;
             case R.id.nav_alarm: {
-                AlarmMessageActivity.start3(this);
+                AlarmMessageActivity.start(this);
                 UseDataHelper.getInstance().countTap(7);
             }break;
             case R.id.nav_router: {

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dl7.recycler.BaseQuickAdapter;
-import com.dl7.recycler.b_2;
+import com.dl7.recycler.BaseViewHolder;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.adapter.CheckableAdapter;
 
@@ -32,7 +32,7 @@ public abstract class BaseEditActivity extends BaseActivity {
     public boolean enterEditMode() {
         if (!editAdapter.isEditMode()) {
             editAdapter.setEditMode(true);
-            editAdapter.Q(true);
+            editAdapter.collapseAll(true);
             onEditModeChanged(true);
             // Reserves bottom space of edit_layout_height; left, top and right padding are reset
             // to 0.
@@ -55,14 +55,14 @@ public abstract class BaseEditActivity extends BaseActivity {
         this.recyclerView = recyclerView;
         editAdapter = adapter;
         editLayoutHeight = getResources().getDimensionPixelSize(R.dimen.edit_layout_height);
-        editAdapter.T0(new BaseQuickAdapter.h() {
+        editAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
 
             @Override
-            public boolean a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // Already in edit mode this is a no-op, so each call still toggles one item.
                 enterEditMode();
                 // toggle item selection
-                b_2 holder = (b_2) BaseEditActivity.this.recyclerView.i0(view);
+                BaseViewHolder holder = (BaseViewHolder) BaseEditActivity.this.recyclerView.getChildViewHolder(view);
                 // With no holder the toggle is skipped, but the event is still consumed.
                 if (holder != null) {
                     editAdapter.toggleItemCheck(position, holder);

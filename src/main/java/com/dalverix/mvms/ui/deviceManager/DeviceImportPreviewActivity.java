@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.google.gson.reflect.TypeToken;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.adapter.DeviceTreeAdapter;
@@ -23,8 +23,8 @@ import com.dalverix.mvms.local.table.Device;
 import com.dalverix.mvms.ui.base.BaseActivity;
 import com.dalverix.mvms.utils.GsonUtils;
 import com.dalverix.mvms.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,12 +66,12 @@ public class DeviceImportPreviewActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
 
     }
 
     @Override
-    protected void setupListeners() {
+    protected void initEvents() {
 
     }
 
@@ -81,22 +81,22 @@ public class DeviceImportPreviewActivity extends BaseActivity {
         mDevices = GsonUtils.getGson().fromJson(getIntent().getStringExtra("deviceArray"), new TypeToken<List<Device>>() {}.getType());
         mLocalDevices = GsonUtils.getGson().fromJson(getIntent().getStringExtra("localDeviceList"), new TypeToken<Map<String, Device>>() {}.getType());
 
-        initToolBar(mToolbar, true, R.string.device_preview);
+        setToolbarTitleRes(mToolbar, true, R.string.device_preview);
         mAdapter = new DeviceTreeAdapter();
         mAdapter.setOverwriteMode(true);
-        com.dl7.recycler.f.a.a(this, mRvDeviceList, true, mAdapter);
-        mAdapter.L(mRvDeviceList);
-        List<c_2> items = new ArrayList<>();
+        com.dl7.recycler.helper.RecyclerViewHelper.initRecyclerViewV(this, mRvDeviceList, true, mAdapter);
+        mAdapter.bindToRecyclerView(mRvDeviceList);
+        List<MultiItemEntity> items = new ArrayList<>();
         for (Device device : mDevices) {
             items.add(new DeviceItem(device));
         }
 
         // The adapter marks rows whose description is among these keys as overwrites.
         mAdapter.setOverwriteKeys(mLocalDevices.keySet());
-        mAdapter.Q0(items);
+        mAdapter.setNewData(items);
 
         mRefreshHeader.setVisibility(View.GONE);
-        mRefreshLayout.K(false);
+        mRefreshLayout.setEnableRefresh(false);
 
         // Devices already present locally are overwritten, the rest are added
         mTvConfirmImport.setOnClickListener(view -> {
@@ -121,7 +121,7 @@ public class DeviceImportPreviewActivity extends BaseActivity {
                 }
             }
 
-            ToastUtils.showToast(R.string.batch_import_completed);
+            ToastUtils.showToastById(R.string.batch_import_completed);
             // RESULT_OK tells the caller started by start() that the import was written.
             setResult(RESULT_OK);
             finish();

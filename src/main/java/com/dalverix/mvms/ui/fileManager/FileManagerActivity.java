@@ -35,12 +35,12 @@ import com.linkedin.android.litr.MediaTransformer;
 import com.linkedin.android.litr.TransformationListener;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.adapter.ImageGridAdapter;
-import com.dalverix.mvms.adapter.entity.ListItem;
+import com.dalverix.mvms.adapter.wrapper.TypedItem;
 import com.dalverix.mvms.local.bean.LoadImage;
 import com.dalverix.mvms.local.event.AlarmEvent;
 import com.dalverix.mvms.ui.base.BaseDrawerActivity;
-import com.dalverix.mvms.utils.ImageShareUtils;
-import com.dalverix.mvms.utils.LogUtil;
+import com.dalverix.mvms.utils.MediaStoreUtils;
+import com.dalverix.mvms.utils.LogUtils;
 import com.dalverix.mvms.utils.StorageUtils;
 import com.dalverix.mvms.utils.ToastUtils;
 
@@ -49,7 +49,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
-import io.reactivex.j;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -82,7 +82,7 @@ public class FileManagerActivity extends BaseDrawerActivity {
     Button mBtnShare;
     private ImageGridAdapter fileAdapter;
     private Menu optionsMenu;
-    private final List<ListItem<LoadImage>> items = new ArrayList<>();
+    private final List<TypedItem<LoadImage>> items = new ArrayList<>();
     private String lastTimeId = "";
     private boolean editMode = false;
     /**
@@ -110,7 +110,7 @@ public class FileManagerActivity extends BaseDrawerActivity {
                     // The position list built in deleteSelectedFiles, in the order sorted there.
                     List<Integer> result = (List<Integer>) msg.obj;
                     for (Integer position : result) {
-                        fileAdapter.L0(position);
+                        fileAdapter.remove(position);
                     }
                     // Cleared before setEditMode(false), so its loop over selected marks has
                     // nothing left to reset.
@@ -124,14 +124,14 @@ public class FileManagerActivity extends BaseDrawerActivity {
                     break;
                 // Posted by onConfigurationChanged after a delay.
                 case 575:
-                    fileAdapter.h();
+                    fileAdapter.notifyDataSetChanged();
                     break;
             }
         }
     };
 
     @Override
-    protected int getNavigationItemId() {
+    protected int getCurrentNavId() {
         return R.id.nav_file_manager;
     }
 
@@ -142,30 +142,30 @@ public class FileManagerActivity extends BaseDrawerActivity {
 
     @Override
     protected void initViews() {
-        initToolbar(mToolbar, true, R.string.nav_file_manager);
+        setToolbarTitleRes(mToolbar, true, R.string.nav_file_manager);
         editLayoutHeight = getResources().getDimensionPixelSize(R.dimen.edit_layout_height);
         loadFiles();
         fileAdapter = new ImageGridAdapter(this, items);
-        com.oushangfeng.pinnedsectionitemdecoration.a.b_2 sectionItemDecoration = new com.oushangfeng.pinnedsectionitemdecoration.a.b_2(2);
-        sectionItemDecoration.i(R.drawable.divider);
-        sectionItemDecoration.h(false);
-        mRecyclerView.h(sectionItemDecoration.g());
+        com.oushangfeng.pinnedsectionitemdecoration.PinnedHeaderItemDecoration.Builder sectionItemDecoration = new com.oushangfeng.pinnedsectionitemdecoration.PinnedHeaderItemDecoration.Builder(2);
+        sectionItemDecoration.setDividerId(R.drawable.divider);
+        sectionItemDecoration.enableDivider(false);
+        mRecyclerView.addItemDecoration(sectionItemDecoration.create());
         // Four columns.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
-        fileAdapter.o(mRecyclerView);
-        fileAdapter.h();
-        fileAdapter.y(true);
+        fileAdapter.onAttachedToRecyclerView(mRecyclerView);
+        fileAdapter.notifyDataSetChanged();
+        fileAdapter.setHasStableIds(true);
         mRecyclerView.setAdapter(fileAdapter);
-        fileAdapter.L(mRecyclerView);
-        fileAdapter.M0(R.layout.layout_file_manager_empty);
-        mRecyclerView.k(new com.dl7.recycler.g.a() {
+        fileAdapter.bindToRecyclerView(mRecyclerView);
+        fileAdapter.setEmptyView(R.layout.layout_file_manager_empty);
+        mRecyclerView.addOnItemTouchListener(new com.dl7.recycler.listener.OnItemClickListener() {
             @Override
-            public void s(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // 3 is the type loadFiles gives file entries. Taps on headers do nothing.
-                if (fileAdapter.e(position) == 3) {
+                if (fileAdapter.getItemViewType(position) == 3) {
                     if (editMode) {
-                        ImageView imageView = (ImageView) fileAdapter.v0(mRecyclerView, position, R.id.iv_file_select);
+                        ImageView imageView = (ImageView) fileAdapter.getViewByPosition(mRecyclerView, position, R.id.iv_file_select);
                         if (imageView == null) {
                             return;
                         }
@@ -183,19 +183,19 @@ public class FileManagerActivity extends BaseDrawerActivity {
                         fileAdapter.setSelectedPositions(selectedPositions);
                         updateSelectionState();
                     } else {
-                        GalleryActivity.start(FileManagerActivity.this, fileAdapter.b0().get(position).getData().getFileDir(),0);
+                        GalleryActivity.start(FileManagerActivity.this, fileAdapter.getData().get(position).getValue().getFileDir(),0);
                     }
                 }
             }
         });
-        fileAdapter.T0(new BaseQuickAdapter.h() {
+        fileAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
-            public boolean a(BaseQuickAdapter adapter, View view, int position) {
+            public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // A long press on a file enters edit mode and toggles that file in the same
                 // gesture. Once in edit mode, long presses do nothing more.
-                if (fileAdapter.e(position) == 3 && !editMode) {
+                if (fileAdapter.getItemViewType(position) == 3 && !editMode) {
                     setEditMode(true);
-                    ImageView imageView = (ImageView) fileAdapter.v0(mRecyclerView, position, R.id.iv_file_select);
+                    ImageView imageView = (ImageView) fileAdapter.getViewByPosition(mRecyclerView, position, R.id.iv_file_select);
                     if (imageView == null) {
                         return false;
                     }
@@ -215,7 +215,7 @@ public class FileManagerActivity extends BaseDrawerActivity {
     }
 
     @Override
-    protected void applyLandscapeFlag() {
+    protected void initData() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Only ever sets the flag. Nothing here clears it in portrait.
             isLandscape = true;
@@ -223,7 +223,7 @@ public class FileManagerActivity extends BaseDrawerActivity {
     }
 
     @Override
-    protected void onPostInit() {
+    protected void initEvents() {
 
     }
 
@@ -250,19 +250,19 @@ public class FileManagerActivity extends BaseDrawerActivity {
                     // second header. A null timeId adds no header, and the file joins the section
                     // above.
                     if (fileInfo.getTimeId() != null && !lastTimeId.equals(fileInfo.getTimeId())) {
-                        items.add(new ListItem<>(fileInfo, 2, fileInfo.getTimeId()));
+                        items.add(new TypedItem<>(fileInfo, 2, fileInfo.getTimeId()));
                         lastTimeId = fileInfo.getTimeId();
                         sectionCount++;
                     }
-                    items.add(new ListItem<>(fileInfo, 3, fileInfo.getTimeId()));
+                    items.add(new TypedItem<>(fileInfo, 3, fileInfo.getTimeId()));
                 } else if ("avi".equals(name)) {
                     LoadImage fileInfo = new LoadImage(file.getPath(), 1, fileName);
                     if (fileInfo.getTimeId() != null && !lastTimeId.equals(fileInfo.getTimeId())) {
-                        items.add(new ListItem<>(fileInfo, 2, fileInfo.getTimeId()));
+                        items.add(new TypedItem<>(fileInfo, 2, fileInfo.getTimeId()));
                         lastTimeId = fileInfo.getTimeId();
                         sectionCount++;
                     }
-                    items.add(new ListItem<>(fileInfo, 3, fileInfo.getTimeId()));
+                    items.add(new TypedItem<>(fileInfo, 3, fileInfo.getTimeId()));
                 }
             }
         }
@@ -271,7 +271,7 @@ public class FileManagerActivity extends BaseDrawerActivity {
     private void updateSelectionState() {
         // Headers can't be selected, so they are left out of the total. With 12 entries of which 3
         // are headers and 2 selected, the title ends in "(2/9)".
-        int totalFiles = fileAdapter.c() - sectionCount;
+        int totalFiles = fileAdapter.getItemCount() - sectionCount;
         String title = "(" + selectedPositions.size() + "/" + totalFiles + ")";
         updateTitle(title);
         // Equality is tested first, so with no files and nothing selected the all-selected icon is
@@ -291,45 +291,45 @@ public class FileManagerActivity extends BaseDrawerActivity {
         Collections.sort(selectedPositions, new ReverseIntegerComparator());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            String path = StorageUtils.getProtectedDir(this);
+            String path = StorageUtils.getExternalStorageAppDir(this);
             if (path != null) {
                 // On Android 11 and later, one selected path inside the protected directory
                 // refuses the whole delete with a warning. No file is touched, not even those
                 // outside it.
-                Optional<Integer> optional = selectedPositions.stream().filter(position -> fileAdapter.j0(position).getData().getFileDir().contains(path)).findAny();
+                Optional<Integer> optional = selectedPositions.stream().filter(position -> fileAdapter.getItem(position).getValue().getFileDir().contains(path)).findAny();
                 if (optional.isPresent()) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                    builder.z(R.string.warning);
-                    builder.f(R.string.delete_no_permission_warning);
-                    builder.v(R.string.ok);
-                    builder.u(new MaterialDialog.SingleButtonCallback() {
+                    builder.title(R.string.warning);
+                    builder.content(R.string.delete_no_permission_warning);
+                    builder.positiveText(R.string.ok);
+                    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.y();
+                    builder.show();
                     return;
                 }
             }
         }
 
-        j.A(selectedPositions.toArray())
-                .R(Schedulers.b()).Z(Schedulers.b()).R(AndroidSchedulers.mainThread())
-                .n(new Consumer<Disposable>() {
+        Observable.fromArray(selectedPositions.toArray())
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
                 showProgressDialog();
             }
-        }).G(new Function<Object, Integer>() {
+        }).map(new Function<Object, Integer>() {
             @Override
             public Integer apply(@NonNull Object object) throws Exception {
                 return (Integer) object;
             }
-        }).r(new Predicate<Integer>() {
+        }).filter(new Predicate<Integer>() {
             @Override
             public boolean test(@NonNull Integer position) throws Exception {
-                LoadImage loadImage = fileAdapter.j0(position).getData();
+                LoadImage loadImage = fileAdapter.getItem(position).getValue();
                 File fileData = new File(loadImage.getFileDir());
                 if (fileData.isFile() && fileData.exists()) {
                     fileData.delete();
@@ -337,22 +337,22 @@ public class FileManagerActivity extends BaseDrawerActivity {
                 // fileType 1 is what loadFiles sets for .avi files. Their thumbnail is deleted
                 // too, and the video's gallery entry is cleared whether or not the file existed.
                 if (loadImage.getFileType() == 1) {
-                    final File fileDataThumb = new File(StorageUtils.getVideoThumbnailPath(FileManagerActivity.this, loadImage.getFileDir()));
+                    final File fileDataThumb = new File(StorageUtils.getVideoThumbPath(FileManagerActivity.this, loadImage.getFileDir()));
                     if (fileDataThumb.isFile() && fileDataThumb.exists()) {
                         fileDataThumb.delete();
-                        ImageShareUtils.removeImageFromGallery(FileManagerActivity.this, fileDataThumb.getPath());
+                        MediaStoreUtils.deleteImageFromMediaStore(FileManagerActivity.this, fileDataThumb.getPath());
                     }
-                    ImageShareUtils.removeVideoFromGallery(FileManagerActivity.this, fileData.getPath());
+                    MediaStoreUtils.deleteVideoFromMediaStore(FileManagerActivity.this, fileData.getPath());
                 } else {
-                    ImageShareUtils.removeImageFromGallery(FileManagerActivity.this, fileData.getPath());
+                    MediaStoreUtils.deleteImageFromMediaStore(FileManagerActivity.this, fileData.getPath());
                 }
                 return true;
             }
         })
-                .X()
-                .b(bindToLife())
-                .g(AndroidSchedulers.mainThread())
-                .e(new Consumer<List<Integer>>() {
+                .toList()
+                .compose(bindToLifecycle())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Integer>>() {
                     @Override
                     public void accept(List<Integer> positions) throws Exception {
                         dismissProgressDialog();
@@ -379,29 +379,29 @@ public class FileManagerActivity extends BaseDrawerActivity {
         // Walks from high positions down, so a change at i leaves the unvisited lower positions in
         // place. A header followed directly by another header has no files under it, so the first
         // of the pair goes. Starting at count - 3 leaves the last pair to the loop below.
-        for (int i = fileAdapter.c() - 3; i >= 0; i--) {
-            if (fileAdapter.e(i) == 2 && fileAdapter.e(i + 1) == 2) {
-                fileAdapter.K0(i);
+        for (int i = fileAdapter.getItemCount() - 3; i >= 0; i--) {
+            if (fileAdapter.getItemViewType(i) == 2 && fileAdapter.getItemViewType(i + 1) == 2) {
+                fileAdapter.remove(i);
                 sectionCount--;
             }
         }
         // Headers at the end have no files after them. They go one at a time while the last entry
         // is still a header, and an empty list ends the loop.
-        while (fileAdapter.c() > 0 && fileAdapter.e(fileAdapter.c() - 1) == 2) {
-            fileAdapter.K0(fileAdapter.c() - 1);
+        while (fileAdapter.getItemCount() > 0 && fileAdapter.getItemViewType(fileAdapter.getItemCount() - 1) == 2) {
+            fileAdapter.remove(fileAdapter.getItemCount() - 1);
             sectionCount--;
         }
-        fileAdapter.h();
+        fileAdapter.notifyDataSetChanged();
     }
 
     private void showProgressDialog() {
         // Built on first use and reused afterwards.
         if (progressDialog == null) {
             MaterialDialog.Builder materialDialog = new MaterialDialog.Builder(FileManagerActivity.this);
-            materialDialog.f(R.string.update_wait);
+            materialDialog.content(R.string.update_wait);
             materialDialog.progress(true, 0);
-            materialDialog.d(true);
-            progressDialog = materialDialog.y();
+            materialDialog.canceledOnTouchOutside(true);
+            progressDialog = materialDialog.show();
         } else {
             progressDialog.show();
         }
@@ -430,7 +430,7 @@ public class FileManagerActivity extends BaseDrawerActivity {
     }
 
     private void setEditMode(boolean b) {
-        if (fileAdapter.d0() == 1 && b) {
+        if (fileAdapter.getEmptyViewCount() == 1 && b) {
             return;
         }
         // Bottom padding equal to the edit bar height keeps the last grid row reachable above the
@@ -446,7 +446,7 @@ public class FileManagerActivity extends BaseDrawerActivity {
             // Marks are hidden before the list is cleared, because the list holds the positions of
             // the marked cells. Cells that return null are skipped.
             for (int i = 0; i < selectedPositions.size(); i++) {
-                final View view = fileAdapter.v0(mRecyclerView, selectedPositions.get(i), R.id.iv_file_select);
+                final View view = fileAdapter.getViewByPosition(mRecyclerView, selectedPositions.get(i), R.id.iv_file_select);
                 if (view != null) {
                     view.setVisibility(View.INVISIBLE);
                 }
@@ -455,7 +455,7 @@ public class FileManagerActivity extends BaseDrawerActivity {
             fileAdapter.setSelectedPositions(selectedPositions);
             updateTitle("");
         } else {
-            int totalFiles = fileAdapter.c() - sectionCount;
+            int totalFiles = fileAdapter.getItemCount() - sectionCount;
             String title = "(" + selectedPositions.size() + "/" + totalFiles + ")";
             updateTitle(title);
         }
@@ -477,25 +477,25 @@ public class FileManagerActivity extends BaseDrawerActivity {
                 setEditMode(false);
                 selectedPositions.clear();
                 fileAdapter.setSelectedPositions(selectedPositions);
-                fileAdapter.h();
+                fileAdapter.notifyDataSetChanged();
                 mBtnChoose.setBackgroundResource(R.drawable.ic_select_none);
                 break;
             case R.id.btn_choose:
                 // Toggle: when every file is selected the selection is cleared, otherwise every
                 // type 3 position is selected.
-                if (selectedPositions.size() == fileAdapter.c() - sectionCount) {
+                if (selectedPositions.size() == fileAdapter.getItemCount() - sectionCount) {
                     selectedPositions.clear();
                     fileAdapter.setSelectedPositions(selectedPositions);
-                    fileAdapter.h();
+                    fileAdapter.notifyDataSetChanged();
                 } else {
                     selectedPositions.clear();
-                    for (int i = 0; i < fileAdapter.c(); i++) {
-                        if (fileAdapter.e(i) == 3) {
+                    for (int i = 0; i < fileAdapter.getItemCount(); i++) {
+                        if (fileAdapter.getItemViewType(i) == 3) {
                             selectedPositions.add(i);
                         }
                     }
                     fileAdapter.setSelectedPositions(selectedPositions);
-                    fileAdapter.h();
+                    fileAdapter.notifyDataSetChanged();
                 }
                 updateSelectionState();
                 break;
@@ -509,32 +509,32 @@ public class FileManagerActivity extends BaseDrawerActivity {
                 if (selectedPositions.size() <= 0) {
                     return;
                 }
-                LogUtil.log("[FileManagerActivity] click share");
+                LogUtils.debug("[FileManagerActivity] click share");
                 // Same protected-directory check as delete. One match cancels sharing of the whole
                 // selection.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    String path = StorageUtils.getProtectedDir(this);
+                    String path = StorageUtils.getExternalStorageAppDir(this);
                     if (path != null) {
-                        Optional<Integer> optional = selectedPositions.stream().filter(position -> fileAdapter.j0(position).getData().getFileDir().contains(path)).findAny();
+                        Optional<Integer> optional = selectedPositions.stream().filter(position -> fileAdapter.getItem(position).getValue().getFileDir().contains(path)).findAny();
                         if (optional.isPresent()) {
                             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                            builder.z(R.string.warning);
-                            builder.f(R.string.delete_no_permission_warning);
-                            builder.v(R.string.ok);
-                            builder.u(new MaterialDialog.SingleButtonCallback() {
+                            builder.title(R.string.warning);
+                            builder.content(R.string.delete_no_permission_warning);
+                            builder.positiveText(R.string.ok);
+                            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     dialog.dismiss();
                                 }
                             });
-                            builder.y();
+                            builder.show();
                             return;
                         }
                     }
                 }
                 // A single selection is shared by type: 0 as an image, anything else as a video.
                 if (selectedPositions.size() == 1) {
-                    if (fileAdapter.j0(selectedPositions.get(0)).getData().getFileType() == 0) {
+                    if (fileAdapter.getItem(selectedPositions.get(0)).getValue().getFileType() == 0) {
                         shareImages();
                     } else {
                         shareVideo();
@@ -543,24 +543,24 @@ public class FileManagerActivity extends BaseDrawerActivity {
                 }
                 int videoCount = 0;
                 for (int i = 0; i < selectedPositions.size(); i++) {
-                    if (fileAdapter.j0(selectedPositions.get(i)).getData().getFileType() == 1) {
+                    if (fileAdapter.getItem(selectedPositions.get(i)).getValue().getFileType() == 1) {
                         videoCount++;
                     }
                 }
                 // With several selected, only photos may be shared, at most 9. Several videos, or
                 // a mix of photos and videos, are refused.
                 if (videoCount == 0 && selectedPositions.size() > 9) {
-                    ToastUtils.show(R.string.share_more_than_9_photos);
+                    ToastUtils.showToastById(R.string.share_more_than_9_photos);
                     return;
                 }
 
                 if (videoCount == selectedPositions.size()) {
-                    ToastUtils.show(R.string.share_more_than_1_video);
+                    ToastUtils.showToastById(R.string.share_more_than_1_video);
                     return;
                 }
 
                 if (videoCount != 0) {
-                    ToastUtils.show(R.string.share_photo_and_video_at_a_time);
+                    ToastUtils.showToastById(R.string.share_photo_and_video_at_a_time);
                 } else {
                     shareImages();
                 }
@@ -577,7 +577,7 @@ public class FileManagerActivity extends BaseDrawerActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             for (int i = 0; i < selectedPositions.size(); i++) {
-                LoadImage loadImage = fileAdapter.j0(selectedPositions.get(i)).getData();
+                LoadImage loadImage = fileAdapter.getItem(selectedPositions.get(i)).getValue();
                 String path = loadImage.getFileDir();
                 Uri uri = null;
                 try {
@@ -589,7 +589,7 @@ public class FileManagerActivity extends BaseDrawerActivity {
             }
         } else {
             for (int i = 0; i < selectedPositions.size(); i++) {
-                String path = fileAdapter.j0(selectedPositions.get(i)).getData().getFileDir();
+                String path = fileAdapter.getItem(selectedPositions.get(i)).getValue().getFileDir();
                 uriList.add(Uri.fromFile(new File(path)));
             }
         }
@@ -601,7 +601,7 @@ public class FileManagerActivity extends BaseDrawerActivity {
 
     private void shareVideo() {
         ArrayList<Uri> uriList = new ArrayList<>();
-        String path = fileAdapter.j0(selectedPositions.get(0)).getData().getFileDir();
+        String path = fileAdapter.getItem(selectedPositions.get(0)).getValue().getFileDir();
         String targetPath = "";
         // Swaps the extension: "/x/clip.avi" becomes "/x/clip.mp4". The match ignores case, so
         // ".AVI" works too.
@@ -621,18 +621,18 @@ public class FileManagerActivity extends BaseDrawerActivity {
 
     private void confirmDelete() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.z(R.string.warning);
-        builder.f(R.string.delete_warning);
-        builder.v(R.string.yes);
-        builder.o(R.string.no);
-        builder.u(new MaterialDialog.SingleButtonCallback() {
+        builder.title(R.string.warning);
+        builder.content(R.string.delete_warning);
+        builder.positiveText(R.string.yes);
+        builder.negativeText(R.string.no);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                LogUtil.log("[FileManagerActivity] click delete");
+                LogUtils.debug("[FileManagerActivity] click delete");
                 handler.sendEmptyMessage(573);
             }
         });
-        builder.y();
+        builder.show();
     }
 
     private MediaFormat createAudioFormat() {
@@ -671,35 +671,35 @@ public class FileManagerActivity extends BaseDrawerActivity {
         // Every transcode runs under the same job id string.
         transcoder.transform("transcode_job_id",
                 source,
-                target,
+                targetPath,
                 createVideoFormat(),
                 createAudioFormat(),
                 new TransformationListener() {
                     @Override
-                    public void a(@NonNull String id, @Nullable List<com.linkedin.android.litr.g.a> failureErrors) {
+                    public void onCompleted(@NonNull String id, @Nullable List<com.linkedin.android.litr.analytics.TrackTransformationInfo> failureErrors) {
                         dismissProgressDialog();
-                        LogUtil.log("Transformation completed");
+                        LogUtils.debug("Transformation completed");
                         shareVideoFile(targetPath);
                     }
 
                     @Override
-                    public void b(@NonNull String id, @Nullable Throwable cause, @Nullable List<com.linkedin.android.litr.g.a> failureErrors) {
-                        LogUtil.log("Transformation error: " + cause);
+                    public void onError(@NonNull String id, @Nullable Throwable cause, @Nullable List<com.linkedin.android.litr.analytics.TrackTransformationInfo> failureErrors) {
+                        LogUtils.debug("Transformation error: " + cause);
                     }
 
                     @Override
-                    public void c(@NonNull String id, @Nullable List<com.linkedin.android.litr.g.a> failureErrors) {
-                        LogUtil.log("Transformation cancelled");
+                    public void onCancelled(@NonNull String id, @Nullable List<com.linkedin.android.litr.analytics.TrackTransformationInfo> failureErrors) {
+                        LogUtils.debug("Transformation cancelled");
                     }
 
                     @Override
-                    public void d(@NonNull String id) {
-                        LogUtil.log("Transformation started");
+                    public void onStarted(@NonNull String id) {
+                        LogUtils.debug("Transformation started");
                     }
 
                     @Override
-                    public void e(@NonNull String id, float progress) {
-                        LogUtil.log("Transformation progress: " + progress);
+                    public void onProgress(@NonNull String id, float progress) {
+                        LogUtils.debug("Transformation progress: " + progress);
                     }
                 }, null);
     }
@@ -739,7 +739,7 @@ public class FileManagerActivity extends BaseDrawerActivity {
             firstResume = false;
         } else {
             loadFiles();
-            fileAdapter.Q0(items);
+            fileAdapter.setNewData(items);
         }
     }
 
@@ -751,7 +751,7 @@ public class FileManagerActivity extends BaseDrawerActivity {
         setEditMode(false);
         selectedPositions.clear();
         fileAdapter.setSelectedPositions(selectedPositions);
-        fileAdapter.h();
+        fileAdapter.notifyDataSetChanged();
         mBtnChoose.setBackgroundResource(R.drawable.ic_select_none);
     }
 
@@ -778,8 +778,8 @@ public class FileManagerActivity extends BaseDrawerActivity {
                 final List<Integer> positionsToRemove = new ArrayList<>();
 
                 for (String path : deletePaths) {
-                    for (int i = 0; i < fileAdapter.b0().size(); i++) {
-                        if (fileAdapter.b0().get(i).getData().getFileDir().equals(path)) {
+                    for (int i = 0; i < fileAdapter.getData().size(); i++) {
+                        if (fileAdapter.getData().get(i).getValue().getFileDir().equals(path)) {
                             positionsToRemove.add(i);
                             break;
                         }
@@ -789,7 +789,7 @@ public class FileManagerActivity extends BaseDrawerActivity {
                 // Highest first, so each step leaves the positions still to be handled unchanged.
                 Collections.sort(positionsToRemove, new ReverseIntegerComparator());
                 for (int i = 0; i < positionsToRemove.size(); i++) {
-                    fileAdapter.K0(positionsToRemove.get(i));
+                    fileAdapter.remove(positionsToRemove.get(i));
                 }
                 removeEmptySections();
                 break;
@@ -810,7 +810,7 @@ public class FileManagerActivity extends BaseDrawerActivity {
     public void onEventMainThread(AlarmEvent event) {
         switch (event.eventType) {
             case 4:
-                handleAlarmEvent();
+                closeDrawer();
                 break;
         }
     }

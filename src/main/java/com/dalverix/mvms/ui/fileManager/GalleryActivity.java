@@ -160,12 +160,12 @@ public class GalleryActivity extends BaseActivity {
         }else {
             MediaStoreUtils.deleteImageFromMediaStore(GalleryActivity.this, file.getPath());
         }
-        adapter.removeItem(currentPosition);
+        adapter.remove(currentPosition);
         // Two items means only header and trailer remain, so the screen closes.
         if (adapter.getItemCount()<=2){
             finish();
         }else {
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
             pagerAdapter.notifyDataSetChanged();
             deletedFiles.add(image.getFileDir());
             updateTitle(currentPosition);
@@ -187,7 +187,7 @@ public class GalleryActivity extends BaseActivity {
      * list. Files with no dot, or whose only dot is the first character, are skipped.
      */
     private void loadImages(){
-        File[] files = StorageUtils.listAllFiles(this);
+        File[] files = StorageUtils.getMediaFiles(this);
         if (files==null){
             return;
         }
@@ -223,7 +223,7 @@ public class GalleryActivity extends BaseActivity {
         mRVGallery.post(new Runnable() {
             @Override
             public void run() {
-                mRVGallery.x1(position);
+                mRVGallery.smoothScrollToPosition(position);
                 highlightItem(position);
             }
         });
@@ -301,7 +301,7 @@ public class GalleryActivity extends BaseActivity {
                 galleryShown = true;
                 mRVGallery.setVisibility(View.VISIBLE);
                 mIVSwitch.setImageResource(R.drawable.ic_hide_gallery);
-                mRVGallery.k1(currentPosition);
+                mRVGallery.scrollToPosition(currentPosition);
                 scrollToPosition(currentPosition);
             } else {
                 galleryShown = false;
@@ -351,22 +351,22 @@ public class GalleryActivity extends BaseActivity {
         loadImages();
         adapter = new GalleryAdapter(this, imageList);
         mRVGallery.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        adapter.attachToRecyclerView(mRVGallery);
-        adapter.notifyDataChanged();
-        adapter.setLoopEnabled(true);
+        adapter.onAttachedToRecyclerView(mRVGallery);
+        adapter.notifyDataSetChanged();
+        adapter.setHasStableIds(true);
         mRVGallery.setAdapter(adapter);
         adapter.setGalleryView(mRVGallery);
-        adapter.setLayoutListener(mRVGallery);
-        mRVGallery.k(new com.dl7.recycler.g.a_2() {
+        adapter.bindToRecyclerView(mRVGallery);
+        mRVGallery.addOnItemTouchListener(new com.dl7.recycler.listener.OnItemClickListener() {
             @Override
-            public void s(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 scrollToPosition(position);
             }
         });
 
         // While the strip scrolls, picks the thumbnail nearest the center and moves the pager to
         // it.
-        mRVGallery.l(new RecyclerView.OnScrollListener() {
+        mRVGallery.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int currentState = RecyclerView.SCROLL_STATE_IDLE;
             // Starting as DRAGGING means onScrolled calls before any state change are skipped,
             // such as the one from the first layout.
@@ -399,7 +399,7 @@ public class GalleryActivity extends BaseActivity {
                         // 找到距离中心点最近的position
                         if (newLocalDistance < minDistance) {
                             minDistance = newLocalDistance;
-                            currentPosition = mRVGallery.h0(child);//中间位置
+                            currentPosition = mRVGallery.getChildAdapterPosition(child);//中间位置
                         }
                     }
                     // The pager page is one less than the adapter position.
@@ -421,13 +421,13 @@ public class GalleryActivity extends BaseActivity {
             }
         }
 
-        mViewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Turns the page back into an adapter position.
                 updateTitle(position+1);
                 if (galleryShown){
-                    mRVGallery.x1(position+1);
+                    mRVGallery.smoothScrollToPosition(position+1);
                     highlightItem(position+1);
                 }
 

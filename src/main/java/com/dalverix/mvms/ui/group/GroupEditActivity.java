@@ -19,7 +19,7 @@ import butterknife.BindView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dl7.recycler.BaseQuickAdapter;
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.adapter.DeviceSelectAdapter;
 import com.dalverix.mvms.adapter.item.DeviceSingleItem;
@@ -40,7 +40,7 @@ import com.dalverix.mvms.widget.CleanEditText;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,16 +92,16 @@ public class GroupEditActivity extends BaseActivity {
 	@SuppressLint("CheckResult")
 	private void loadDefaultGroupName()
 	{
-		j
-			.A(GroupInfoMagDao.getGroupList().toArray())
-			.G(new Function<Object, String>() {
+		Observable
+			.fromArray(GroupInfoMagDao.getGroupList().toArray())
+			.map(new Function<Object, String>() {
 				@Override
 				public String apply(@NonNull Object info) {
 					return ((GroupInfo)info).getGroupName();
 				}
 			})
-			.X()
-			.c(new Function<List<String>, String>() {
+			.toList()
+			.map(new Function<List<String>, String>() {
 				@Override
 				public String apply(@NonNull List<String> s) {
 					// Picks the lowest unused "Group N". For example, with "Group 1" and "Group 3"
@@ -116,7 +116,7 @@ public class GroupEditActivity extends BaseActivity {
 					return starterStr;
 				}
 			})
-			.d(new Consumer<String>() {
+			.subscribe(new Consumer<String>() {
 				@Override
 				public void accept(String s) {
 					groupNameText.setText(s);
@@ -159,10 +159,10 @@ public class GroupEditActivity extends BaseActivity {
 		if(progressDialog == null)
 		{
 			MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-			builder.f(R.string.save);
+			builder.content(R.string.save);
 			builder.progress(true, 0);
-			builder.d(false);
-			progressDialog = builder.y();
+			builder.canceledOnTouchOutside(false);
+			progressDialog = builder.show();
 		}
 		else
 		{
@@ -178,7 +178,7 @@ public class GroupEditActivity extends BaseActivity {
 	private void refreshDeviceList()
 	{
 		List<Device> list = DeviceMagDao.getCloudDevices();
-		List<c_2> items = new ArrayList<>();
+		List<MultiItemEntity> items = new ArrayList<>();
 		for(int i=0;i<list.size();i++)
 		{
 			Device device = list.get(i);
@@ -208,7 +208,7 @@ public class GroupEditActivity extends BaseActivity {
 					items.add(item);
 			}
 		}
-		adapter.Q0(items);
+		adapter.setNewData(items);
 	}
 	
 	/**
@@ -253,7 +253,7 @@ public class GroupEditActivity extends BaseActivity {
 		case 1:
 		case 3:
 		case 8:
-			adapter.h();
+			adapter.notifyDataSetChanged();
 			break;
 		default:
 			break;
@@ -268,11 +268,11 @@ public class GroupEditActivity extends BaseActivity {
 		}
 		else if(item.getItemId() == R.id.menu_save)
 		{
-			InputMethodUtils.hideSoftInput(this);
+			InputMethodUtils.hideKeyboard(this);
 			// An empty name stops the save before the dialog is shown or any request is sent.
 			if(TextUtils.isEmpty(groupNameEdit.getText()))
 			{
-				ToastUtils.showToast(R.string.group_name_can_not_empty);
+				ToastUtils.showToastById(R.string.group_name_can_not_empty);
 				return  super.onOptionsItemSelected(item);
 			}
 			showSaveDialog();
@@ -303,8 +303,8 @@ public class GroupEditActivity extends BaseActivity {
 		super.onResume();
 		// onResume runs on every return to this screen, so the device list is rebuilt from storage
 		// each time.
-		if(!EventBus.getDefault().h(this))
-			EventBus.getDefault().n(this);
+		if(!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 		refreshDeviceList();
 	}
 	
@@ -326,13 +326,13 @@ public class GroupEditActivity extends BaseActivity {
 		View headerView = LayoutInflater.from(this).inflate(R.layout.activity_group_edit_header, null);
 		groupNameText = headerView.findViewById(R.id.tv_device_name);
 		groupNameEdit = headerView.findViewById(R.id.et_device_name);
-		adapter.G(headerView);
-		com.dl7.recycler.f.a_2.a(this, mRvDeviceList, true, adapter);
-		adapter.L(mRvDeviceList);
-		adapter.R0(new BaseQuickAdapter.f() {
+		adapter.addHeaderView(headerView);
+		com.dl7.recycler.helper.RecyclerViewHelper.initRecyclerViewV(this, mRvDeviceList, true, adapter);
+		adapter.bindToRecyclerView(mRvDeviceList);
+		adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
 			@Override
-			public void a(BaseQuickAdapter adapter, View view, int position) {
-				DeviceSingleItem item = (DeviceSingleItem) adapter.j0(position);
+			public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+				DeviceSingleItem item = (DeviceSingleItem) adapter.getItem(position);
 				if(item != null)
 				{
 					// devices that belong to another group (level 4) cannot be toggled
@@ -340,7 +340,7 @@ public class GroupEditActivity extends BaseActivity {
 						item.level = 1;
 					else if(item.level == 1)
 						item.level = 3;
-					GroupEditActivity.this.adapter.h();
+					GroupEditActivity.this.adapter.notifyDataSetChanged();
 				}
 			}
 		});
@@ -377,17 +377,17 @@ public class GroupEditActivity extends BaseActivity {
 				else
 				{
 					MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-			        builder.z(R.string.warning);
-			        builder.f(R.string.save_success);
-			        builder.d(false);
-			        builder.v(R.string.ok);
-			        builder.u(new MaterialDialog.SingleButtonCallback() {
+			        builder.title(R.string.warning);
+			        builder.content(R.string.save_success);
+			        builder.canceledOnTouchOutside(false);
+			        builder.positiveText(R.string.ok);
+			        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 								@Override
 								public void onClick(@androidx.annotation.NonNull MaterialDialog dialog, @androidx.annotation.NonNull DialogAction which) {
 									GroupEditActivity.this.finish();
 								}
 							});
-			        builder.y();
+			        builder.show();
 				}
 			}
 			break;
@@ -399,8 +399,8 @@ public class GroupEditActivity extends BaseActivity {
 				// the group and user ids from the reply, with final flag 0.
 				List<String> devicesID = new ArrayList<>();
 				List<String> cameraID = new ArrayList<>();
-				List<c_2>list = adapter.b0();
-				for(c_2 listItem : list)
+				List<MultiItemEntity>list = adapter.getData();
+				for(MultiItemEntity listItem : list)
 				{
 					if(listItem instanceof DeviceSingleItem)
 					{
@@ -436,8 +436,8 @@ public class GroupEditActivity extends BaseActivity {
 				// included. The type 28 reply for action 1 then re-adds the checked ones.
 				List<String> devicesID = new ArrayList<>();
 				List<String> cameraID = new ArrayList<>();
-				List<c_2>list = adapter.b0();
-				for(c_2 listItem : list)
+				List<MultiItemEntity>list = adapter.getData();
+				for(MultiItemEntity listItem : list)
 				{
 					if(listItem instanceof DeviceSingleItem)
 					{
@@ -472,8 +472,8 @@ public class GroupEditActivity extends BaseActivity {
 				case 1: {
 					List<String> devicesID = new ArrayList<>();
 					List<String> cameraID = new ArrayList<>();
-					List<c_2>list = adapter.b0();
-					for(c_2 listItem : list)
+					List<MultiItemEntity>list = adapter.getData();
+					for(MultiItemEntity listItem : list)
 					{
 						if(listItem instanceof DeviceSingleItem)
 						{

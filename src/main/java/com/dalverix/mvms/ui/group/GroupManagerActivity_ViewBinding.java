@@ -14,8 +14,8 @@ import butterknife.internal.Utils;
 
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.ui.base.BaseDrawerActivity_ViewBinding;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 /**
  * Binds the group manager's toolbar, list, refresh header and layout, and three clickable views.

@@ -77,7 +77,7 @@ public class GuideActivity extends BaseActivity {
         // Only the first-entry visit continues to the live view. Otherwise finishing returns to
         // whatever started this screen.
         if (showGuide) {
-            LiveViewActivity.start(this);
+            LiveViewActivity.launch(this);
             this.overridePendingTransition(R.anim.hold, R.anim.zoom_in_exit);
         }
         finish();
@@ -103,10 +103,10 @@ public class GuideActivity extends BaseActivity {
         boolean isLandscape = orientation == Configuration.ORIENTATION_LANDSCAPE;
         pagerAdapter = new GuidePagerAdapter(this, isLandscape);
         mViewPager.setAdapter(pagerAdapter);
-        mViewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // position is used directly as an index into guideImages.
                 mIvGuidePage.setImageResource(guideImages[position]);
             }

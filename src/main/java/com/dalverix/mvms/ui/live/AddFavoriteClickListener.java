@@ -28,7 +28,7 @@ class AddFavoriteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Nothing opens when the activity refuses a new favorite.
-        if (!liveViewActivity.canAddFavorite()) {
+        if (!liveViewActivity.hasPlayableDevice()) {
             return;
         }
         // Flyme devices get a dialog with a custom edit view confirmed by
@@ -36,40 +36,40 @@ class AddFavoriteClickListener implements View.OnClickListener {
         // Both branches prefill getFavoriteValidName.
         if (DeviceUtils.isFlyme()) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(liveViewActivity);
-            builder.a(false);
-            builder.z(R.string.live_add_favorite);
-            builder.i(R.layout.dialog_favorite_editview, true);
-            builder.o(R.string.cancel);
-            builder.v(R.string.yes);
-            builder.u(new SaveFavoriteDialogListener(this));
-            builder.s(new MaterialDialog.SingleButtonCallback() {
+            builder.autoDismiss(false);
+            builder.title(R.string.live_add_favorite);
+            builder.customView(R.layout.dialog_favorite_editview, true);
+            builder.negativeText(R.string.cancel);
+            builder.positiveText(R.string.yes);
+            builder.onPositive(new SaveFavoriteDialogListener(this));
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     dialog.dismiss();
                 }
             });
-            View inputView = builder.y().h();
+            View inputView = builder.show().getCustomView();
             // The field must be stored on the activity because SaveFavoriteDialogListener reads
-            // the name from it. The view comes from the object that builder.y() returns, so it can
-            // only be set after that call.
+            // the name from it. The view comes from the dialog that builder.show() returns, so it
+            // can only be set after that call.
             liveViewActivity.favoriteNameEditText = (EditText) inputView.findViewById(R.id.et_fav_view_name);
             liveViewActivity.favoriteNameEditText.setText(FavoriteMagDao.getFavoriteValidName(liveViewActivity));
             // Puts the cursor after the prefilled name.
             InputMethodUtils.moveCursorToEnd(liveViewActivity, liveViewActivity.favoriteNameEditText);
         } else {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(liveViewActivity);
-            builder.a(false);
-            builder.z(R.string.live_add_favorite);
-            builder.o(R.string.cancel);
-            builder.v(R.string.yes);
-            builder.s(new MaterialDialog.SingleButtonCallback() {
+            builder.autoDismiss(false);
+            builder.title(R.string.live_add_favorite);
+            builder.negativeText(R.string.cancel);
+            builder.positiveText(R.string.yes);
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     dialog.dismiss();
                 }
             });
             builder.input(null, FavoriteMagDao.getFavoriteValidName(liveViewActivity), new FavoriteNameInputListener(this));
-            builder.y();
+            builder.show();
         }
     }
 }

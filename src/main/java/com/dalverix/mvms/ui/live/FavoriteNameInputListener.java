@@ -26,10 +26,10 @@ class FavoriteNameInputListener implements MaterialDialog.InputCallback {
         }
         // The favorite holds the channels of currentPage in the current layout mode.
         FavoriteInfo favoriteInfo = FavoriteMagDao.addFavorite(input.toString(),
-                addFavoriteListener.liveViewActivity.liveViewManager.getLayoutMode(),
-                addFavoriteListener.liveViewActivity.liveViewManager.getPageChannels(addFavoriteListener.liveViewActivity.currentPage));
-        addFavoriteListener.liveViewActivity.favoriteAdapter.F(favoriteInfo);
-        addFavoriteListener.recyclerView.k1(addFavoriteListener.liveViewActivity.favoriteAdapter.c() - 1);
+                addFavoriteListener.liveViewActivity.mLiveViewPagerAdapter.getLayoutMode(),
+                addFavoriteListener.liveViewActivity.mLiveViewPagerAdapter.getPageChannels(addFavoriteListener.liveViewActivity.mCurrentPage));
+        addFavoriteListener.liveViewActivity.mFavoriteListAdapter.addData(favoriteInfo);
+        addFavoriteListener.recyclerView.scrollToPosition(addFavoriteListener.liveViewActivity.mFavoriteListAdapter.getItemCount() - 1);
         materialDialog.dismiss();
         ToastUtils.showToastById(R.string.save_success);
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.adapter.ChannelTreeAdapter;
 import com.dalverix.mvms.local.DAO.DeviceMagDao;
@@ -23,14 +23,14 @@ import com.dalverix.mvms.local.event.CloudEvent;
 import com.dalverix.mvms.local.event.DeviceEvent;
 import com.dalverix.mvms.routerview.ResultCallback;
 import com.dalverix.mvms.ui.base.BaseActivity;
-import com.dalverix.mvms.utils.ClickUtils;
+import com.dalverix.mvms.utils.StringUtils;
 import com.dalverix.mvms.utils.CloudHelper;
 import com.dalverix.mvms.utils.DeviceHelper;
 import com.dalverix.mvms.utils.LogUtils;
 import com.dalverix.mvms.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Channel picker opened through launch for a result. On play it returns the chosen LiveViewInfo(s)
  * under "ResultLiveViewAddBundle", and it receives the loaded channel tree through onResult.
  */
-public class LiveChannelActivity extends BaseActivity implements ResultCallback<List<c_2>>
+public class LiveChannelActivity extends BaseActivity implements ResultCallback<List<MultiItemEntity>>
 {
 
     @BindView(R.id.toolbar)
@@ -112,12 +112,12 @@ public class LiveChannelActivity extends BaseActivity implements ResultCallback<
         }
         setToolbarTitleRes(mToolbar, true, R.string.channel_list);
         channelManager = new ChannelTreeAdapter();
-        com.dl7.recycler.f.a_2.a(this, mRvDeviceList, true, channelManager);
-        channelManager.L(mRvDeviceList);
-        mRefreshLayout.L(new com.scwang.smartrefresh.layout.d.c_2()
+        com.dl7.recycler.helper.RecyclerViewHelper.initRecyclerViewV(this, mRvDeviceList, true, channelManager);
+        channelManager.bindToRecyclerView(mRvDeviceList);
+        mRefreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener()
         {
             @Override
-            public void b(h refreshLayout)
+            public void onRefresh(RefreshLayout refreshLayout)
             {
                 startRefresh();
             }
@@ -129,8 +129,8 @@ public class LiveChannelActivity extends BaseActivity implements ResultCallback<
     {
         LogUtils.debug("[LiveChannelActivity] play click");
 
-        // Taps that ClickUtils.isFastClick rejects are dropped before any result is built.
-        if (ClickUtils.isFastClick())
+        // Taps that StringUtils.isFastClick rejects are dropped before any result is built.
+        if (StringUtils.isFastClick())
         {
             return;
         }
@@ -158,15 +158,15 @@ public class LiveChannelActivity extends BaseActivity implements ResultCallback<
             case 1:
             case 3:
             case 8:
-                channelManager.h();
+                channelManager.notifyDataSetChanged();
                 break;
             case 2:
-                channelManager.h();
+                channelManager.notifyDataSetChanged();
                 deviceEvent.device.setGetDeviceInformationActionType(0);
                 break;
             case 10:
                 LogUtils.debug("[LiveChannelActivity] [CPT] handle refresh end");
-                mRefreshLayout.v(true);
+                mRefreshLayout.finishRefresh(true);
                 break;
         }
     }
@@ -181,11 +181,11 @@ public class LiveChannelActivity extends BaseActivity implements ResultCallback<
             if (cloudEvent.responseInfo.getRet() != -11
                     && cloudEvent.responseInfo.getRet() != -10)
             {
-                DeviceHelper.getInstance().refreshDevices();
+                DeviceHelper.getInstance().refreshAllDevices();
             }
             else
             {
-                mRefreshLayout.v(true);
+                mRefreshLayout.finishRefresh(true);
                 CloudHelper.getInstance().showErrorMessage(this, cloudEvent.responseInfo);
             }
         }
@@ -197,9 +197,9 @@ public class LiveChannelActivity extends BaseActivity implements ResultCallback<
         super.onPause();
         // On pause, v(true) runs only when C() holds. The event handlers use the same v(true) call
         // to end a refresh.
-        if (mRefreshLayout.C())
+        if (mRefreshLayout.isRefreshing())
         {
-            mRefreshLayout.v(true);
+            mRefreshLayout.finishRefresh(true);
         }
     }
 
@@ -209,9 +209,9 @@ public class LiveChannelActivity extends BaseActivity implements ResultCallback<
         super.onResume();
         // The @Subscribe methods above receive events only once this activity is on the default
         // EventBus.
-        if (!EventBus.getDefault().h(this))
+        if (!EventBus.getDefault().isRegistered(this))
         {
-            EventBus.getDefault().n(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -239,7 +239,7 @@ public class LiveChannelActivity extends BaseActivity implements ResultCallback<
                 {
                     ToastUtils.showToastById(R.string.live_no_device_play);
                     channelManager.releaseSelectedChannels();
-                    channelManager.h();
+                    channelManager.notifyDataSetChanged();
                     return;
                 }
                 bundle.putParcelable("ResultKeyChannel", channelManager.getFirstLiveViewInfo());
@@ -259,7 +259,7 @@ public class LiveChannelActivity extends BaseActivity implements ResultCallback<
     {
         LogUtils.debug("[LiveChannelActivity] [CPT] handle refresh start");
         //修改header text
-        mRefreshHeader.z(getString(R.string.channel_update_device));
+        mRefreshHeader.setLastUpdateText(getString(R.string.channel_update_device));
         // Logged-in users start with a cloud sync; everyone else refreshes devices directly.
         if (UserInfoMagDao.isLogin())
         {
@@ -267,7 +267,7 @@ public class LiveChannelActivity extends BaseActivity implements ResultCallback<
         }
         else
         {
-            DeviceHelper.getInstance().refreshDevices();
+            DeviceHelper.getInstance().refreshAllDevices();
         }
     }
 
@@ -292,15 +292,15 @@ public class LiveChannelActivity extends BaseActivity implements ResultCallback<
     }
 
     @Override
-    public void onResult(List<c_2> listItems)
+    public void onResult(List<MultiItemEntity> listItems)
     {
         // An empty tree hides the refresh layout, but the list is still passed on to the adapter.
         if (listItems.size() == 0)
         {
-            mRefreshLayout.J(false);
+            mRefreshLayout.setEnableRefresh(false);
             mRefreshLayout.setVisibility(View.INVISIBLE);
         }
-        channelManager.Q0(listItems);
+        channelManager.setNewData(listItems);
         channelManager.updateLocalGroupStates();
         channelManager.updateCloudGroupStates();
     }

@@ -31,10 +31,10 @@ class SaveFavoriteDialogListener implements MaterialDialog.SingleButtonCallback 
         // Saves the channels of currentPage along with the current layout mode.
         FavoriteInfo favoriteInfo = FavoriteMagDao.addFavorite(
                 addFavoriteListener.liveViewActivity.favoriteNameEditText.getText().toString(),
-                addFavoriteListener.liveViewActivity.liveViewManager.getLayoutMode(),
-                addFavoriteListener.liveViewActivity.liveViewManager.getPageChannels(addFavoriteListener.liveViewActivity.currentPage));
-        addFavoriteListener.liveViewActivity.favoriteAdapter.F(favoriteInfo);
-        addFavoriteListener.recyclerView.k1(addFavoriteListener.liveViewActivity.favoriteAdapter.c() - 1);
+                addFavoriteListener.liveViewActivity.mLiveViewPagerAdapter.getLayoutMode(),
+                addFavoriteListener.liveViewActivity.mLiveViewPagerAdapter.getPageChannels(addFavoriteListener.liveViewActivity.mCurrentPage));
+        addFavoriteListener.liveViewActivity.mFavoriteListAdapter.addData(favoriteInfo);
+        addFavoriteListener.recyclerView.scrollToPosition(addFavoriteListener.liveViewActivity.mFavoriteListAdapter.getItemCount() - 1);
         dialog.dismiss();
         ToastUtils.showToastById(R.string.save_success);
     }

@@ -45,10 +45,10 @@ public class ForgotPasswordActivity extends BaseSwipeBackActivity {
     private void showProgressDialog() {
         if (null == this.progressDialog) {
             MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
-            dialog.f(R.string.update_wait);
+            dialog.content(R.string.update_wait);
             dialog.progress(true, 0);
-            dialog.d(false);
-            this.progressDialog = dialog.y();
+            dialog.canceledOnTouchOutside(false);
+            this.progressDialog = dialog.show();
         }else this.progressDialog.show();
     }
 

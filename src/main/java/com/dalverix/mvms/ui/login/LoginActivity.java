@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.dalverix.mvms.DalverixApplication;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.local.event.CloudEvent;
 import com.dalverix.mvms.ui.base.BaseActivity;
@@ -60,10 +61,10 @@ public class LoginActivity extends BaseActivity {
     private void showProgressDialog() {
         if (null == this.progressDialog) {
             MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
-            dialog.f(R.string.update_wait);
+            dialog.content(R.string.update_wait);
             dialog.progress(true, 0);
-            dialog.d(false);
-            this.progressDialog = dialog.y();
+            dialog.canceledOnTouchOutside(false);
+            this.progressDialog = dialog.show();
         }else this.progressDialog.show();
     }
 
@@ -92,7 +93,7 @@ public class LoginActivity extends BaseActivity {
             // Handled whatever the sync outcome: devices are reloaded and live view opens.
             case 16: // cloud sync finished
                 hideProgressDialog();
-                DeviceHelper.getInstance().reloadDevices();
+                ((DalverixApplication) getApplication()).reloadDevices();
                 Intent intent = new Intent(this, LiveViewActivity.class);
                 // If live view is already in the task, it comes back to the top and the activities
                 // above it are removed.

@@ -68,9 +68,9 @@ public class SignUpActivity extends BaseSwipeBackActivity {
     private void showProgressDialog(){
         if(progressDialog == null){
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.f(R.string.update_wait);
+            builder.content(R.string.update_wait);
             builder.progress(true, 0);
-            builder.d(false);
+            builder.canceledOnTouchOutside(false);
             progressDialog = builder.show();
         }else {
             progressDialog.show();

@@ -74,10 +74,10 @@ public class ChangeEmailConfirmActivity extends BaseSwipeBackActivity {
     private void showDialog() {
         if (null == dialog) {
             MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
-            dialogBuilder.f(R.string.update_wait);
-            dialogBuilder.x(true, 0);
-            dialogBuilder.d(false);
-            dialog = dialogBuilder.y();
+            dialogBuilder.content(R.string.update_wait);
+            dialogBuilder.progress(true, 0);
+            dialogBuilder.canceledOnTouchOutside(false);
+            dialog = dialogBuilder.show();
         } else {
             dialog.show();
         }
@@ -180,11 +180,11 @@ public class ChangeEmailConfirmActivity extends BaseSwipeBackActivity {
                     dismissDialog();
                     CloudHelper.getInstance().clearLocalData();
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(ChangeEmailConfirmActivity.this);
-                    builder.z(R.string.warning);
-                    builder.f(R.string.account_infomation_has_changed);
-                    builder.d(false);
-                    builder.v(R.string.ok);
-                    builder.u(new MaterialDialog.SingleButtonCallback() {
+                    builder.title(R.string.warning);
+                    builder.content(R.string.account_infomation_has_changed);
+                    builder.canceledOnTouchOutside(false);
+                    builder.positiveText(R.string.ok);
+                    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             Intent intent2 = new Intent(ChangeEmailConfirmActivity.this, LiveViewActivity.class);
@@ -195,7 +195,7 @@ public class ChangeEmailConfirmActivity extends BaseSwipeBackActivity {
                             startActivity(intent);
                         }
                     });
-                    builder.y();
+                    builder.show();
                 } else {
                     dismissDialog();
                     CloudHelper.getInstance().showErrorMessage(this, cloudEvent.responseInfo);
@@ -243,13 +243,13 @@ public class ChangeEmailConfirmActivity extends BaseSwipeBackActivity {
 
 
     @Override
-    protected void updateViews() {
+    protected void initEvents() {
 
     }
 
     @Override
     protected void initViews() {
-        initToolbar(mToolbar, true, R.string.change_email);
+        setToolbarTitleRes(mToolbar, true, R.string.change_email);
         isNew = getIntent().getBooleanExtra("IsNew", false);
         newEmail = getIntent().getStringExtra("NewEmail");
         String email = "";

@@ -49,13 +49,13 @@ public class ChangePwdActivity extends BaseSwipeBackActivity {
     }
 
     @Override
-    protected void updateViews() {
+    protected void initEvents() {
 
     }
 
     @Override
     protected void initViews() {
-        initToolbar(mToolbar, true, R.string.change_password);
+        setToolbarTitleRes(mToolbar, true, R.string.change_password);
         mEtPassword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -209,6 +209,6 @@ public class ChangePwdConfirmActivity extends BaseSwipeBackActivity {
 
     @Override
     protected void initData() {
-        initToolBar(mToolbar, true, R.string.change_password);
+        setToolbarTitleRes(mToolbar, true, R.string.change_password);
     }
 }

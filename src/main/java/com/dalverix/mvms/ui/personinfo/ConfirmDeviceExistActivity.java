@@ -129,7 +129,7 @@ public class ConfirmDeviceExistActivity extends BaseSwipeBackActivity {
 
     @Override
     protected void initData() {
-        initToolBar(mToolbar, true, R.string.account_cancellation);
+        setToolbarTitleRes(mToolbar, true, R.string.account_cancellation);
         // The colour reflects the device count only at initData time. The click handler checks the
         // count again on each tap.
         if (DeviceMagDao.getCloudDevices().size() > 0) {

@@ -203,6 +203,6 @@ public class NicknameActivity extends BaseSwipeBackActivity {
 
     @Override
     protected void initData() {
-        initToolBar(mToolbar, true, R.string.username);
+        setToolbarTitleRes(mToolbar, true, R.string.username);
     }
 }

@@ -67,7 +67,7 @@ public class PersonInfoActivity extends BaseDrawerActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.fl_username:
-                NicknameActivity.start(this);
+                NicknameActivity.launch(this);
                 break;
             case R.id.fl_change_email:
                 ChangeEmailActivity.start(this, false);
@@ -76,22 +76,22 @@ public class PersonInfoActivity extends BaseDrawerActivity {
                 ChangePwdActivity.start(this);
                 break;
             case R.id.fl_cancel_account:
-                ConfirmDeviceExistActivity.start(this);
+                ConfirmDeviceExistActivity.launch(this);
                 break;
             case R.id.fl_device_manager:
                 DeviceManagerActivity.start(this);
                 break;
             case R.id.fl_share_manager:
-                ShareManagerActivity.start(this);
+                ShareManagerActivity.launch(this);
                 break;
             case R.id.fl_logout:
                 MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
-                dialog.z(R.string.warning);
-                dialog.f(R.string.sure_to_logout);
-                dialog.d(false);
-                dialog.v(R.string.yes);
-                dialog.o(R.string.no);
-                dialog.u(new MaterialDialog.SingleButtonCallback() {
+                dialog.title(R.string.warning);
+                dialog.content(R.string.sure_to_logout);
+                dialog.canceledOnTouchOutside(false);
+                dialog.positiveText(R.string.yes);
+                dialog.negativeText(R.string.no);
+                dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Logout finishes asynchronously, so the wait dialog stays up until
@@ -100,7 +100,7 @@ public class PersonInfoActivity extends BaseDrawerActivity {
                         CloudHelper.getInstance().logout();
                     }
                 });
-                dialog.y();
+                dialog.show();
                 break;
         }
     }
@@ -114,7 +114,7 @@ public class PersonInfoActivity extends BaseDrawerActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_person_info;
     }
 
@@ -126,7 +126,7 @@ public class PersonInfoActivity extends BaseDrawerActivity {
     @Override
     protected void initViews() {
 
-        initToolbar(mToolbar, true, R.string.about_me);
+        setToolbarTitleRes(mToolbar, true, R.string.about_me);
 
         // With no stored user, both detail texts keep their layout defaults.
         UserInfo userInfo = UserInfoMagDao.getUserInfo();
@@ -137,12 +137,12 @@ public class PersonInfoActivity extends BaseDrawerActivity {
     }
 
     @Override
-    protected void updateViews() {
+    protected void initEvents() {
 
     }
 
     @Override
-    protected int getNavigationItemId() {
+    protected int getCurrentNavId() {
         return R.id.nav_person_info;
     }
 
@@ -158,7 +158,7 @@ public class PersonInfoActivity extends BaseDrawerActivity {
             // Local user data and the cloud session are dropped only once logout has completed,
             // not when the user confirms.
             UseDataHelper.getInstance().clearData();
-            CloudHelper.getInstance().clearSession();
+            CloudHelper.getInstance().clearLocalData();
 
             Intent intent = new Intent(this, LiveViewActivity.class);
             // With CLEAR_TOP, if LiveViewActivity is already in the task, it and the activities
@@ -175,10 +175,10 @@ public class PersonInfoActivity extends BaseDrawerActivity {
     private void showWaitDialog() {
         if (dialog == null) {
             MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
-            dialog.f(R.string.update_wait);
-            dialog.x(true, 0);
-            dialog.d(false);
-            this.dialog = dialog.y();
+            dialog.content(R.string.update_wait);
+            dialog.progress(true, 0);
+            dialog.canceledOnTouchOutside(false);
+            this.dialog = dialog.show();
         } else {
             dialog.show();
         }
@@ -201,8 +201,8 @@ public class PersonInfoActivity extends BaseDrawerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!EventBus.getDefault().h(this)) {
-            EventBus.getDefault().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 }

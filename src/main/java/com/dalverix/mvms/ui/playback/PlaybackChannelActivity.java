@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.dalverix.mvms.DalverixApplication;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.adapter.ChannelTreeAdapter2;
@@ -41,9 +41,9 @@ import com.dalverix.mvms.utils.DeviceHelper;
 import com.dalverix.mvms.utils.LogUtils;
 import com.dalverix.mvms.utils.ToastUtils;
 import com.dalverix.mvms.utils.UseDataHelper;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Channel tree items arrive through onResult; search progress and results arrive as EventBus
  * events on the main thread.
  */
-public class PlaybackChannelActivity extends BaseActivity implements ResultCallback<List<c_2>> {
+public class PlaybackChannelActivity extends BaseActivity implements ResultCallback<List<MultiItemEntity>> {
 
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
@@ -73,7 +73,7 @@ public class PlaybackChannelActivity extends BaseActivity implements ResultCallb
     private MaterialDialog connectDialog;
     private MaterialDialog searchDialog;
     private ChannelTreeAdapter2 playbackManager;
-    private final List<c_2> channelItems = new ArrayList<>();
+    private final List<MultiItemEntity> channelItems = new ArrayList<>();
     private StringBuilder removedChannelNames;
     private List<Device> connectingDevices;
     private ArrayList<LiveViewInfo> selectedChannels;
@@ -115,8 +115,8 @@ public class PlaybackChannelActivity extends BaseActivity implements ResultCallb
      */
     private void connectAndSelect() {
         connectingDevices = new ArrayList<>();
-        List<c_2> tempList = playbackManager.allSwitch();
-        for (c_2 li : tempList) {
+        List<MultiItemEntity> tempList = playbackManager.getData();
+        for (MultiItemEntity li : tempList) {
             if (li instanceof DeviceGroupItem) {
                 if (((DeviceGroupItem) li).expanded && ((DeviceGroupItem) li).level != 1 &&
                         !((DeviceGroupItem) li).device.getIsConnect()) {
@@ -147,11 +147,11 @@ public class PlaybackChannelActivity extends BaseActivity implements ResultCallb
     private void refreshDevices() {
         LogUtils.debug("[PlaybackChannelActivity] [CPT] handle refresh start");
         String info = getString(R.string.channel_update_device);
-        mRefreshHeader.z(info);
+        mRefreshHeader.setLastUpdateText(info);
         if (UserInfoMagDao.isLogin()) {
             CloudHelper.getInstance().syncAll(0);
         } else {
-            DeviceHelper.getInstance().refreshDeviceList();
+            DeviceHelper.getInstance().refreshAllDevices();
         }
     }
 
@@ -210,11 +210,11 @@ public class PlaybackChannelActivity extends BaseActivity implements ResultCallb
      */
     private void showNoFileDialog(boolean finishAtOnce) {
         boolean mainStream = playbackManager.getStreamType() == 0;
-        MaterialDialog.d builder = new MaterialDialog.d(this);
-        builder.z(mainStream ? R.string.playback_search_no_file_main : R.string.playback_search_no_file_sub);
-        builder.h(removedChannelNames.toString());
-        builder.v(R.string.channel_close_dialog);
-        builder.u(new MaterialDialog.k() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(mainStream ? R.string.playback_search_no_file_main : R.string.playback_search_no_file_sub);
+        builder.content(removedChannelNames.toString());
+        builder.positiveText(R.string.channel_close_dialog);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 if (finishAtOnce) {
@@ -223,7 +223,7 @@ public class PlaybackChannelActivity extends BaseActivity implements ResultCallb
                 dialog.dismiss();
             }
         });
-        builder.y();
+        builder.show();
     }
 
     private void showSearchDialog() {
@@ -234,24 +234,24 @@ public class PlaybackChannelActivity extends BaseActivity implements ResultCallb
         }
         // Built once and reused for every later search.
         if (searchDialog == null) {
-            MaterialDialog.d builder = new MaterialDialog.d(this);
-            builder.f(R.string.playback_search);
-            builder.x(true, 0);
-            builder.n(backKeyBlocker);
-            builder.d(false);
-            searchDialog = builder.b();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.content(R.string.playback_search);
+            builder.progress(true, 0);
+            builder.keyListener(backKeyBlocker);
+            builder.canceledOnTouchOutside(false);
+            searchDialog = builder.build();
         }
         searchDialog.show();
     }
 
     private void showConnectDialog() {
         if (connectDialog == null) {
-            MaterialDialog.d builder = new MaterialDialog.d(this);
-            builder.h(getString(R.string.device_connect));
-            builder.x(true, 0);
-            builder.n(backKeyBlocker);
-            builder.d(false);
-            connectDialog = builder.b();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.content(getString(R.string.device_connect));
+            builder.progress(true, 0);
+            builder.keyListener(backKeyBlocker);
+            builder.canceledOnTouchOutside(false);
+            connectDialog = builder.build();
         } else {
             // Shown only if hidden, so a repeated call does not stack show() calls.
             if (!connectDialog.isShowing()) {
@@ -304,11 +304,11 @@ public class PlaybackChannelActivity extends BaseActivity implements ResultCallb
         if (playbackFromAdd) {
             count = 0;
         }
-        playbackManager.setSelectionState(count, playbackFromAdd);
+        playbackManager.setSingleSelect(count, playbackFromAdd);
         updatePlayButton(count);
     }
 
-    public void dismissAllDialogs() {
+    public void onAppBackground() {
         if (searchDialog != null && searchDialog.isShowing()) {
             searchDialog.dismiss();
         }
@@ -332,35 +332,35 @@ public class PlaybackChannelActivity extends BaseActivity implements ResultCallb
 
         // The adapter holds channelItems itself. onResult refills that same list.
         playbackManager = new ChannelTreeAdapter2(this, channelItems);
-        com.dl7.recycler.f.a_2.a(this, mRecyclerView, true, playbackManager);
-        playbackManager.L(mRecyclerView);
+        com.dl7.recycler.helper.RecyclerViewHelper.initRecyclerViewV(this, mRecyclerView, true, playbackManager);
+        playbackManager.bindToRecyclerView(mRecyclerView);
 
-        mRefreshLayout.L(new com.scwang.smartrefresh.layout.d.c_2() {
+        mRefreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshDevices();
             }
         });
     }
 
     @Override
-    public void onResult(List<c_2> items) {
+    public void onResult(List<MultiItemEntity> items) {
         // With no devices, pull-to-refresh is turned off and the list hidden.
         if (items.size() == 0) {
-            mRefreshLayout.J(false);
+            mRefreshLayout.setEnableRefresh(false);
             mRefreshLayout.setVisibility(View.INVISIBLE);
         }
 
         channelItems.clear();
         // An extra item whose d() returns 2 is always placed first, ahead of the device items.
-        channelItems.add(new c_2() {
+        channelItems.add(new MultiItemEntity() {
             @Override
-            public int d() {
+            public int getItemType() {
                 return 2;
             }
         });
         channelItems.addAll(items);
-        playbackManager.Q0(channelItems);
+        playbackManager.setNewData(channelItems);
     }
 
     @OnClick(R.id.tv_play)
@@ -369,26 +369,26 @@ public class PlaybackChannelActivity extends BaseActivity implements ResultCallb
         // Checked in this order, and the first failing check shows its warning and stops: range
         // longer than one day, start after end, no record type selected.
         if (playbackManager.isLongerThanOneDay()) {
-            MaterialDialog.d builder = new MaterialDialog.d(this);
-            builder.z(R.string.warning);
-            builder.f(R.string.search_time_large_days);
-            builder.d(false);
-            builder.v(R.string.ok);
-            builder.y();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title(R.string.warning);
+            builder.content(R.string.search_time_large_days);
+            builder.canceledOnTouchOutside(false);
+            builder.positiveText(R.string.ok);
+            builder.show();
         } else if (playbackManager.isStartAfterEnd()) {
-            MaterialDialog.d builder = new MaterialDialog.d(this);
-            builder.z(R.string.warning);
-            builder.f(R.string.start_time_later_end_time);
-            builder.d(false);
-            builder.v(R.string.ok);
-            builder.y();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title(R.string.warning);
+            builder.content(R.string.start_time_later_end_time);
+            builder.canceledOnTouchOutside(false);
+            builder.positiveText(R.string.ok);
+            builder.show();
         } else if (playbackManager.getRecordTypeMask() == 0) {
-            MaterialDialog.d builder = new MaterialDialog.d(this);
-            builder.z(R.string.warning);
-            builder.f(R.string.select_one_playback_type);
-            builder.d(false);
-            builder.v(R.string.ok);
-            builder.y();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title(R.string.warning);
+            builder.content(R.string.select_one_playback_type);
+            builder.canceledOnTouchOutside(false);
+            builder.positiveText(R.string.ok);
+            builder.show();
         } else if (playbackPlayingNow && playbackFromAdd) {
             connectAndSelect();
         } else {
@@ -399,7 +399,7 @@ public class PlaybackChannelActivity extends BaseActivity implements ResultCallb
                 // handles it by calling connectAndSelect.
                 playbackActivity.requestChannelSearch();
             } else {
-                org.greenrobot.eventbus.c_2.c().j(new AlarmEvent(6));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(6));
             }
         }
     }
@@ -423,8 +423,8 @@ public class PlaybackChannelActivity extends BaseActivity implements ResultCallb
         super.onResume();
         // onResume runs on every return to the screen, so registration is skipped when already
         // registered.
-        if(!org.greenrobot.eventbus.c_2.c().h(this)){
-            org.greenrobot.eventbus.c_2.c().n(this);
+        if(!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)){
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
@@ -433,8 +433,8 @@ public class PlaybackChannelActivity extends BaseActivity implements ResultCallb
     protected void onPause() {
         super.onPause();
         // Ends a refresh still in progress so the header does not keep spinning after leaving.
-        if (mRefreshLayout.C()) {
-            mRefreshLayout.v(true);
+        if (mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.finishRefresh(true);
         }
         // Null calendars leave the stored times unchanged.
         Calendar startTime = playbackManager.getStartCalendar();
@@ -470,7 +470,7 @@ public class PlaybackChannelActivity extends BaseActivity implements ResultCallb
                         }
                         playbackManager.updateDevice(refreshDevice);
                     } else if (DeviceMagDao.isFisheyeDevice(event.device.getModel())) {
-                        playbackManager.h();
+                        playbackManager.notifyDataSetChanged();
                     }
                 }
                 event.device.setGetDeviceInformationActionType(0);
@@ -478,7 +478,7 @@ public class PlaybackChannelActivity extends BaseActivity implements ResultCallb
             case 1:
             case 3:
             case 8:
-                playbackManager.h();
+                playbackManager.notifyDataSetChanged();
                 break;
             case 26:
                 dismissDialog(searchDialog);
@@ -500,7 +500,7 @@ public class PlaybackChannelActivity extends BaseActivity implements ResultCallb
                         // Files are ordered to follow selectedChannels, taking the first match per
                         // device and channel. A channel without a file is skipped, so the list can
                         // be shorter.
-                        List<PlaybackFileInfo> reOrderPlaybackList = new ArrayList<>();
+                        ArrayList<PlaybackFileInfo> reOrderPlaybackList = new ArrayList<>();
                         for (LiveViewInfo info : selectedChannels) {
                             for (PlaybackFileInfo fileInfo : event.playbackFileList) {
                                 if (info.getDevId() == fileInfo.devId && info.getChanId() == fileInfo.chanId) {
@@ -538,13 +538,13 @@ public class PlaybackChannelActivity extends BaseActivity implements ResultCallb
                     }
                 }
                 if (number > 0) {
-                    playbackManager.h();
-                    MaterialDialog.d builder = new MaterialDialog.d(this);
-                    builder.z(R.string.warning);
-                    builder.h(info);
-                    builder.d(false);
-                    builder.v(R.string.ok);
-                    builder.y();
+                    playbackManager.notifyDataSetChanged();
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                    builder.title(R.string.warning);
+                    builder.content(info);
+                    builder.canceledOnTouchOutside(false);
+                    builder.positiveText(R.string.ok);
+                    builder.show();
                 } else {
                     // After all connects succeed, every selected view is searched.
                     selectedChannels = playbackManager.getSelectedLiveViews();
@@ -572,7 +572,7 @@ public class PlaybackChannelActivity extends BaseActivity implements ResultCallb
                 break;
             case 10:
                 LogUtils.debug("[PlaybackChannelActivity] [CPT] handle refresh end");
-                mRefreshLayout.v(true);
+                mRefreshLayout.finishRefresh(true);
                 break;
             default:
                 break;
@@ -586,13 +586,13 @@ public class PlaybackChannelActivity extends BaseActivity implements ResultCallb
         // goes on to refresh the local device list.
         if (event.eventType == 16) {
             if (event.responseInfo.getRet() == -11) {
-                mRefreshLayout.v(true);
+                mRefreshLayout.finishRefresh(true);
                 CloudHelper.getInstance().showErrorMessage(this, event.responseInfo);
             } else if (event.responseInfo.getRet() == -10) {
-                mRefreshLayout.v(true);
+                mRefreshLayout.finishRefresh(true);
                 CloudHelper.getInstance().showErrorMessage(this, event.responseInfo);
             } else {
-                DeviceHelper.getInstance().refreshDeviceList();
+                DeviceHelper.getInstance().refreshAllDevices();
             }
         }
     }

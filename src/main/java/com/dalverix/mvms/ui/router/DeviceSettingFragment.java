@@ -35,14 +35,14 @@ import com.dalverix.mvms.local.table.RouterDeviceInfo;
 import com.dalverix.mvms.local.table.RouterResponseInfo;
 import com.dalverix.mvms.utils.StringUtils;
 import com.dalverix.mvms.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.c_2;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
-import io.reactivex.disposables.b_2;
-import io.reactivex.j;
-import io.reactivex.o;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -111,17 +111,17 @@ public class DeviceSettingFragment extends Fragment implements View.OnClickListe
         mIvArrow.setOnClickListener(this);
         mIvSetting.setOnClickListener(this);
         deviceAdapter = new RouterDeviceAdapter(R.layout.adapter_router_device_setting_device_node);
-        com.dl7.recycler.f.a_2.a(getActivity(), mRvDeviceList, false, deviceAdapter);
+        com.dl7.recycler.helper.RecyclerViewHelper.initRecyclerViewV(getActivity(), mRvDeviceList, false, deviceAdapter);
         // Row child clicks. The node opens the edit screen, and the switch grants or removes
         // router access for that device's MAC.
-        deviceAdapter.R0(new BaseQuickAdapter.f() {
+        deviceAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int i) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
                 // A negative position means there is no bound row to act on.
                 if (i < 0) return;
                 RouterActivity activity = (RouterActivity) getActivity();
                 if (activity == null) return;
-                RouterDeviceInfo deviceInfo = (RouterDeviceInfo) adapter.j0(i);
+                RouterDeviceInfo deviceInfo = (RouterDeviceInfo) adapter.getItem(i);
                 if (deviceInfo == null) return;
                 if (view.getId() == R.id.ll_node) {
                     // An inactive device (status 0) is not opened; the user is told to activate it
@@ -139,11 +139,11 @@ public class DeviceSettingFragment extends Fragment implements View.OnClickListe
                     SwitchCompat scAccess = (SwitchCompat) view;
                     // The switch already holds its new state when this runs, and that state picks
                     // the native call: checked grants access, unchecked removes it.
-                    j.F("")
-                            .R(io.reactivex.z.a_2.c())
-                            .a(new o<String>() {
+                    Observable.just("")
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                            .subscribe(new Observer<String>() {
                                 @Override
-                                public void onSubscribe(@NonNull b_2 d) {
+                                public void onSubscribe(@NonNull Disposable d) {
                                 }
 
                                 @Override
@@ -184,9 +184,9 @@ public class DeviceSettingFragment extends Fragment implements View.OnClickListe
             }
         });
         // Pull-to-refresh runs the search again through refreshDevices.
-        mRefreshLayout.L(new c_2() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshDevices();
             }
         });
@@ -212,11 +212,11 @@ public class DeviceSettingFragment extends Fragment implements View.OnClickListe
             return;
         }
 
-        j.F("")
-                .R(io.reactivex.z.a_2.c())
-                .a(new o<String>() {
+        Observable.just("")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(@NonNull b_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                     }
 
                     @Override
@@ -260,7 +260,7 @@ public class DeviceSettingFragment extends Fragment implements View.OnClickListe
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mRefreshLayout.v(true);
+                                        mRefreshLayout.finishRefresh(true);
                                         showRouterInfo();
                                     }
                                 });
@@ -268,7 +268,7 @@ public class DeviceSettingFragment extends Fragment implements View.OnClickListe
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mRefreshLayout.v(true);
+                                        mRefreshLayout.finishRefresh(true);
                                         deviceList = new ArrayList<>();
                                         showRouterInfo();
                                     }
@@ -278,7 +278,7 @@ public class DeviceSettingFragment extends Fragment implements View.OnClickListe
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mRefreshLayout.v(true);
+                                    mRefreshLayout.finishRefresh(true);
                                     networkStatusFlags = 0;
                                     deviceList = new ArrayList<>();
                                     showRouterInfo();
@@ -315,12 +315,12 @@ public class DeviceSettingFragment extends Fragment implements View.OnClickListe
         RouterActivity activity = (RouterActivity) getActivity();
         if (activity == null) return;
         if (loadingDialog == null) {
-            MaterialDialog.d builder = new
-                    MaterialDialog.d(activity);
-            builder.f(R.string.update_wait);
-            builder.x(true, 0);
-            builder.d(false);
-            loadingDialog = builder.y();
+            MaterialDialog.Builder builder = new
+                    MaterialDialog.Builder(activity);
+            builder.content(R.string.update_wait);
+            builder.progress(true, 0);
+            builder.canceledOnTouchOutside(false);
+            loadingDialog = builder.show();
         } else {
             loadingDialog.show();
         }
@@ -332,10 +332,10 @@ public class DeviceSettingFragment extends Fragment implements View.OnClickListe
      */
     private void refreshDevices() {
         String searchTip = getString(R.string.searching_device);
-        mRefreshHeader.z(searchTip);
+        mRefreshHeader.setLastUpdateText(searchTip);
         if (!routerConnected) {
             showDisconnected();
-            mRefreshLayout.v(true);
+            mRefreshLayout.finishRefresh(true);
         } else {
             loadDevices();
         }
@@ -398,13 +398,13 @@ public class DeviceSettingFragment extends Fragment implements View.OnClickListe
             View popupView = LayoutInflater.from(activity).inflate(R.layout.dialog_router_network_status_pop, null);
             RecyclerView recyclerView = popupView.findViewById(R.id.rv_network_status);
             NetworkStatusAdapter adapter;
-            (adapter = new NetworkStatusAdapter(R.layout.adapter_router_network_status)).L(recyclerView);
-            com.dl7.recycler.f.a_2.a(activity, recyclerView, true, adapter);
-            adapter.Q0(list);
+            (adapter = new NetworkStatusAdapter(R.layout.adapter_router_network_status)).bindToRecyclerView(recyclerView);
+            com.dl7.recycler.helper.RecyclerViewHelper.initRecyclerViewV(activity, recyclerView, true, adapter);
+            adapter.setNewData(list);
             // Height grows with the rows: three rows give 3 * 40 + 45 = 165 before conversion by
             // b_2.b.
-            networkStatusPopup = new PopupWindow(popupView, com.scwang.smartrefresh.layout.e.b_2.b(300.0F),
-                    com.scwang.smartrefresh.layout.e.b_2.b(list.size() * 40 + 45));
+            networkStatusPopup = new PopupWindow(popupView, com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(300.0F),
+                    com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(list.size() * 40 + 45));
             networkStatusPopup.setTouchable(true);
             networkStatusPopup.setFocusable(true);
             // A background drawable lets outside touches dismiss the popup on older platform
@@ -423,10 +423,10 @@ public class DeviceSettingFragment extends Fragment implements View.OnClickListe
             View popupView = LayoutInflater.from(activity).inflate(R.layout.dialog_func_list_pop, null);
             RecyclerView recyclerView = popupView.findViewById(R.id.rv_func_list);
             popupView.findViewById(R.id.fl_name).setVisibility(View.GONE);
-            (funcListAdapter = new FunctionMenuAdapter(R.layout.adapter_func_list)).L(recyclerView);
-            funcListAdapter.R0(new BaseQuickAdapter.f() {
+            (funcListAdapter = new FunctionMenuAdapter(R.layout.adapter_func_list)).bindToRecyclerView(recyclerView);
+            funcListAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int i) {
+                public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
                     if (view.getId() == R.id.fl_item_view) {
                         // dismiss also runs the dismiss listener below, which restores the window
                         // alpha.
@@ -440,11 +440,11 @@ public class DeviceSettingFragment extends Fragment implements View.OnClickListe
                     }
                 }
             });
-            com.dl7.recycler.f.a_2.a(activity, recyclerView, true, funcListAdapter);
-            funcListAdapter.Q0(labels);
+            com.dl7.recycler.helper.RecyclerViewHelper.initRecyclerViewV(activity, recyclerView, true, funcListAdapter);
+            funcListAdapter.setNewData(labels);
             // Full screen width; two labels give 45 * 2 = 90 before conversion by b_2.b.
             settingPopup = new PopupWindow(popupView, getResources().getDisplayMetrics().widthPixels,
-                    com.scwang.smartrefresh.layout.e.b_2.b(45 * labels.size()));
+                    com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(45 * labels.size()));
             // Dims the activity window to 0.6 alpha while the menu is open; the dismiss listener
             // sets it back to 1.
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
@@ -509,7 +509,7 @@ public class DeviceSettingFragment extends Fragment implements View.OnClickListe
      * Each show* method sets every state view, so whichever runs last fully defines the page.
      */
     public void showDisconnected() {
-        mRefreshLayout.J(true);
+        mRefreshLayout.setEnableRefresh(true);
         mFlRouterIcon.setVisibility(View.VISIBLE);
         mTvRouterTip.setVisibility(View.VISIBLE);
         mTvRouterTip.setText(R.string.please_connect_to_a_router_first);
@@ -520,7 +520,7 @@ public class DeviceSettingFragment extends Fragment implements View.OnClickListe
     }
 
     public void showRouterInfo() {
-        mRefreshLayout.J(true);
+        mRefreshLayout.setEnableRefresh(true);
         mFlRouterIcon.setVisibility(View.GONE);
         mTvRouterTip.setVisibility(View.GONE);
         mPbLoading.setVisibility(View.GONE);
@@ -530,11 +530,11 @@ public class DeviceSettingFragment extends Fragment implements View.OnClickListe
         mTvRouterName.setText(routerName);
         mRvDeviceList.setVisibility(View.VISIBLE);
         mTvBottomTip.setVisibility(View.VISIBLE);
-        deviceAdapter.Q0(deviceList);
+        deviceAdapter.setNewData(deviceList);
     }
 
     public void showSearching() {
-        mRefreshLayout.J(false);
+        mRefreshLayout.setEnableRefresh(false);
         mFlRouterIcon.setVisibility(View.VISIBLE);
         mTvRouterTip.setVisibility(View.VISIBLE);
         mTvRouterTip.setText(R.string.searching_device_wait);

@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dl7.recycler.BaseQuickAdapter;
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.dalverix.mvms.DalverixApplication;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.adapter.RouterDeviceSelectAdapter;
@@ -81,11 +81,11 @@ public class RouterDeviceSelectActivity extends BaseActivity implements RouterAc
      */
     private void showWaitDialog() {
         if (waitDialog == null) {
-            MaterialDialog.d builder = new MaterialDialog.d(this);
-            builder.f(R.string.update_wait);
-            builder.x(true, 0);
-            builder.d(false);
-            waitDialog = builder.y();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.content(R.string.update_wait);
+            builder.progress(true, 0);
+            builder.canceledOnTouchOutside(false);
+            waitDialog = builder.show();
         } else {
             waitDialog.show();
         }
@@ -147,11 +147,11 @@ public class RouterDeviceSelectActivity extends BaseActivity implements RouterAc
             }
         }
         adapter = new RouterDeviceSelectAdapter();
-        com.dl7.recycler.f.a_2.a(this, mRvDeviceList, true, adapter);
-        adapter.L(mRvDeviceList);
-        adapter.R0(new BaseQuickAdapter.f() {
+        com.dl7.recycler.helper.RecyclerViewHelper.initRecyclerViewV(this, mRvDeviceList, true, adapter);
+        adapter.bindToRecyclerView(mRvDeviceList);
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // A negative position means the row is no longer bound, so the tap is ignored.
                 if (position < 0) return;
                 InputMethodUtils.hideKeyboard(RouterDeviceSelectActivity.this);
@@ -188,7 +188,7 @@ public class RouterDeviceSelectActivity extends BaseActivity implements RouterAc
             case R.id.iv_refresh:
                 // A refresh restarts discovery. The wait dialog stays open until a router callback
                 // dismisses it.
-                adapter.k1();
+                adapter.clearSearch();
                 showWaitDialog();
                 RouterTasks.getAllDiscoveryDevices(this);
                 break;
@@ -266,14 +266,14 @@ public class RouterDeviceSelectActivity extends BaseActivity implements RouterAc
      * header is present even when there are no devices.
      */
     private void refreshDeviceList() {
-        List<c_2> list = new ArrayList<>();
+        List<MultiItemEntity> list = new ArrayList<>();
         list.add(new FlagItem());
         RouterItem routerItem;
         for (RouterDeviceInfo deviceInfo : selectableDevices) {
             routerItem = new RouterItem(deviceInfo);
             list.add(routerItem);
         }
-        adapter.Q0(list);
+        adapter.setNewData(list);
         updateSelectAll();
     }
 
@@ -289,12 +289,12 @@ public class RouterDeviceSelectActivity extends BaseActivity implements RouterAc
                 break;
             }
         }
-        for (c_2 listItem : adapter.b0()) {
+        for (MultiItemEntity listItem : adapter.getData()) {
             if (listItem instanceof FlagItem) {
                 ((FlagItem)listItem).flag = wasSelected;
             }
         }
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -303,14 +303,14 @@ public class RouterDeviceSelectActivity extends BaseActivity implements RouterAc
      */
     public void filterDevices(String key) {
         //Filter devices
-        List<c_2> listItems = new ArrayList<>();
+        List<MultiItemEntity> listItems = new ArrayList<>();
         listItems.add(new FlagItem());
         for (RouterDeviceInfo deviceInfo : selectableDevices) {
             if (deviceInfo.getDevicename().contains(key) || deviceInfo.getIpaddress().contains(key)) {
                 listItems.add(new RouterItem(deviceInfo));
             }
         }
-        adapter.Q0(listItems);
+        adapter.setNewData(listItems);
         updateSelectAll();
     }
 

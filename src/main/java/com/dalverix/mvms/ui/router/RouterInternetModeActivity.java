@@ -143,11 +143,11 @@ public class RouterInternetModeActivity extends BaseActivity implements RouterPo
      */
     private void showWaitDialog() {
         if (waitDialog == null) {
-            MaterialDialog.d builder = new MaterialDialog.d(this);
-            builder.f(R.string.update_wait);
-            builder.x(true, 0);
-            builder.d(false);
-            waitDialog = builder.y();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.content(R.string.update_wait);
+            builder.progress(true, 0);
+            builder.canceledOnTouchOutside(false);
+            waitDialog = builder.show();
         } else {
             waitDialog.show();
         }

@@ -144,9 +144,9 @@ public class RouterLoginActivity extends BaseActivity implements RouterDiscovery
             dismissWaitDialog();
             ToastUtils.showToastById(R.string.invalid_username_or_password);
         } else {
-            // The router screen is refreshed only if it is still alive.
+            // The router screen is marked online only if it is still alive.
             RouterActivity activity = DalverixApplication.getRouterActivity();
-            if (activity != null) activity.refreshDevices();
+            if (activity != null) activity.openRouterOnline();
 
             RouterTasks.getLinkFailoverInfo(this);
         }
@@ -191,10 +191,10 @@ public class RouterLoginActivity extends BaseActivity implements RouterDiscovery
 
     @Override
     public void showNetworkStatus(RouterResponseInfo result) {
-        // If WAN, SIM1 or SIM2 is current, cellular info is fetched next and the dialog stays
-        // open. Otherwise the user has to choose an internet mode.
+        // If WAN, SIM1 or SIM2 is current, the discovered devices are fetched next and the dialog
+        // stays open. Otherwise the user has to choose an internet mode.
         if (result.getWanCurrent() == 1 || result.getSim1Current() == 1 || result.getSim2Current() == 1) {
-            RouterTasks.getCellularInfo(this);
+            RouterTasks.getAllDiscoveryDevices(this);
         }
         else {
             dismissWaitDialog();
@@ -239,11 +239,11 @@ public class RouterLoginActivity extends BaseActivity implements RouterDiscovery
      */
     private void showWaitDialog() {
         if (waitDialog == null) {
-            MaterialDialog.d builder = new MaterialDialog.d(this);
-            builder.f(R.string.update_wait);
-            builder.x(true, 0);
-            builder.d(false);
-            waitDialog = builder.y();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.content(R.string.update_wait);
+            builder.progress(true, 0);
+            builder.canceledOnTouchOutside(false);
+            waitDialog = builder.show();
         } else {
             waitDialog.show();
         }

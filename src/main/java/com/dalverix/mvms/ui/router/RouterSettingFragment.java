@@ -173,8 +173,8 @@ public class RouterSettingFragment extends Fragment implements View.OnClickListe
         if (!WifiUtils.isWifiConnected(DalverixApplication.getContext())) {
             // onNext waits 500 ms and then posts to the UI thread. A cancel in between makes the
             // post do nothing.
-            Observable.F("")
-                    .R(io.reactivex.z.a_2.c()).a(new Observer<String>() {
+            Observable.just("")
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribe(new Observer<String>() {
                 @Override
                 public void onSubscribe(@NonNull Disposable d) {
                 }
@@ -209,10 +209,10 @@ public class RouterSettingFragment extends Fragment implements View.OnClickListe
         }
         // Reading the SSID and BSSID needs location permission from API 27 on. SDK is a string,
         // hence parseInt.
-        if (Integer.parseInt(Build.VERSION.SDK) >= 27 && androidx.core.content.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {//android 8.1
+        if (Integer.parseInt(Build.VERSION.SDK) >= 27 && androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {//android 8.1
             awaitingLocationPermission = true;
-            new RxPermissions(this).n(Manifest.permission.ACCESS_FINE_LOCATION)
-                    .O(new Consumer<Boolean>() {
+            new RxPermissions(this).request(Manifest.permission.ACCESS_FINE_LOCATION)
+                    .subscribe(new Consumer<Boolean>() {
 
                         @Override
                         public void accept(Boolean granted) throws Exception {
@@ -256,8 +256,8 @@ public class RouterSettingFragment extends Fragment implements View.OnClickListe
         if (TextUtils.isEmpty(ssid) || TextUtils.isEmpty(bssid) || TextUtils.isEmpty(gatewayIp)) {
             showNoRouterFound();
         } else {
-            Observable.F("")
-                    .R(io.reactivex.z.a_2.c()).a(new Observer<String>() {
+            Observable.just("")
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribe(new Observer<String>() {
                 @Override
                 public void onSubscribe(@NonNull Disposable d) {
                 }
@@ -368,9 +368,9 @@ public class RouterSettingFragment extends Fragment implements View.OnClickListe
         if (routerActivity != null) {
             ViewGroup.LayoutParams layoutParams = mFlRouterIcon.getLayoutParams();
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                layoutParams.height = (int) ScreenUtils.dp2px(getActivity(), 60);
+                layoutParams.height = (int) ScreenUtils.dpToPx(getActivity(), 60);
             } else {
-                layoutParams.height = (int) ScreenUtils.dp2px(getActivity(), 80);
+                layoutParams.height = (int) ScreenUtils.dpToPx(getActivity(), 80);
             }
             mFlRouterIcon.setLayoutParams(layoutParams);
         }
@@ -390,9 +390,9 @@ public class RouterSettingFragment extends Fragment implements View.OnClickListe
         if (routerActivity != null) {
             ViewGroup.LayoutParams layoutParams = mFlRouterIcon.getLayoutParams();
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                layoutParams.height = (int) ScreenUtils.dp2px(getActivity(), 60);
+                layoutParams.height = (int) ScreenUtils.dpToPx(getActivity(), 60);
             } else {
-                layoutParams.height = (int) ScreenUtils.dp2px(getActivity(), 80);
+                layoutParams.height = (int) ScreenUtils.dpToPx(getActivity(), 80);
             }
             mFlRouterIcon.setLayoutParams(layoutParams);
         }
@@ -419,7 +419,7 @@ public class RouterSettingFragment extends Fragment implements View.OnClickListe
             if (activity == null) {
                 return;
             }
-            if (androidx.core.content.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 showNoRouterFound();
             } else {
                 detectRouter(activity);

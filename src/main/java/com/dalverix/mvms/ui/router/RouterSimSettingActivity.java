@@ -199,7 +199,7 @@ public class RouterSimSettingActivity extends BaseActivity implements RouterSimV
 
     @Override
     protected void initData() {
-        initToolbar(mToolbar, true, R.string.sim_card_settings);
+        setToolbarTitleRes(mToolbar, true, R.string.sim_card_settings);
         // Returning false lets the ScrollView still handle the touch and scroll, while the
         // keyboard closes on each press.
         mSvContent.setOnTouchListener(new View.OnTouchListener() {
@@ -211,7 +211,7 @@ public class RouterSimSettingActivity extends BaseActivity implements RouterSimV
                 return false;
             }
         });
-        mSpSimCard.m(Arrays.asList(getResources().getStringArray(R.array.router_sim_card_list)));
+        mSpSimCard.attachDataSource(Arrays.asList(getResources().getStringArray(R.array.router_sim_card_list)));
         mSpSimCard.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -242,7 +242,7 @@ public class RouterSimSettingActivity extends BaseActivity implements RouterSimV
 
             }
         });
-        mSpAuthenticationType.m(Arrays.asList(getResources().getStringArray(R.array.router_auto_type_list)));
+        mSpAuthenticationType.attachDataSource(Arrays.asList(getResources().getStringArray(R.array.router_auto_type_list)));
         mSpAuthenticationType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -258,7 +258,7 @@ public class RouterSimSettingActivity extends BaseActivity implements RouterSimV
 
             }
         });
-        mSpNetworkType.m(Arrays.asList(getResources().getStringArray(R.array.router_network_type_list)));
+        mSpNetworkType.attachDataSource(Arrays.asList(getResources().getStringArray(R.array.router_network_type_list)));
         mSpNetworkType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -299,14 +299,14 @@ public class RouterSimSettingActivity extends BaseActivity implements RouterSimV
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (mSpSimCard.g != null && mSpSimCard.g.isShowing()) {
-            mSpSimCard.n();
+        if (mSpSimCard.popupWindow != null && mSpSimCard.popupWindow.isShowing()) {
+            mSpSimCard.dismissDropDown();
         }
-        if (mSpAuthenticationType.g != null && mSpAuthenticationType.g.isShowing()) {
-            mSpAuthenticationType.n();
+        if (mSpAuthenticationType.popupWindow != null && mSpAuthenticationType.popupWindow.isShowing()) {
+            mSpAuthenticationType.dismissDropDown();
         }
-        if (mSpNetworkType.g != null && mSpNetworkType.g.isShowing()) {
-            mSpNetworkType.n();
+        if (mSpNetworkType.popupWindow != null && mSpNetworkType.popupWindow.isShowing()) {
+            mSpNetworkType.dismissDropDown();
         }
     }
 
@@ -393,10 +393,10 @@ public class RouterSimSettingActivity extends BaseActivity implements RouterSimV
     private void showDialog() {
         if (dialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.f(R.string.update_wait);
+            builder.content(R.string.update_wait);
             builder.progress(true, 0);
-            builder.d(false);
-            dialog = builder.y();
+            builder.canceledOnTouchOutside(false);
+            dialog = builder.show();
         } else {
             dialog.show();
         }

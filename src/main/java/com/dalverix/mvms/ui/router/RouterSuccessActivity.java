@@ -41,7 +41,7 @@ public class RouterSuccessActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        initToolbar(mToolbar, true, R.string.nav_remote_maintenance);
+        setToolbarTitleRes(mToolbar, true, R.string.nav_remote_maintenance);
     }
 
     @Override

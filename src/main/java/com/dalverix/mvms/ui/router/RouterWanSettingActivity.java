@@ -119,10 +119,10 @@ public class RouterWanSettingActivity extends BaseActivity implements RouterLogi
     private void showProgress() {
         if (progressDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.f(R.string.update_wait);
+            builder.content(R.string.update_wait);
             builder.progress(true, 0);
-            builder.d(false);
-            progressDialog = builder.y();
+            builder.canceledOnTouchOutside(false);
+            progressDialog = builder.show();
         } else {
             progressDialog.show();
         }
@@ -139,8 +139,8 @@ public class RouterWanSettingActivity extends BaseActivity implements RouterLogi
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (mSpConnectionType.g != null && mSpConnectionType.g.isShowing()) {
-            mSpConnectionType.n();
+        if (mSpConnectionType.popupWindow != null && mSpConnectionType.popupWindow.isShowing()) {
+            mSpConnectionType.dismissDropDown();
         }
     }
 
@@ -420,7 +420,7 @@ public class RouterWanSettingActivity extends BaseActivity implements RouterLogi
         List<String> list = new ArrayList<>();
         list.add(getString(R.string.dhcp_client));
         list.add(getString(R.string.static_ip));
-        mSpConnectionType.m(list);
+        mSpConnectionType.attachDataSource(list);
         mSpConnectionType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -203,7 +203,7 @@ public class AboutActivity extends BaseSwipeBackActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FileInfo event) {
-        if (event.a() == 7 || event.a() == 5 || event.a() == 4) {
+        if (event.getStatus() == 7 || event.getStatus() == 5 || event.getStatus() == 4) {
             ToastUtils.showToastById(R.string.update_failed);
         }
     }
@@ -327,11 +327,11 @@ public class AboutActivity extends BaseSwipeBackActivity {
     private void showProgressDialog() {
         if (progressDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.f(R.string.update_wait);
+            builder.content(R.string.update_wait);
             // Indeterminate progress, since the check has no measurable length.
             builder.progress(true, 0);
-            builder.d(false);
-            progressDialog = builder.y();
+            builder.canceledOnTouchOutside(false);
+            progressDialog = builder.show();
         } else {
             progressDialog.show();
         }
@@ -343,16 +343,16 @@ public class AboutActivity extends BaseSwipeBackActivity {
      */
     private void showLatestVersionDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.z(R.string.update_now);
-        builder.f(R.string.update_new_version_has_been_checked);
-        builder.d(false);
-        builder.v(R.string.ok);
-        builder.u(new MaterialDialog.SingleButtonCallback() {
+        builder.title(R.string.update_now);
+        builder.content(R.string.update_new_version_has_been_checked);
+        builder.canceledOnTouchOutside(false);
+        builder.positiveText(R.string.ok);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.y();
+        builder.show();
     }
 }

@@ -97,10 +97,10 @@ public class SettingActivity extends BaseDrawerActivity implements PageListener 
     private void showProgressDialog() {
         if (progressDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.f(R.string.update_wait);
+            builder.content(R.string.update_wait);
             builder.progress(true, 0);
-            builder.d(false);
-            progressDialog = builder.y();
+            builder.canceledOnTouchOutside(false);
+            progressDialog = builder.show();
         } else {
             progressDialog.show();
         }
@@ -252,9 +252,9 @@ public class SettingActivity extends BaseDrawerActivity implements PageListener 
                 // user confirms.
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
                 builder.customView(R.layout.dialog_send_log_content, true);
-                builder.v(R.string.send_log);
-                builder.o(R.string.no_thanks);
-                builder.u(new MaterialDialog.SingleButtonCallback() {
+                builder.positiveText(R.string.send_log);
+                builder.negativeText(R.string.no_thanks);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // The progress dialog opens before the worker starts. Only onSendSuccess
@@ -301,7 +301,7 @@ public class SettingActivity extends BaseDrawerActivity implements PageListener 
                                 // Both fields are optional. An empty problem or email is left out
                                 // of the body.
                                 String problem = "", email = "";
-                                View customView = dialog.h();
+                                View customView = dialog.getCustomView();
                                 if (customView != null) {
                                     problem = ((EditText) customView.findViewById(R.id.et_problem)).getText().toString();
                                     email = ((EditText) customView.findViewById(R.id.et_email)).getText().toString();
@@ -321,8 +321,9 @@ public class SettingActivity extends BaseDrawerActivity implements PageListener 
                                 MailClient.MailBuilder mailBuilder = MailClient.createBuilder("log-sender@mail.example");
                                 mailBuilder.setUsername("log-sender");
                                 mailBuilder.setPassword("<SMTP_PASSWORD>");
-                                mailBuilder.setHost("smtp.exmail.qq.com");
-                                mailBuilder.setSsl(true);
+                                mailBuilder.setHost(getString(R.string.mail_smtp_host));
+                                mailBuilder.setPort(getResources().getInteger(R.integer.mail_smtp_port));
+                                mailBuilder.setSsl(getResources().getBoolean(R.bool.mail_smtp_ssl));
                                 mailBuilder.setSubject("M-Sight Pro Log");
                                 mailBuilder.setBody(content);
                                 mailBuilder.setAttachments(new String[]{LogUtils.getLogZipPath()});
@@ -336,13 +337,13 @@ public class SettingActivity extends BaseDrawerActivity implements PageListener 
                     }
                 });
                 // Declining only closes the dialog. Nothing is trimmed or sent.
-                builder.s(new MaterialDialog.SingleButtonCallback() {
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 });
-                builder.b().show();
+                builder.build().show();
                 break;
             case R.id.fl_help:
                 HelpActivity.start(this);

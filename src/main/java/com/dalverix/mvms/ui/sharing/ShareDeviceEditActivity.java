@@ -267,7 +267,7 @@ public class ShareDeviceEditActivity extends BaseActivity {
                 mSpUserLevel.setTextColor(Color.LTGRAY);
                 mSpUserLevel.setFocusable(false);
                 mSpUserLevel.setText(shareDeviceInfo.getDeviceUserOps());
-                mSpUserLevel.p();
+                mSpUserLevel.hideArrow();
                 mTvExpireTime.setEnabled(false);
                 mTvExpireTime.setTextColor(Color.LTGRAY);
                 mTvExpireTime.setFocusable(false);
@@ -413,7 +413,7 @@ public class ShareDeviceEditActivity extends BaseActivity {
         super.onResume();
         // The check stops the same instance from being registered again on every resume.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().n(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -466,12 +466,12 @@ public class ShareDeviceEditActivity extends BaseActivity {
                             }
                         }
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(ShareDeviceEditActivity.this);
-                        builder.A(getString(R.string.warning));
-                        builder.h(getString(R.string.the_user) + jsonArr + getString(R.string.not_exist_and_ignore));
-                        builder.d(false);
-                        builder.v(R.string.yes);
-                        builder.o(R.string.no);
-                        builder.u(new MaterialDialog.SingleButtonCallback() {
+                        builder.title(getString(R.string.warning));
+                        builder.content(getString(R.string.the_user) + jsonArr + getString(R.string.not_exist_and_ignore));
+                        builder.canceledOnTouchOutside(false);
+                        builder.positiveText(R.string.yes);
+                        builder.negativeText(R.string.no);
+                        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 // Only on confirmation are the missing users dropped from
@@ -484,7 +484,7 @@ public class ShareDeviceEditActivity extends BaseActivity {
                                 shareDevice(event.responseInfo.getLastMessage());
                             }
                         });
-                        builder.y();
+                        builder.show();
                     } else {
                         shareDevice(event.responseInfo.getLastMessage());
                     }
@@ -511,17 +511,17 @@ public class ShareDeviceEditActivity extends BaseActivity {
                     case 3:
                         hideSaveDialog();
                         MaterialDialog.Builder builder2 = new MaterialDialog.Builder(ShareDeviceEditActivity.this);
-                        builder2.A(getString(R.string.warning));
-                        builder2.f(R.string.save_success);
-                        builder2.d(false);
-                        builder2.v(R.string.ok);
-                        builder2.u(new MaterialDialog.SingleButtonCallback() {
+                        builder2.title(getString(R.string.warning));
+                        builder2.content(R.string.save_success);
+                        builder2.canceledOnTouchOutside(false);
+                        builder2.positiveText(R.string.ok);
+                        builder2.onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 finish();
                             }
                         });
-                        builder2.y();
+                        builder2.show();
                         break;
                     case 2:
                         hideShareDialog();
@@ -546,17 +546,17 @@ public class ShareDeviceEditActivity extends BaseActivity {
                             }
                         }
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(ShareDeviceEditActivity.this);
-                        builder.A(getString(R.string.warning));
-                        builder.h(dialogText);
-                        builder.d(false);
-                        builder.v(R.string.ok);
-                        builder.u(new MaterialDialog.SingleButtonCallback() {
+                        builder.title(getString(R.string.warning));
+                        builder.content(dialogText);
+                        builder.canceledOnTouchOutside(false);
+                        builder.positiveText(R.string.ok);
+                        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 finish();
                             }
                         });
-                        builder.y();
+                        builder.show();
                         break;
                 }
                 break;
@@ -630,10 +630,10 @@ public class ShareDeviceEditActivity extends BaseActivity {
         // Built once on first use; later calls re-show the same dialog.
         if (saveDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(ShareDeviceEditActivity.this);
-            builder.f(R.string.save);
+            builder.content(R.string.save);
             builder.progress(true, 0);
-            builder.d(false);
-            saveDialog = builder.y();
+            builder.canceledOnTouchOutside(false);
+            saveDialog = builder.show();
         } else {
             saveDialog.show();
         }
@@ -645,10 +645,10 @@ public class ShareDeviceEditActivity extends BaseActivity {
     private void showShareDialog() {
         if (shareDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(ShareDeviceEditActivity.this);
-            builder.f(R.string.share);
+            builder.content(R.string.share);
             builder.progress(true, 0);
-            builder.d(false);
-            shareDialog = builder.y();
+            builder.canceledOnTouchOutside(false);
+            shareDialog = builder.show();
         } else {
             shareDialog.show();
         }
@@ -658,10 +658,10 @@ public class ShareDeviceEditActivity extends BaseActivity {
      * @Desc 选择日期
      */
     private void showTimePicker(View view) {
-        com.bigkoo.pickerview.a_2.b_2 builder = new com.bigkoo.pickerview.a_2.b_2(this,
-                new com.bigkoo.pickerview.a_2.c_2() {
+        com.bigkoo.pickerview.builder.TimePickerBuilder builder = new com.bigkoo.pickerview.builder.TimePickerBuilder(this,
+                new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 Calendar calendarSelect = Calendar.getInstance();
                 calendarSelect.set(Calendar.MILLISECOND, 0);
                 // The picked date becomes the expiry used by submit and shareDevice, with
@@ -672,31 +672,31 @@ public class ShareDeviceEditActivity extends BaseActivity {
                 mTvExpireTime.setText(DateUtils.formatDateTimeSlash(date.getTime()));
             }
         });
-        builder.h0(R.layout.layout_pickview_time, new com.bigkoo.pickerview.c.a_2() {
+        builder.setLayoutRes(R.layout.layout_pickview_time, new com.bigkoo.pickerview.listener.CustomListener() {
             @Override
-            public void a(View v) {
+            public void customLayout(View v) {
             }
         });
-        builder.c0(true);
-        builder.d0(18);
-        builder.i0(true);
-        builder.f0(calendar);
-        builder.b0(false);
-        builder.g0("", "", "", "", "", "");
-        builder.e0(false, true, true, true, true, true);
-        builder.k0(new boolean[]{true, true, true, true, true, true});
-        builder.a0(true);
-        builder.Z().v(view);
+        builder.isDialog(true);
+        builder.setContentTextSize(18);
+        builder.setOutSideCancelable(true);
+        builder.setDate(calendar);
+        builder.isCyclic(false);
+        builder.setLabel("", "", "", "", "", "");
+        builder.setCyclic(false, true, true, true, true, true);
+        builder.setType(new boolean[]{true, true, true, true, true, true});
+        builder.isCenterLabel(true);
+        builder.build().show(view);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (mSpUserLevel.g != null && mSpUserLevel.g.isShowing()) {
-            mSpUserLevel.n();
+        if (mSpUserLevel.popupWindow != null && mSpUserLevel.popupWindow.isShowing()) {
+            mSpUserLevel.dismissDropDown();
         }
-        if (mSpGroup.g != null && mSpGroup.g.isShowing()) {
-            mSpGroup.n();
+        if (mSpGroup.popupWindow != null && mSpGroup.popupWindow.isShowing()) {
+            mSpGroup.dismissDropDown();
         }
     }
 

@@ -22,7 +22,7 @@ import butterknife.BindView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dl7.recycler.BaseQuickAdapter;
-import com.dl7.recycler.e.c_2;
+import com.dl7.recycler.entity.MultiItemEntity;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.adapter.FunctionMenuAdapter;
 import com.dalverix.mvms.adapter.ShareManagerAdapter;
@@ -42,9 +42,9 @@ import com.dalverix.mvms.utils.CloudHelper;
 import com.dalverix.mvms.utils.LogUtils;
 import com.dalverix.mvms.utils.StringUtils;
 import com.dalverix.mvms.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Lists shared devices and offers play, edit and delete for each one from a bottom popup. As
  * ResultCallback it receives the loaded list in onResult.
  */
-public class ShareManagerActivity extends BaseDrawerActivity implements ResultCallback<List<c_2>> {
+public class ShareManagerActivity extends BaseDrawerActivity implements ResultCallback<List<MultiItemEntity>> {
 
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
@@ -97,7 +97,7 @@ public class ShareManagerActivity extends BaseDrawerActivity implements ResultCa
     private void startRefresh() {
         LogUtils.debug("[ShareManagerActivity] [CPT] handle refresh start");
         String strTip = getString(R.string.channel_update_device);
-        mRefreshHeader.z(strTip);
+        mRefreshHeader.setLastUpdateText(strTip);
         CloudHelper.getInstance().syncAll(0);
     }
 
@@ -107,12 +107,12 @@ public class ShareManagerActivity extends BaseDrawerActivity implements ResultCa
      */
     private void showDeleteProgress() {
         if (dialog == null) {
-            MaterialDialog.d builder = new MaterialDialog.d(this);
-            builder.x(true, 0);
-            builder.d(false);
-            dialog = builder.b();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.progress(true, 0);
+            builder.canceledOnTouchOutside(false);
+            dialog = builder.build();
         }
-        dialog.p(R.string.delete);
+        dialog.setContent(R.string.delete);
         dialog.show();
     }
 
@@ -133,12 +133,12 @@ public class ShareManagerActivity extends BaseDrawerActivity implements ResultCa
         if (deviceInfo == null) {
             return;
         }
-        MaterialDialog.d builder = new MaterialDialog.d(this);
-        builder.z(R.string.warning);
-        builder.f(R.string.delete_warning);
-        builder.v(R.string.yes);
-        builder.o(R.string.no);
-        builder.u(new MaterialDialog.k() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(R.string.warning);
+        builder.content(R.string.delete_warning);
+        builder.positiveText(R.string.yes);
+        builder.negativeText(R.string.no);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -159,12 +159,12 @@ public class ShareManagerActivity extends BaseDrawerActivity implements ResultCa
                 CloudHelper.getInstance().deleteShareDevices(registCodes.toArray(new String[registCodes.size()]), userIds.toArray(new String[userIds.size()]), deviceInfo.getShareType() == 1 ? 0 : 1, 0);
             }
         });
-        builder.y();
+        builder.show();
     }
 
     @Override
-    public void onResult(List<c_2> result) {
-        deviceAdapter.Q0(result);
+    public void onResult(List<MultiItemEntity> result) {
+        deviceAdapter.setNewData(result);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class ShareManagerActivity extends BaseDrawerActivity implements ResultCa
             case 1:
             case 3:
             case 8:
-                deviceAdapter.h();
+                deviceAdapter.notifyDataSetChanged();
                 break;
         }
 
@@ -212,8 +212,8 @@ public class ShareManagerActivity extends BaseDrawerActivity implements ResultCa
         }
         // Ends a refresh left running, using the same call CloudEvent 16 makes, so the header is
         // not stuck when the screen returns.
-        if (mRefreshLayout.C()) {
-            mRefreshLayout.v(true);
+        if (mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.finishRefresh(true);
         }
     }
 
@@ -237,11 +237,11 @@ public class ShareManagerActivity extends BaseDrawerActivity implements ResultCa
     protected void initData() {
         setToolbarTitleRes(mToolbar, true, R.string.nav_share_manager);
         deviceAdapter = new ShareManagerAdapter();
-        com.dl7.recycler.f.a_2.a(this, mRvDeviceList, true, deviceAdapter);
-        deviceAdapter.L(mRvDeviceList);
-        deviceAdapter.R0(new BaseQuickAdapter.f() {
+        com.dl7.recycler.helper.RecyclerViewHelper.initRecyclerViewV(this, mRvDeviceList, true, deviceAdapter);
+        deviceAdapter.bindToRecyclerView(mRvDeviceList);
+        deviceAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, final int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 // A negative position has no item behind it.
                 if (position < 0) {
                     return;
@@ -250,7 +250,7 @@ public class ShareManagerActivity extends BaseDrawerActivity implements ResultCa
                 if (StringUtils.isFastClick()) {
                     return;
                 }
-                final ShareItem shareItem = (ShareItem) adapter.j0(position);
+                final ShareItem shareItem = (ShareItem) adapter.getItem(position);
                 if (shareItem == null) {
                     return;
                 }
@@ -265,10 +265,10 @@ public class ShareManagerActivity extends BaseDrawerActivity implements ResultCa
                 TextView tvtitle = pop.findViewById(R.id.tv_name);
                 tvtitle.setText(shareItem.shareDevice.getDeviceName());
                 funcListAdapter = new FunctionMenuAdapter(R.layout.adapter_func_list);
-                funcListAdapter.L(recyclerView);
-                funcListAdapter.R0(new BaseQuickAdapter.f() {
+                funcListAdapter.bindToRecyclerView(recyclerView);
+                funcListAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
-                    public void a(BaseQuickAdapter adapter, View view, int position) {
+                    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         // Only taps on the row container act, and the popup closes before the
                         // chosen action starts.
                         if (view.getId() == R.id.fl_item_view) {
@@ -298,7 +298,7 @@ public class ShareManagerActivity extends BaseDrawerActivity implements ResultCa
                                                 }
                                             }
                                             if (count > 0) {
-                                                LiveViewActivity.start(ShareManagerActivity.this, shareDevice);
+                                                LiveViewActivity.launch(ShareManagerActivity.this, shareDevice);
                                                 // This screen finishes once live view starts.
                                                 finish();
                                             } else {
@@ -308,7 +308,7 @@ public class ShareManagerActivity extends BaseDrawerActivity implements ResultCa
                                             ToastUtils.showToastById(R.string.channel_no_camera_in_nvr);
                                         }
                                     } else {
-                                        LiveViewActivity.start(ShareManagerActivity.this, shareDevice);
+                                        LiveViewActivity.launch(ShareManagerActivity.this, shareDevice);
                                         finish();
                                     }
                                 }
@@ -322,12 +322,12 @@ public class ShareManagerActivity extends BaseDrawerActivity implements ResultCa
                         }
                     }
                 });
-                com.dl7.recycler.f.a_2.a(ShareManagerActivity.this, recyclerView, true, funcListAdapter);
-                funcListAdapter.Q0(menuItems);
+                com.dl7.recycler.helper.RecyclerViewHelper.initRecyclerViewV(ShareManagerActivity.this, recyclerView, true, funcListAdapter);
+                funcListAdapter.setNewData(menuItems);
                 // With three items the height is 3 × 45 + 50 + 2 = 187, passed through b_2.b. The
                 // width is the full screen width in pixels.
                 int height = menuItems.size() * 45 + 50 + 2;
-                popupWindow = new PopupWindow(pop, getResources().getDisplayMetrics().widthPixels, com.scwang.smartrefresh.layout.e.b_2.b(height));
+                popupWindow = new PopupWindow(pop, getResources().getDisplayMetrics().widthPixels, com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(height));
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 // Dims the window to 0.6 alpha while the popup is open. The dismiss listener sets
                 // it back to 1.0.
@@ -357,9 +357,9 @@ public class ShareManagerActivity extends BaseDrawerActivity implements ResultCa
                 });
             }
         });
-        mRefreshLayout.L(new com.scwang.smartrefresh.layout.d.c_2() {
+        mRefreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 startRefresh();
             }
         });
@@ -372,7 +372,7 @@ public class ShareManagerActivity extends BaseDrawerActivity implements ResultCa
             // code only ends the refresh.
             case 16:
                 LogUtils.debug("[ShareManagerActivity] [CPT] handle refresh end");
-                mRefreshLayout.v(true);
+                mRefreshLayout.finishRefresh(true);
                 if (event.responseInfo.getRet() == 0) {
                     ShareDeviceInfoMagDao.getShareDeviceList(this);
                 } else if (event.responseInfo.getRet() == -11 || event.responseInfo.getRet() == -10) {

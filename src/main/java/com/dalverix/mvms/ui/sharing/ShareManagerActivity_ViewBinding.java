@@ -10,8 +10,8 @@ import butterknife.internal.Utils;
 
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.ui.base.BaseDrawerActivity_ViewBinding;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 /**
  * Binds the four list-screen views on top of the bindings the drawer base class sets up.

@@ -1,10 +1,11 @@
 package com.dalverix.mvms.utils.callback;
 
 /**
- * Callbacks for a page: when it starts, when it stops, and each text message it receives.
+ * Progress of a mail send by MailClient, reported on the main thread: the start, the success,
+ * and the error text of a failure.
  */
 public interface PageListener {
-    public void onStart();
-    public void onStop();
+    public void onSendStart();
+    public void onSendSuccess();
     public void onMessage(String message);
 }

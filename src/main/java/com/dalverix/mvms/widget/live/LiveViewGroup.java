@@ -171,26 +171,26 @@ public class LiveViewGroup extends ViewGroup implements LiveViewItem.OnItemTouch
 		float scaleX = to.getWidth() * 1.0f / from.getWidth();
 		float scaleY = to.getHeight() * 1.0f / from.getHeight();
 		ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(from);
-		viewPropertyAnimatorCompat.n(dx + from.getTranslationX());
-		viewPropertyAnimatorCompat.o(dy + from.getTranslationY());
+		viewPropertyAnimatorCompat.translationX(dx + from.getTranslationX());
+		viewPropertyAnimatorCompat.translationY(dy + from.getTranslationY());
 
-		viewPropertyAnimatorCompat.e(scaleX);
-		viewPropertyAnimatorCompat.f(scaleY);
-		viewPropertyAnimatorCompat.g(250);
+		viewPropertyAnimatorCompat.scaleX(scaleX);
+		viewPropertyAnimatorCompat.scaleY(scaleY);
+		viewPropertyAnimatorCompat.setDuration(250);
 		viewPropertyAnimatorCompat.setInterpolator(new DecelerateInterpolator());
 		// Only the call with hideAfter true finishes the swap, so completeSwap and the reset of
 		// animating run once per drop.
 		if (hideAfter) {
 			viewPropertyAnimatorCompat.setListener(new ViewAnimatorAdapter() {
 				@Override
-				public void b(View view) {
+				public void onAnimationEnd(View view) {
 					resetViewTransform(view);
 					completeSwap();
 					animating = false;
 				}
 			});
 		}
-		viewPropertyAnimatorCompat.m();
+		viewPropertyAnimatorCompat.start();
 	}
 
 	/**
@@ -198,10 +198,10 @@ public class LiveViewGroup extends ViewGroup implements LiveViewItem.OnItemTouch
 	 * @param view
 	 */
 	private void resetViewTransform(View view) {
-		ViewCompat.A0(view, 0.0f);
-		ViewCompat.B0(view, 0.0f);
-		ViewCompat.w0(view, 1.0f);
-		ViewCompat.x0(view, 1.0f);
+		ViewCompat.setTranslationX(view, 0.0f);
+		ViewCompat.setTranslationY(view, 0.0f);
+		ViewCompat.setScaleX(view, 1.0f);
+		ViewCompat.setScaleY(view, 1.0f);
 	}
 
 	/**
@@ -336,9 +336,9 @@ public class LiveViewGroup extends ViewGroup implements LiveViewItem.OnItemTouch
 		int targetItemIndex = targetItem.getIndex();
 
 		if (playbackMode) {
-			EventBus.getDefault().j(new PlaybackEvent(808, currentIndex, targetItemIndex));
+			EventBus.getDefault().post(new PlaybackEvent(808, currentIndex, targetItemIndex));
 		} else {
-			EventBus.getDefault().j(new LiveItemEvent(808, currentIndex, targetItemIndex));
+			EventBus.getDefault().post(new LiveItemEvent(808, currentIndex, targetItemIndex));
 		}
 
 		// dragView flies to the target's slot while the target flies to the dragged cell's slot;
@@ -648,17 +648,17 @@ public class LiveViewGroup extends ViewGroup implements LiveViewItem.OnItemTouch
 	 */
 	private static class ViewAnimatorAdapter implements ViewPropertyAnimatorListener {
 		@Override
-		public void a(View view) {
+		public void onAnimationCancel(View view) {
 
 		}
 
 		@Override
-		public void b(View view) {
+		public void onAnimationEnd(View view) {
 
 		}
 
 		@Override
-		public void c(View view) {
+		public void onAnimationStart(View view) {
 
 		}
 	}
@@ -719,12 +719,12 @@ public class LiveViewGroup extends ViewGroup implements LiveViewItem.OnItemTouch
 	public void onItemDoubleTap(int index) {
 		if (!dragging && !animating) {
 			if(playbackMode) {
-				EventBus.getDefault().j(new PlaybackEvent(258, index));
+				EventBus.getDefault().post(new PlaybackEvent(258, index));
 			} else {
 				if(halfHeightLayout) {
-					EventBus.getDefault().j(new LiveItemEvent(259, index));
+					EventBus.getDefault().post(new LiveItemEvent(259, index));
 				} else {
-					EventBus.getDefault().j(new LiveItemEvent(258, index));
+					EventBus.getDefault().post(new LiveItemEvent(258, index));
 				}
 			}
 		}
@@ -735,9 +735,9 @@ public class LiveViewGroup extends ViewGroup implements LiveViewItem.OnItemTouch
 		if (!dragging && !animating) {
 			if(fullscreen) {
 				if(playbackMode) {
-					EventBus.getDefault().j(new PlaybackEvent(545, -1));
+					EventBus.getDefault().post(new PlaybackEvent(545, -1));
 				} else {
-					EventBus.getDefault().j(new LiveItemEvent(545, -1));
+					EventBus.getDefault().post(new LiveItemEvent(545, -1));
 				}
 			}
 			selectItem(index);
@@ -751,9 +751,9 @@ public class LiveViewGroup extends ViewGroup implements LiveViewItem.OnItemTouch
 			dragging = true;
 			if(fullscreen) {
 				if(playbackMode) {
-					EventBus.getDefault().j(new PlaybackEvent(545, index));
+					EventBus.getDefault().post(new PlaybackEvent(545, index));
 				} else {
-					EventBus.getDefault().j(new LiveItemEvent(545, index));
+					EventBus.getDefault().post(new LiveItemEvent(545, index));
 				}
 			}
 			selectItem(index);
@@ -774,12 +774,12 @@ public class LiveViewGroup extends ViewGroup implements LiveViewItem.OnItemTouch
 		// event still carries the raw index.
 		selectedIndex = index % cellCount;
 		if(playbackMode) {
-			EventBus.getDefault().j(new PlaybackEvent(465, index));
+			EventBus.getDefault().post(new PlaybackEvent(465, index));
 			if(selectedIndex != 0) {
 				((LiveViewItem)getChildAt(0)).setFocus(false);
 			}
 		} else {
-			EventBus.getDefault().j(new LiveItemEvent(465, index));
+			EventBus.getDefault().post(new LiveItemEvent(465, index));
 		}
 	}
 

@@ -973,7 +973,7 @@ public class LiveViewItem extends FrameLayout implements View.OnTouchListener {
             mTvResolution.setTextSize(7);
             mTvP2pMode.setTextSize(6);
             mTvTitle.setTextSize(8);
-            int titlePadding = (int) ScreenUtils.dp2px(context, 0.5f);
+            int titlePadding = (int) ScreenUtils.dpToPx(context, 0.5f);
             mTvTitle.setPadding(titlePaddingLeft, titlePadding, titlePaddingRight, titlePadding);
             mIvSoundState.setScaleX(1);
             mIvSoundState.setScaleY(1);
@@ -986,7 +986,7 @@ public class LiveViewItem extends FrameLayout implements View.OnTouchListener {
             mTvResolution.setTextSize(8);
             mTvP2pMode.setTextSize(7);
             mTvTitle.setTextSize(9);
-            int titlePadding = (int) ScreenUtils.dp2px(context, 0.6f);
+            int titlePadding = (int) ScreenUtils.dpToPx(context, 0.6f);
             mTvTitle.setPadding(titlePaddingLeft, titlePadding, titlePaddingRight, titlePadding);
             mIvSoundState.setScaleX(1.1f);
             mIvSoundState.setScaleY(1.1f);
@@ -999,7 +999,7 @@ public class LiveViewItem extends FrameLayout implements View.OnTouchListener {
             mTvResolution.setTextSize(9);
             mTvP2pMode.setTextSize(8);
             mTvTitle.setTextSize(10);
-            int titlePadding = (int) ScreenUtils.dp2px(context, 0.8f);
+            int titlePadding = (int) ScreenUtils.dpToPx(context, 0.8f);
             mTvTitle.setPadding(titlePaddingLeft, titlePadding, titlePaddingRight, titlePadding);
             mIvSoundState.setScaleX(1.2f);
             mIvSoundState.setScaleY(1.2f);
@@ -1012,7 +1012,7 @@ public class LiveViewItem extends FrameLayout implements View.OnTouchListener {
             mTvResolution.setTextSize(10);
             mTvP2pMode.setTextSize(9);
             mTvTitle.setTextSize(11);
-            int titlePadding = (int) ScreenUtils.dp2px(context, 1);
+            int titlePadding = (int) ScreenUtils.dpToPx(context, 1);
             mTvTitle.setPadding(titlePaddingLeft, titlePadding, titlePaddingRight, titlePadding);
             mIvSoundState.setScaleX(1.3f);
             mIvSoundState.setScaleY(1.3f);
@@ -1025,7 +1025,7 @@ public class LiveViewItem extends FrameLayout implements View.OnTouchListener {
             mTvResolution.setTextSize(12);
             mTvP2pMode.setTextSize(11);
             mTvTitle.setTextSize(13);
-            int titlePadding = (int) ScreenUtils.dp2px(context, 1.5f);
+            int titlePadding = (int) ScreenUtils.dpToPx(context, 1.5f);
             mTvTitle.setPadding(titlePaddingLeft, titlePadding, titlePaddingRight, titlePadding);
             mIvSoundState.setScaleX(1.4f);
             mIvSoundState.setScaleY(1.4f);
@@ -2059,8 +2059,8 @@ public class LiveViewItem extends FrameLayout implements View.OnTouchListener {
         // The bound views must exist before setState or anything else touches the m-fields.
         ButterKnife.bind(this);
         gestureDetector = new GestureDetector(context, gestureListener);
-        strokeWidthNormal = ScreenUtils.dp2px(context, 0.5f);
-        strokeWidthSelected = ScreenUtils.dp2px(context, 2);
+        strokeWidthNormal = ScreenUtils.dpToPx(context, 0.5f);
+        strokeWidthSelected = ScreenUtils.dpToPx(context, 2);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(UNSELECTED_COLOR);
@@ -2079,8 +2079,8 @@ public class LiveViewItem extends FrameLayout implements View.OnTouchListener {
         resolutionLabel = getResources().getString(R.string.stream_resolution);
         videoCodecLabel = getResources().getString(R.string.stream_video_codec);
         onlineNumLabel = getResources().getString(R.string.stream_online_num);
-        titlePaddingLeft = (int) ScreenUtils.dp2px(context, 5);
-        titlePaddingRight = (int) ScreenUtils.dp2px(context, 5);
+        titlePaddingLeft = (int) ScreenUtils.dpToPx(context, 5);
+        titlePaddingRight = (int) ScreenUtils.dpToPx(context, 5);
         mIvTalkState.setVisibility(playbackMode ? GONE : VISIBLE);
         transcodingInfo = new TranscodingInfo(dataInfo.getDevId(), dataInfo.getChanId());
     }

@@ -281,16 +281,16 @@ public class PlayTimeBar extends View {
         // This reset runs before the pointer-count check. An event matching ACTION_UP or
         // ACTION_CANCEL therefore reaches the switch even after a pinch, while single-pointer
         // moves after a pinch are ignored until then.
-        if(MotionEventCompat.a(event) == MotionEvent.ACTION_UP || MotionEventCompat.a(event) == MotionEvent.ACTION_CANCEL)
+        if(MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_UP || MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_CANCEL)
             multiTouch = false;
 
         if(event.getPointerCount() == 1) {
             if(multiTouch)
                 return false;
-            switch (MotionEventCompat.a(event)) {
+            switch (MotionEventCompat.getActionMasked(event)) {
                 case MotionEvent.ACTION_DOWN: {
                     // touch started
-                    EventBus.getDefault().j(new PlaybackEvent(699, currentIndex));
+                    EventBus.getDefault().post(new PlaybackEvent(699, currentIndex));
                     lastTouchX = event.getX();
                     break;
                 }
@@ -319,11 +319,11 @@ public class PlayTimeBar extends View {
                 }
                 case MotionEvent.ACTION_UP: {
                     // report the selected time
-                    EventBus.getDefault().j(new PlaybackEvent(637, currentIndex, currentMillis));
+                    EventBus.getDefault().post(new PlaybackEvent(637, currentIndex, currentMillis));
                     break;
                 }
                 case MotionEvent.ACTION_CANCEL:
-                    EventBus.getDefault().j(new PlaybackEvent(637, currentIndex, currentMillis));
+                    EventBus.getDefault().post(new PlaybackEvent(637, currentIndex, currentMillis));
                     break;
                 default:
                     break;
@@ -477,7 +477,7 @@ public class PlayTimeBar extends View {
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
             // report the new zoom level
-            EventBus.getDefault().j(new PlaybackEvent(700, zoomLevel));
+            EventBus.getDefault().post(new PlaybackEvent(700, zoomLevel));
         }
     }
 }

@@ -50,23 +50,23 @@ public class FCMPushMsgService extends FirebaseMessagingService {
         } else {
             pendingIntent = PendingIntent.getActivity(this, requestCode, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        NotificationCompat.b_2 style = new NotificationCompat.b_2();
-        style.i(title);
-        style.h(body);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.setBigContentTitle(title);
+        style.bigText(body);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         // This channel id must match the one created below on Android O and later, or the
         // notification is not shown there.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default_channel_id");
-        builder.u(R.drawable.ic_small_logo)
-                .k(title)
-                .j(body)
-                .w(style)
-                .f(true)
-                .l(-1)
-                .s(NotificationCompat.PRIORITY_HIGH)
-                .v(defaultSoundUri)
-                .i(pendingIntent)
+        builder.setSmallIcon(R.drawable.ic_small_logo)
+                .setContentTitle(title)
+                .setContentText(body)
+                .setStyle(style)
+                .setAutoCancel(true)
+                .setDefaults(-1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent)
         ;
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android O a notification needs an existing channel. Creating one that already
@@ -78,15 +78,15 @@ public class FCMPushMsgService extends FirebaseMessagingService {
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             notificationManager.createNotificationChannel(channel);
         }
-        notificationManager.notify(requestCode, builder.b());
+        notificationManager.notify(requestCode, builder.build());
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        if (remoteMessage.A().size() > 0 && remoteMessage.B() == null) {
-            String alarmTitle = remoteMessage.A().get("body");
-            String title = remoteMessage.A().get("title");
-            String alarmMessage = remoteMessage.A().get("content");
+        if (remoteMessage.getData().size() > 0 && remoteMessage.getNotification() == null) {
+            String alarmTitle = remoteMessage.getData().get("body");
+            String title = remoteMessage.getData().get("title");
+            String alarmMessage = remoteMessage.getData().get("content");
             // The "body" value becomes alarmTitle, and MSReceiver receives "title CRLF body". All
             // three keys must be non-empty or nothing is forwarded.
             if (TextUtils.isEmpty(alarmTitle) || TextUtils.isEmpty(title)
@@ -112,7 +112,7 @@ public class FCMPushMsgService extends FirebaseMessagingService {
     }
 
     @Override
-    public void q(@NonNull String token) {
+    public void onNewToken(@NonNull String token) {
         // An empty token is not stored, so any token saved earlier stays in place.
         if (!TextUtils.isEmpty(token)) {
             DalverixApplication.setFcmToken(token);

@@ -50,20 +50,20 @@ public class HWPushMsgService extends HmsMessageService {
             pendingIntent = PendingIntent.getActivity(this,requestCode,pushIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        NotificationCompat.b_2 style = new NotificationCompat.b_2();
-        style.i(title);
-        style.h(body);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.setBigContentTitle(title);
+        style.bigText(body);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // This channel id must match the one created below on Android O and later.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default_channel_id");
-        builder.u(R.drawable.ic_small_logo)
-                .k(title)
-                .j(body)
-                .w(style)
-                .f(true)
-                .v(defaultSoundUri)
-                .i(pendingIntent)
+        builder.setSmallIcon(R.drawable.ic_small_logo)
+                .setContentTitle(title)
+                .setContentText(body)
+                .setStyle(style)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent)
         ;
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -76,7 +76,7 @@ public class HWPushMsgService extends HmsMessageService {
             NotificationChannel channel = new NotificationChannel(channelId,channelName,importance);
             notificationManager.createNotificationChannel(channel);
         }
-        notificationManager.notify(requestCode,builder.b());
+        notificationManager.notify(requestCode,builder.build());
     }
 
     @Override

@@ -236,11 +236,11 @@ public class MSReceiver extends BroadcastReceiver {
                     AlarmInfoMagDao.addAlarmInfo(ai);
                 }
 
-                EventBus.c().j(new AlarmEvent(1));
+                EventBus.getDefault().post(new AlarmEvent(1));
 
             }else if(act.equals("com.dalverix.mvms.intent.action.MESSAGE_CLICKED")){
                 //click push service  message
-                EventBus.c().j(new AlarmEvent(4));
+                EventBus.getDefault().post(new AlarmEvent(4));
                 final AlarmInfo ai = parseAlarmInfo(alarmTitle,alarmMessage);
                 if(AlarmInfoMagDao.isAlarmInfoNotRepeat(ai)){
                     //add alarmInfo into DB.
