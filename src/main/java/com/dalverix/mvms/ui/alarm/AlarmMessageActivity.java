@@ -371,7 +371,7 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         LogUtils.debug("[AlarmMessageActivity] search playback, devId = " + device.getId() + ", devType = " + device.getType());
-                        PlaybackActivity.startForAlarm(AlarmMessageActivity.this, device, initialViews, alarmInfo.getTimeStr(), startTime, endTime,
+                        PlaybackActivity.launch(AlarmMessageActivity.this, device, initialViews, alarmInfo.getTimeStr(), startTime, endTime,
                                 false, alarmInfo.getType(), alarmInfo.getChan(), alarmInfo.getIsNewMsg()==1 ? alarmInfo.getShowMsg() : "");
                     }
                 });
@@ -417,7 +417,7 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
                             }
 
                             dialog.dismiss();
-                            PlaybackActivity.startForAlarm(AlarmMessageActivity.this, device, initialViews, alarmInfo.getTimeStr(), startTime, endTime, false, alarmInfo.getType(),
+                            PlaybackActivity.launch(AlarmMessageActivity.this, device, initialViews, alarmInfo.getTimeStr(), startTime, endTime, false, alarmInfo.getType(),
                                     alarmInfo.getChan(), alarmInfo.getIsNewMsg()==1 ? alarmInfo.getShowMsg() : "");
                         }
                     }
@@ -470,7 +470,7 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
                 builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        PlaybackActivity.startForAlarm(AlarmMessageActivity.this, device, liveViewInfos, alarmInfo.getTimeStr(), startTime, endTime,
+                        PlaybackActivity.launch(AlarmMessageActivity.this, device, liveViewInfos, alarmInfo.getTimeStr(), startTime, endTime,
                                 false, alarmInfo.getType(), alarmInfo.getChan(), alarmInfo.getIsNewMsg()==1 ? alarmInfo.getShowMsg() : "");
                     }
                 });

@@ -202,7 +202,7 @@ public abstract class BaseDrawerActivity extends BaseEditActivity {
                 UseDataHelper.getInstance().countTap(2);
             }break;
             case R.id.nav_device_manager: {
-                DeviceManagerActivity.start4(this);
+                DeviceManagerActivity.start(this);
                 UseDataHelper.getInstance().countTap(3);
             }break;
             case R.id.nav_share_manager: {

@@ -26,8 +26,8 @@ class FavoriteNameInputListener implements MaterialDialog.InputCallback {
         }
         // The favorite holds the channels of currentPage in the current layout mode.
         FavoriteInfo favoriteInfo = FavoriteMagDao.addFavorite(input.toString(),
-                addFavoriteListener.liveViewActivity.mLiveViewPagerAdapter.getLayoutMode(),
-                addFavoriteListener.liveViewActivity.mLiveViewPagerAdapter.getPageChannels(addFavoriteListener.liveViewActivity.mCurrentPage));
+                addFavoriteListener.liveViewActivity.mLiveViewPagerAdapter.getSplitMode(),
+                addFavoriteListener.liveViewActivity.mLiveViewPagerAdapter.getPageInfoCopies(addFavoriteListener.liveViewActivity.mCurrentPage));
         addFavoriteListener.liveViewActivity.mFavoriteListAdapter.addData(favoriteInfo);
         addFavoriteListener.recyclerView.scrollToPosition(addFavoriteListener.liveViewActivity.mFavoriteListAdapter.getItemCount() - 1);
         materialDialog.dismiss();

@@ -31,8 +31,8 @@ class SaveFavoriteDialogListener implements MaterialDialog.SingleButtonCallback 
         // Saves the channels of currentPage along with the current layout mode.
         FavoriteInfo favoriteInfo = FavoriteMagDao.addFavorite(
                 addFavoriteListener.liveViewActivity.favoriteNameEditText.getText().toString(),
-                addFavoriteListener.liveViewActivity.mLiveViewPagerAdapter.getLayoutMode(),
-                addFavoriteListener.liveViewActivity.mLiveViewPagerAdapter.getPageChannels(addFavoriteListener.liveViewActivity.mCurrentPage));
+                addFavoriteListener.liveViewActivity.mLiveViewPagerAdapter.getSplitMode(),
+                addFavoriteListener.liveViewActivity.mLiveViewPagerAdapter.getPageInfoCopies(addFavoriteListener.liveViewActivity.mCurrentPage));
         addFavoriteListener.liveViewActivity.mFavoriteListAdapter.addData(favoriteInfo);
         addFavoriteListener.recyclerView.scrollToPosition(addFavoriteListener.liveViewActivity.mFavoriteListAdapter.getItemCount() - 1);
         dialog.dismiss();

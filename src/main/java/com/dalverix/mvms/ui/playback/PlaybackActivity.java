@@ -92,7 +92,7 @@ public class PlaybackActivity extends BaseDrawerActivity {
     private int addIndex = -1;
     /** True while the time bar is dragged, so the position updates leave it alone. */
     private boolean dragging = false;
-    /** Set by prepareSplitPlayback: the streams were closed for a split playback screen. */
+    /** Set by startSplitPlayback: the streams were closed for a split playback screen. */
     private boolean released = false;
     /** Set by onAppBackground: the streams were closed and restart on return. */
     private boolean backgrounded = false;
@@ -160,7 +160,8 @@ public class PlaybackActivity extends BaseDrawerActivity {
     /**
      * Opens a new playback screen on the channel's range, from progress when it lies inside the
      * range. With split the range is divided among as many panes (1, 4 or 9) as maxPanes allows;
-     * without it the channel plays in one pane.
+     * without it the channel plays in one pane. The calling screen closes its streams until it is
+     * back in front.
      */
     public static void startSplitPlayback(PlaybackActivity activity, boolean split, LiveViewInfo info,
                                           TranscodingInfo transcodingInfo, long progress, long startMillis,
@@ -172,6 +173,8 @@ public class PlaybackActivity extends BaseDrawerActivity {
         bundle.putInt("SplitPanes", !split ? 1 : maxPanes >= 9 ? 9 : maxPanes >= 4 ? 4 : 1);
         bundle.putLong("SplitStart", progress > startMillis && progress < endMillis ? progress : startMillis);
         bundle.putLong("SplitEnd", endMillis);
+        activity.released = true;
+        activity.closeAll(false);
         Intent intent = new Intent(activity, PlaybackActivity.class);
         intent.putExtra("PlaybackBundle", bundle);
         activity.startActivity(intent);
@@ -255,10 +258,12 @@ public class PlaybackActivity extends BaseDrawerActivity {
         closeAll(false);
     }
 
-    /** Closes this screen's streams before a split playback screen opens on top of it. */
+    /** Takes the selected tile's playing position as the one a split playback goes on from. */
     public void prepareSplitPlayback() {
-        released = true;
-        closeAll(false);
+        LiveViewItem item = pbManager.getItem(selectedIndex);
+        if (item != null && item.isPlayingOrPaused()) {
+            progressValue = item.getDataInfo().getPlaybackTime();
+        }
     }
 
     /**

@@ -303,7 +303,7 @@ public class MSReceiver extends BroadcastReceiver {
                         AlarmMessageActivity.startWithAlarm(context, ai);
                     } else {
                         // Message-only alarms pass an empty title.
-                        PlaybackActivity.startAlarmPlayback(context, device, lvs, ai.getTimeStr(), startTime, endTime, true, ai.getType(), ai.getChan(), (alarmTitle.equals(alarmMessage) ? "" : alarmTitle));
+                        PlaybackActivity.launch(context, device, lvs, ai.getTimeStr(), startTime, endTime, true, ai.getType(), ai.getChan(), (alarmTitle.equals(alarmMessage) ? "" : alarmTitle));
                     }
                 } else {
                     AlarmMessageActivity.startWithAlarm(context, ai);

@@ -1,0 +1,78 @@
+package com.dalverix.mvms.ui.deviceManager;
+
+import static com.dalverix.mvms.ui.deviceManager.AppFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalverix.mvms.R;
+import com.dalverix.mvms.local.DAO.DeviceMagDao;
+import com.dalverix.mvms.local.DAO.IpCameraMagDao;
+import com.dalverix.mvms.local.table.Device;
+
+import org.angmarch.views.NiceSpinner;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J16: adds the stand-in NVR from the device list's form (an empty name and a wrong password are
+ * refused), sees it connected with its channels, then renames it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceAddEditTest {
+
+    @Test
+    public void addNvrThenRenameIt() {
+        Activity manager = openFromDrawer(startApp(), R.id.nav_device_manager);
+        shadowOf(manager).clickMenuItem(R.id.menu_add);
+        Activity form = next(manager);
+
+        pick((NiceSpinner) form.findViewById(R.id.sp_camera_type), 1);
+        ((EditText) form.findViewById(R.id.et_ip_addr)).setText("127.0.0.1");
+        ((EditText) form.findViewById(R.id.et_port)).setText("8000");
+        ((EditText) form.findViewById(R.id.et_user_name)).setText("admin");
+        ((EditText) form.findViewById(R.id.et_password)).setText("wrong");
+        shadowOf(form).clickMenuItem(R.id.menu_save);
+        assertEquals(form.getString(R.string.device_name_cannot_empty), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.et_device_name)).setText("Office NVR");
+        shadowOf(form).clickMenuItem(R.id.menu_save);
+        idle(100);
+        assertEquals(form.getString(R.string.incorrect_password), ShadowToast.getTextOfLatestToast());
+        assertTrue(DeviceMagDao.getDeviceList().isEmpty());
+
+        ((EditText) form.findViewById(R.id.et_password)).setText("nvr12345");
+        shadowOf(form).clickMenuItem(R.id.menu_save);
+        idle(100);
+        assertTrue(form.isFinishing());
+        Device nvr = DeviceMagDao.getDeviceList().get(0);
+        assertEquals(3, nvr.getType());
+        assertTrue(nvr.getIsConnect());
+        assertEquals(4, IpCameraMagDao.getIpCameras(nvr.getId().intValue()).size());
+
+        back(manager);
+        RecyclerView list = manager.findViewById(R.id.rv_device_list);
+        assertEquals("Office NVR - 4", title(list, 0));
+        row(list, 0).findViewById(R.id.fl_item_view).performClick();
+        assertEquals("Gate", title(list, 1));
+        assertEquals("Garage", title(list, 4));
+
+        row(list, 0).findViewById(R.id.iv_node_edit).performClick();
+        popupAction(manager.getString(R.string.edit));
+        Activity edit = next(manager);
+        assertEquals("Office NVR", ((EditText) edit.findViewById(R.id.et_device_name)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_device_name)).setText("Main NVR");
+        shadowOf(edit).clickMenuItem(R.id.menu_save);
+        assertTrue(edit.isFinishing());
+        back(manager);
+        assertEquals("Main NVR", DeviceMagDao.getDevice(nvr.getId().intValue()).getDevName());
+        assertEquals("Main NVR - 4", title(list, 0));
+    }
+}

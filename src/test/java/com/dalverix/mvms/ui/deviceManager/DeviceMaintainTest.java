@@ -1,0 +1,63 @@
+package com.dalverix.mvms.ui.deviceManager;
+
+import static com.dalverix.mvms.ui.deviceManager.AppFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dalverix.mvms.R;
+import com.dalverix.mvms.local.DAO.DeviceMagDao;
+import com.dalverix.mvms.local.table.Device;
+import com.dalverix.mvms.utils.DeviceHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J17: with the stand-in NVR and IPC stored, runs the NVR's speed test from its menu and deletes
+ * the IPC through the list's edit mode.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceMaintainTest {
+
+    private static Device store(String name, int type, String addr, int port, String password) {
+        Device device = new Device(null, name, type, addr, port, "admin", password, "", "", false, 0, "", "", "");
+        DeviceMagDao.addDevice(device);
+        return device;
+    }
+
+    @Test
+    public void speedTestAndDelete() {
+        Activity home = startApp();
+        store("Office NVR", 3, "127.0.0.1", 8000, "nvr12345");
+        Device ipc = store("Door IPC", 1, "localhost", 80, "ipc12345");
+        DeviceHelper.getInstance().loadDevices();
+        Activity manager = openFromDrawer(home, R.id.nav_device_manager);
+        RecyclerView list = manager.findViewById(R.id.rv_device_list);
+        assertEquals("Office NVR - 4", title(list, 0));
+
+        row(list, 0).findViewById(R.id.iv_node_edit).performClick();
+        popupAction(manager.getString(R.string.speed_test));
+        MaterialDialog result = (MaterialDialog) ShadowDialog.getLatestDialog();
+        // 512 KB/s for each of the NVR's four channels
+        assertEquals(manager.getString(R.string.speed) + ": 2048 KB/s", result.getContentView().getText().toString());
+        confirm();
+
+        row(list, 1).findViewById(R.id.fl_item_view).performLongClick();
+        idle(100);
+        assertEquals(View.VISIBLE, manager.findViewById(R.id.fl_del_layout).getVisibility());
+        manager.findViewById(R.id.iv_select_del).performClick();
+        confirm();
+        assertEquals(1, DeviceMagDao.getDeviceList().size());
+        assertTrue(DeviceMagDao.getDevice(ipc.getId().intValue()) == null);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, manager.findViewById(R.id.fl_del_layout).getVisibility());
+    }
+}

@@ -1,0 +1,189 @@
+package com.dalverix.mvms.ui.playback;
+
+import static com.dalverix.mvms.ui.deviceManager.AppFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dalverix.mvms.R;
+import com.dalverix.mvms.adapter.LiveViewPagerAdapter;
+import com.dalverix.mvms.local.DAO.DeviceMagDao;
+import com.dalverix.mvms.local.table.Device;
+import com.dalverix.mvms.utils.DeviceHelper;
+import com.dalverix.mvms.widget.live.LiveViewItem;
+import com.dalverix.mvms.widget.playback.PlayTimeBar;
+
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The playback jobs from the started app with the stand-in NVR (Gate records all of today,
+ * Garage never records): J11 searches from the drawer, J10 opens a quick playback of one tile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackActivityTest {
+
+    private Activity home;
+    private Device nvr;
+
+    @Before
+    public void setUp() {
+        home = startApp();
+        // the NVR as the device form stores a local NVR, then connected as at start-up
+        nvr = new Device(null, "Stand-in NVR", 3, "127.0.0.1", 8000, "admin", "nvr12345", "", "", false, 0, "", "", "");
+        DeviceMagDao.addDevice(nvr);
+        DeviceHelper.getInstance().loadDevices();
+        idle(100);
+        assertTrue(nvr.getIsConnect());
+    }
+
+    /** J11: drawer -> Playback -> channel search; an empty range says so, Gate's recordings play. */
+    @Test
+    public void searchFromDrawerPlaysFoundRecordings() {
+        PlaybackActivity playback = (PlaybackActivity) openFromDrawer(home, R.id.nav_playback);
+        ShadowActivity.IntentForResult pick = shadowOf(playback).getNextStartedActivityForResult();
+        PlaybackChannelActivity picker = (PlaybackChannelActivity) launch(pick.intent);
+        RecyclerView tree = picker.findViewById(R.id.rv_playback_channel);
+
+        // Garage has no recordings in the range
+        tapChannel(tree, "Garage");
+        picker.findViewById(R.id.tv_play).performClick();
+        idle(100);
+        Dialog noFile = ShadowDialog.getLatestDialog();
+        CompoundButton mainStream = picker.findViewById(R.id.sc_primary_stream);
+        assertEquals(picker.getString(mainStream.isChecked() ? R.string.playback_search_no_file_main
+                : R.string.playback_search_no_file_sub), ((MaterialDialog) noFile).getTitleView().getText().toString());
+        assertFalse(picker.isFinishing());
+        noFile.dismiss();
+
+        tapChannel(tree, "Garage");
+        tapChannel(tree, "Gate");
+        idle(100);
+        picker.findViewById(R.id.tv_play).performClick();
+        idle(100);
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(playback).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        back(playback);
+
+        ViewPager pager = playback.findViewById(R.id.view_pager);
+        LiveViewItem tile = awaitPlaying((LiveViewPagerAdapter) pager.getAdapter());
+        assertEquals(nvr.getId().intValue(), tile.getDataInfo().getDevId());
+        assertEquals(0, tile.getDataInfo().getChanId());
+        PlayTimeBar bar = playback.findViewById(R.id.play_time_bar);
+        assertEquals(startOfToday() / 1000, bar.getStartTime(0));
+    }
+
+    /**
+     * J10: the live view's quick playback of its Gate tile opens the same channel over the day,
+     * without a search screen.
+     */
+    @Test
+    public void quickPlaybackPlaysTheTilesChannelForTheDay() {
+        // the live view shows Gate, picked in its channel list
+        shadowOf(home).clickMenuItem(R.id.menu_channel);
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        Activity channels = launch(pick.intent);
+        tapChannel((RecyclerView) channels.findViewById(R.id.rv_device_list), "Gate");
+        channels.findViewById(R.id.tv_play).performClick();
+        idle(100);
+        shadowOf(home).receiveResult(pick.intent, shadowOf(channels).getResultCode(), shadowOf(channels).getResultIntent());
+        back(home);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the channel list's start, already followed
+        }
+
+        // what the quick playback button asks for the selected tile: the device clock, answered
+        // by DeviceEvent 15, on which the live view opens the playback
+        long now = System.currentTimeMillis();
+        DeviceHelper.getInstance().startPlayback(nvr.getId().intValue());
+        PlaybackActivity playback = (PlaybackActivity) next(home);
+        for (Intent started; (started = shadowOf(playback).getNextStartedActivity()) != null; ) {
+            assertTrue(started.getComponent() == null
+                    || !PlaybackChannelActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
+        ViewPager pager = playback.findViewById(R.id.view_pager);
+        LiveViewItem tile = awaitPlaying((LiveViewPagerAdapter) pager.getAdapter());
+        assertEquals(nvr.getId().intValue(), tile.getDataInfo().getDevId());
+        assertEquals(0, tile.getDataInfo().getChanId());
+        PlayTimeBar bar = playback.findViewById(R.id.play_time_bar);
+        assertEquals(startOfToday() / 1000, bar.getStartTime(0));
+        assertTrue(bar.getEndTime(0) >= now / 1000 && bar.getEndTime(0) < now / 1000 + 60);
+    }
+
+    private static long startOfToday() {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
+    }
+
+    /** Taps the channel's row in the tree, opening the NVR's row first when the channel is hidden. */
+    private static void tapChannel(RecyclerView tree, String channel) {
+        View row = findRow(tree, channel);
+        if (row == null) {
+            findRow(tree, nvrTitle(tree)).findViewById(R.id.rl_item_view).performClick();
+            idle(100);
+            row = findRow(tree, channel);
+        }
+        assertNotNull(channel, row);
+        row.findViewById(R.id.rl_item_view).performClick();
+    }
+
+    /** The NVR row's title, which names the device. */
+    private static String nvrTitle(RecyclerView tree) {
+        for (int i = 0; i < tree.getChildCount(); i++) {
+            TextView text = tree.getChildAt(i).findViewById(R.id.tv_node_title);
+            if (text != null && text.getText().toString().contains("Stand-in NVR")) {
+                return text.getText().toString();
+            }
+        }
+        return "Stand-in NVR";
+    }
+
+    private static View findRow(RecyclerView tree, String title) {
+        tree.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        tree.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < tree.getChildCount(); i++) {
+            TextView text = tree.getChildAt(i).findViewById(R.id.tv_node_title);
+            if (text != null && text.getText().toString().equals(title)) {
+                return tree.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Waits for tile 0 to show its first picture; the stream starts on a worker thread. */
+    private static LiveViewItem awaitPlaying(LiveViewPagerAdapter tiles) {
+        final LiveViewItem tile = tiles.getItem(0);
+        try {
+            await(tile::isPlayingState);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        assertTrue(tile.isPlayingState());
+        return tile;
+    }
+}
