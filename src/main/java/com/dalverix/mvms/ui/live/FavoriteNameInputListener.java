@@ -26,10 +26,10 @@ class FavoriteNameInputListener implements MaterialDialog.InputCallback {
         }
         // The favorite holds the channels of currentPage in the current layout mode.
         FavoriteInfo favoriteInfo = FavoriteMagDao.addFavorite(input.toString(),
-                addFavoriteListener.liveViewActivity.mLiveViewPagerAdapter.getSplitMode(),
-                addFavoriteListener.liveViewActivity.mLiveViewPagerAdapter.getPageInfoCopies(addFavoriteListener.liveViewActivity.mCurrentPage));
-        addFavoriteListener.liveViewActivity.mFavoriteListAdapter.addData(favoriteInfo);
-        addFavoriteListener.recyclerView.scrollToPosition(addFavoriteListener.liveViewActivity.mFavoriteListAdapter.getItemCount() - 1);
+                addFavoriteListener.liveViewActivity.liveViewManager.getSplitMode(),
+                addFavoriteListener.liveViewActivity.liveViewManager.getPageInfoCopies(addFavoriteListener.liveViewActivity.currentPage));
+        addFavoriteListener.liveViewActivity.displayCallback.addData(favoriteInfo);
+        addFavoriteListener.recyclerView.scrollToPosition(addFavoriteListener.liveViewActivity.displayCallback.getItemCount() - 1);
         materialDialog.dismiss();
         ToastUtils.showToastById(R.string.save_success);
     }

@@ -31,10 +31,10 @@ class SaveFavoriteDialogListener implements MaterialDialog.SingleButtonCallback 
         // Saves the channels of currentPage along with the current layout mode.
         FavoriteInfo favoriteInfo = FavoriteMagDao.addFavorite(
                 addFavoriteListener.liveViewActivity.favoriteNameEditText.getText().toString(),
-                addFavoriteListener.liveViewActivity.mLiveViewPagerAdapter.getSplitMode(),
-                addFavoriteListener.liveViewActivity.mLiveViewPagerAdapter.getPageInfoCopies(addFavoriteListener.liveViewActivity.mCurrentPage));
-        addFavoriteListener.liveViewActivity.mFavoriteListAdapter.addData(favoriteInfo);
-        addFavoriteListener.recyclerView.scrollToPosition(addFavoriteListener.liveViewActivity.mFavoriteListAdapter.getItemCount() - 1);
+                addFavoriteListener.liveViewActivity.liveViewManager.getSplitMode(),
+                addFavoriteListener.liveViewActivity.liveViewManager.getPageInfoCopies(addFavoriteListener.liveViewActivity.currentPage));
+        addFavoriteListener.liveViewActivity.displayCallback.addData(favoriteInfo);
+        addFavoriteListener.recyclerView.scrollToPosition(addFavoriteListener.liveViewActivity.displayCallback.getItemCount() - 1);
         dialog.dismiss();
         ToastUtils.showToastById(R.string.save_success);
     }
