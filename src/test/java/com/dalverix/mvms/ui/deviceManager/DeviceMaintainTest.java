@@ -1,6 +1,6 @@
 package com.dalverix.mvms.ui.deviceManager;
 
-import static com.dalverix.mvms.ui.deviceManager.AppFlow.*;
+import static com.dalverix.mvms.AppFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

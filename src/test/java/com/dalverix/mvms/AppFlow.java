@@ -1,4 +1,4 @@
-package com.dalverix.mvms.ui.deviceManager;
+package com.dalverix.mvms;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
