@@ -1,5 +1,6 @@
 package com.dalverix.mvms;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,20 +47,7 @@ public final class AppFlow {
      * services; the guide that follows is skipped. Returns the screen the app then shows.
      */
     public static Activity startApp() {
-        controllers.clear();
-        // ButterKnife's click debouncing re-enables clicks from a main-looper task; a test that
-        // ended right after a click left it disabled, and the reset looper dropped that task.
-        try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.dalverix.mvms.androidx-startup");
-        Activity splash = launch(new Intent(Intent.ACTION_MAIN).setClass(
-                RuntimeEnvironment.getApplication(), SplashActivity.class));
-        idle(1000);
+        Activity splash = startSplash();
         splash.findViewById(R.id.tv_agree).performClick();
         Activity next = next(splash);
         if (next.findViewById(R.id.btn_skip) != null) {
@@ -67,6 +55,63 @@ public final class AppFlow {
             next = next(next);
         }
         return next;
+    }
+
+    /** Starts the launcher screen as the launcher does and lets its delayed routing run. */
+    public static Activity startSplash() {
+        controllers.clear();
+        newProcess();
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.dalverix.mvms.androidx-startup");
+        Activity splash = launch(new Intent(Intent.ACTION_MAIN).setClass(
+                RuntimeEnvironment.getApplication(), SplashActivity.class));
+        idle(1000);
+        return splash;
+    }
+
+    /**
+     * Starts the app's services and database without a screen, as agreeing to the privacy prompt
+     * does. Run again, it is the app's next launch on the data stored so far.
+     */
+    public static DalverixApplication startServices() {
+        newProcess();
+        DalverixApplication app = (DalverixApplication) RuntimeEnvironment.getApplication();
+        app.startApp();
+        return app;
+    }
+
+    /** Drops the state of the app's static fields that an earlier test or launch left, as a new process would. */
+    private static void newProcess() {
+        // ButterKnife's click debouncing re-enables clicks from a main-looper task; a test that
+        // ended right after a click left it disabled, and the reset looper dropped that task.
+        // Each test is a new install on a reset clock, but static fields outlive it: the settings
+        // cache and the last-tap times of an earlier test are dropped, as a new process would.
+        try {
+            setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+            java.lang.reflect.Field settings = com.dalverix.mvms.utils.SpUtils.class.getDeclaredField("instances");
+            settings.setAccessible(true);
+            ((androidx.collection.SimpleArrayMap<?, ?>) settings.get(null)).clear();
+            setStatic(com.dalverix.mvms.utils.StringUtils.class, "sLastClickTime", 0L);
+            setStatic(com.dalverix.mvms.utils.StringUtils.class, "sLastRepeatTime", 0L);
+            setStatic(com.dalverix.mvms.ui.live.LiveViewActivity.class, "lastClickTime", 0L);
+            // the device layer's count of live tiles still loading, which defers connecting
+            for (String name : new String[]{"loadingCount", "connectDeferred"}) {
+                java.lang.reflect.Field field = com.dalverix.mvms.utils.DeviceHelper.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(com.dalverix.mvms.utils.DeviceHelper.getInstance(), field.getType() == int.class ? (Object) 0 : false);
+            }
+            // a cloud sync whose ending main-looper task the reset looper dropped
+            java.lang.reflect.Field syncing = com.dalverix.mvms.utils.CloudHelper.class.getDeclaredField("syncingAll");
+            syncing.setAccessible(true);
+            syncing.setBoolean(com.dalverix.mvms.utils.CloudHelper.getInstance(), false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Creates, starts and shows the activity of the intent. */
@@ -96,6 +141,81 @@ public final class AppFlow {
     public static void back(Activity activity) {
         controllers.get(activity).pause().resume();
         idle(100);
+    }
+
+    /** Finishes and destroys the activity, so that no later test finds it among the app's screens. */
+    public static void close(Activity activity) {
+        activity.finish();
+        controllers.remove(activity).pause().stop().destroy();
+        idle(100);
+    }
+
+    /**
+     * Hands the screen the intent started from another one, as the system does for a single-task
+     * screen already running: it gets the new intent and comes back to the front.
+     */
+    public static void deliver(Activity running, Intent intent) throws Exception {
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK, running.getPackageManager()
+                .getActivityInfo(running.getComponentName(), 0).launchMode);
+        controllers.get(running).pause().newIntent(intent).resume();
+        idle(100);
+    }
+
+    /**
+     * Hands the result of a finished screen to the screen that started it for the request, in the
+     * system's order: the caller, paused while the other showed, gets the result, then resumes.
+     */
+    public static void result(Activity host, Intent request, Activity finished) {
+        controllers.get(host).pause();
+        shadowOf(host).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        controllers.get(host).resume();
+        idle(100);
+    }
+
+    /**
+     * Picks channels for the live view as a user does: its channel-list menu, a tap on each
+     * channel's (or IPC's) row, opening the closed NVR rows when it is hidden, play, and the
+     * result back in the live view.
+     */
+    public static void playChannels(Activity live, String... channels) {
+        shadowOf(live).clickMenuItem(R.id.menu_channel);
+        pickChannels(live, channels);
+    }
+
+    /** Picks the channels in the channel list the live view opened last, as playChannels does. */
+    public static void pickChannels(Activity live, String... channels) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(live).getNextStartedActivityForResult();
+        Activity list = launch(request.intent);
+        RecyclerView tree = list.findViewById(R.id.rv_device_list);
+        for (String channel : channels) {
+            View row = findRow(tree, channel);
+            for (int i = 0; row == null && i < tree.getChildCount(); i++) {
+                View parent = tree.getChildAt(i);
+                View arrow = parent.findViewById(R.id.iv_expand_arrow);
+                if (parent.findViewById(R.id.iv_space) != null && arrow.getVisibility() == View.VISIBLE && arrow.getRotation() == 0) {
+                    parent.findViewById(R.id.rl_item_view).performClick();
+                    idle(100);
+                    row = findRow(tree, channel);
+                }
+            }
+            assertNotNull("no channel " + channel, row);
+            row.findViewById(R.id.rl_item_view).performClick();
+        }
+        list.findViewById(R.id.tv_play).performClick();
+        result(live, request.intent, list);
+    }
+
+    private static View findRow(RecyclerView tree, String title) {
+        tree.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        tree.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < tree.getChildCount(); i++) {
+            TextView text = tree.getChildAt(i).findViewById(R.id.tv_node_title);
+            if (text != null && text.getText().toString().equals(title)) {
+                return tree.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Opens the drawer of a drawer screen, taps the item and returns the screen it opens. */
@@ -182,5 +302,17 @@ public final class AppFlow {
     public static void confirm() {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         idle(100);
+    }
+
+    /** Types the text into the screen's field. */
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** Makes a cloud account through the app's sign-up calls, with the code the stand-in mailed. */
+    public static void signUp(String name, String email, String password) {
+        com.dalverix.mvms.utils.CloudHelper cloud = com.dalverix.mvms.utils.CloudHelper.getInstance();
+        cloud.register("sign-up-" + name, name, email, password);
+        cloud.confirmRegisterCode("sign-up-" + name, name, com.dalverix.mvms.standin.CloudStandIn.lastCode(email));
     }
 }

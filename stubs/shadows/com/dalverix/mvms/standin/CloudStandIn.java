@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -405,8 +406,8 @@ public final class CloudStandIn {
     }
 
     /**
-     * Binds a device, known by its 20-character register code, to the account. The bind flag
-     * changes nothing here.
+     * Binds a device, known by its 20-character register code, to the account; its user list is
+     * that of the stand-in device whose MAC the code holds. The bind flag changes nothing here.
      */
     public static synchronized void cloudAddDevice(int handle, String token, Device device, int isBind,
                                                    CloudResponseInfo info, CloudHelper.ResponseListener listener) {
@@ -418,7 +419,7 @@ public final class CloudStandIn {
                 String now = Instant.now().toString();
                 Device d = new Device(device.getDevName(), device.getRegisterCode(), device.getPassword(),
                         TextUtils.isEmpty(device.getGroupId()) ? DEFAULT_GROUP : device.getGroupId(), me,
-                        device.getUserList(), device.getStatus(), now, now);
+                        deviceUsers(device.getRegisterCode()), device.getStatus(), now, now);
                 devices.add(d);
                 fill(info, "createdAt", now, "updatedAt", now);
             }
@@ -789,6 +790,19 @@ public final class CloudStandIn {
             }
         }
         return 0;
+    }
+
+    /**
+     * The ";"-separated user names of the stand-in device whose MAC is characters 5 to 16 of the
+     * register code, or "" for none.
+     */
+    private static String deviceUsers(String code) {
+        for (DeviceWorld.Dev dev : DeviceWorld.devices()) {
+            if (code.substring(5, 17).equalsIgnoreCase(dev.mac)) {
+                return String.join(";", new TreeSet<>(dev.users.keySet()));
+            }
+        }
+        return "";
     }
 
     private static Device ownDevice(String owner, String code) {

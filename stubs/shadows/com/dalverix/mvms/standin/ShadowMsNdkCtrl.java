@@ -61,6 +61,7 @@ public class ShadowMsNdkCtrl {
     @Resetter
     public static void reset() {
         DeviceWorld.reset();
+        fishEyePlayers.clear();
     }
 
     private static Session session(int devId) {
@@ -123,6 +124,11 @@ public class ShadowMsNdkCtrl {
     @Implementation
     protected static void setLivePerformance(int mode) {
         DeviceWorld.livePerformance = mode;
+    }
+
+    /** The live performance mode the app set last (for tests). */
+    public static int livePerformance() {
+        return DeviceWorld.livePerformance;
     }
 
     /*------------------------------ firmware versions ------------------------------*/
@@ -386,11 +392,11 @@ public class ShadowMsNdkCtrl {
         return channel != null && !channel.recordings.isEmpty() ? 1 : 0;
     }
 
-    /** 1 when the channel has a sub stream, 0 when only the main stream. */
+    /** 2 when the channel has a main and a sub stream, 0 when only the main stream. */
     @Implementation
     protected static int getSupStreamType(int nDeviceID, int nChannel) {
         Channel channel = channel(nDeviceID, nChannel);
-        return channel != null && channel.subStream ? 1 : 0;
+        return channel != null && channel.subStream ? 2 : 0;
     }
 
     @Implementation
@@ -761,12 +767,46 @@ public class ShadowMsNdkCtrl {
         return channel == null ? 0 : channel.fisheyeMount;
     }
 
+    /** The dewarping players started on render handles: install mode (0 ceiling, 1 flat, 2 wall) and display mode. */
+    private static final java.util.Map<Long, String[]> fishEyePlayers = new java.util.HashMap<>();
+
+    /** Starts dewarping the handle's picture with the settings of fisheye.json (its installMode and displayMode). */
     @Implementation
-    protected static void startFishEyePlay(long session, String deviceId, int nChannelID) {
+    protected static synchronized void startFishEyePlay(long session, String deviceId, int nChannelID) {
+        try {
+            org.json.JSONObject config = new org.json.JSONObject(deviceId);
+            int install = java.util.Arrays.asList("ceiling", "flat", "wall").indexOf(config.getString("installMode"));
+            fishEyePlayers.put(session, new String[]{String.valueOf(install), config.getString("displayMode")});
+        } catch (org.json.JSONException e) {
+            fishEyePlayers.remove(session);
+        }
     }
 
     @Implementation
-    protected static void stopFishEyePlay(long session) {
+    protected static synchronized void stopFishEyePlay(long session) {
+        fishEyePlayers.remove(session);
+    }
+
+    @Implementation
+    protected static synchronized void fishEyePlayerSetInstallModel(long player, int nMode) {
+        if (fishEyePlayers.containsKey(player)) {
+            fishEyePlayers.get(player)[0] = String.valueOf(nMode);
+        }
+    }
+
+    @Implementation
+    protected static synchronized void fishEyePlayerSetDisplayMode(long surfaceView, String deviceId) {
+        if (fishEyePlayers.containsKey(surfaceView)) {
+            fishEyePlayers.get(surfaceView)[1] = deviceId;
+        }
+    }
+
+    /** The live view's dewarping of the channel as "install display", e.g. "2 1W1R_V", or null when off (for tests). */
+    public static synchronized String fishEyePlayer(int devId, int chanId) {
+        Session session = session(devId);
+        Channel channel = channel(devId, chanId);
+        String[] player = channel == null ? null : fishEyePlayers.get(((long) session.dev.mac.hashCode() << 16) | (channel.id + 1));
+        return player == null ? null : player[0] + " " + player[1];
     }
 
     @Implementation
@@ -783,14 +823,6 @@ public class ShadowMsNdkCtrl {
 
     @Implementation
     protected static void fishEyePlayerOnMouseWheel(long surfaceView, int flag, float x, float y) {
-    }
-
-    @Implementation
-    protected static void fishEyePlayerSetDisplayMode(long surfaceView, String deviceId) {
-    }
-
-    @Implementation
-    protected static void fishEyePlayerSetInstallModel(long player, int nMode) {
     }
 
     /*------------------------------ playback ------------------------------*/
@@ -1035,6 +1067,17 @@ public class ShadowMsNdkCtrl {
         return set;
     }
 
+    /** The PTZ move of the channel going on (direction, 100+ zoom, 200+ focus, 300+ iris), or null (for tests). */
+    public static synchronized Integer ptzMotion(int devId, int chanId) {
+        Session session = session(devId);
+        return session == null ? null : session.dev.moving.get(chanId);
+    }
+
+    /** The preset numbers stored on the channel (for tests). */
+    public static synchronized HashSet<Integer> ptzPresets(int devId, int chanId) {
+        return session(devId) == null ? new HashSet<Integer>() : new HashSet<>(presets(devId, chanId));
+    }
+
     /** (devId, chanId, preset, name, pType, subPType); needs permission 0x40. */
     @Implementation
     protected static void ptzSetPreset(int nDeviceID, int nChannelID, int pType, String subPType, int presetId, int presetName) {
@@ -1146,6 +1189,12 @@ public class ShadowMsNdkCtrl {
             session.dev.pushTokens.remove(token);
         }
         listener.getRequestResult(0);
+    }
+
+    /** The phone tokens the connected device pushes its alarms to (for tests), or none. */
+    public static synchronized HashSet<String> pushTokens(int nDeviceID) {
+        Session session = session(nDeviceID);
+        return session == null ? new HashSet<String>() : new HashSet<>(session.dev.pushTokens);
     }
 
     /** (devId, chanId, output index, isAlarm 1/0, output type); type 2 outputs need permission 0x1000. */

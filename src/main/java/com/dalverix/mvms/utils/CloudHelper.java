@@ -116,9 +116,9 @@ public final class CloudHelper {
      * Requests that need no token post their reply directly: register 1, register code 2, confirm
      * code 3, forgot code 5, forgotten password 6; getUser posts 4.
      */
-    public void register(String account, String password, String email, String code) {
+    public void register(String requestId, String username, String email, String password) {
         CloudResponseInfo info = new CloudResponseInfo();
-        MsNdkCtrl.cloudRegister(account, password, email, code, info, new ResponseListener() {
+        MsNdkCtrl.cloudRegister(requestId, username, email, password, info, new ResponseListener() {
             @Override
             public void requestFinish(CloudResponseInfo info) {
 
@@ -142,9 +142,9 @@ public final class CloudHelper {
         });
     }
 
-    public void confirmRegisterCode(String account, String code, String pwd) {
+    public void confirmRegisterCode(String requestId, String username, String code) {
         CloudResponseInfo info = new CloudResponseInfo();
-        MsNdkCtrl.cloudConfirmRegisterCode(account, code, pwd, info, new ResponseListener() {
+        MsNdkCtrl.cloudConfirmRegisterCode(requestId, username, code, info, new ResponseListener() {
             @Override
             public void requestFinish(CloudResponseInfo info) {
 

@@ -685,6 +685,9 @@ public class FileManagerActivity extends BaseDrawerActivity {
                     @Override
                     public void onError(@NonNull String id, @Nullable Throwable cause, @Nullable List<com.linkedin.android.litr.analytics.TrackTransformationInfo> failureErrors) {
                         LogUtils.debug("Transformation error: " + cause);
+                        // The failed job's target would be shared as it is at the next tap.
+                        new File(targetPath).delete();
+                        dismissProgressDialog();
                     }
 
                     @Override

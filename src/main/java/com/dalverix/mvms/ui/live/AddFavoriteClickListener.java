@@ -68,7 +68,7 @@ class AddFavoriteClickListener implements View.OnClickListener {
                     dialog.dismiss();
                 }
             });
-            builder.input(null, FavoriteMagDao.getFavoriteValidName(liveViewActivity), new FavoriteNameInputListener(this));
+            builder.input(null, FavoriteMagDao.getFavoriteValidName(liveViewActivity), false, new FavoriteNameInputListener(this));
             builder.show();
         }
     }

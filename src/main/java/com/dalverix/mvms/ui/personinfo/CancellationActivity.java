@@ -114,6 +114,7 @@ public class CancellationActivity extends BaseSwipeBackActivity {
         if (event.eventType == 30) {
             dismissDialog();
             if (event.responseInfo.getRet() == 0) {
+                CloudHelper.getInstance().clearLocalData();
                 // CLEAR_TOP finishes everything above an existing LiveViewActivity, including this
                 // screen. Login is then started on top of it, so the two starts must stay in this
                 // order.

@@ -99,23 +99,12 @@ public class PlaybackActivityTest {
      */
     @Test
     public void quickPlaybackPlaysTheTilesChannelForTheDay() {
-        // the live view shows Gate, picked in its channel list
-        shadowOf(home).clickMenuItem(R.id.menu_channel);
-        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
-        Activity channels = launch(pick.intent);
-        tapChannel((RecyclerView) channels.findViewById(R.id.rv_device_list), "Gate");
-        channels.findViewById(R.id.tv_play).performClick();
-        idle(100);
-        shadowOf(home).receiveResult(pick.intent, shadowOf(channels).getResultCode(), shadowOf(channels).getResultIntent());
-        back(home);
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // the channel list's start, already followed
-        }
-
-        // what the quick playback button asks for the selected tile: the device clock, answered
-        // by DeviceEvent 15, on which the live view opens the playback
+        // the live view plays Gate, picked in its channel list; its quick playback asks for the
+        // device clock, answered by DeviceEvent 15, on which the live view opens the playback
+        playChannels(home, "Gate");
+        awaitPlaying((LiveViewPagerAdapter) ((ViewPager) home.findViewById(R.id.view_pager)).getAdapter());
         long now = System.currentTimeMillis();
-        DeviceHelper.getInstance().startPlayback(nvr.getId().intValue());
+        home.findViewById(R.id.iv_quick_playback).performClick();
         PlaybackActivity playback = (PlaybackActivity) next(home);
         for (Intent started; (started = shadowOf(playback).getNextStartedActivity()) != null; ) {
             assertTrue(started.getComponent() == null

@@ -46,7 +46,7 @@ public class FCMPushMsgService extends FirebaseMessagingService {
         // From Android 12 (S) a PendingIntent must declare its mutability, so the immutable flag
         // is used there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getActivity(this, requestCode, pushIntent, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(this, requestCode, pushIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pendingIntent = PendingIntent.getActivity(this, requestCode, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }

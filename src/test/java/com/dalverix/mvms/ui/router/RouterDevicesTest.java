@@ -1,0 +1,76 @@
+package com.dalverix.mvms.ui.router;
+
+import static com.dalverix.mvms.AppFlow.*;
+import static com.dalverix.mvms.ui.router.RouterWizardTest.backTo;
+import static com.dalverix.mvms.ui.router.RouterWizardTest.devicesTab;
+import static com.dalverix.mvms.ui.router.RouterWizardTest.joinRouterWifi;
+import static com.dalverix.mvms.ui.router.RouterWizardTest.next;
+import static com.dalverix.mvms.ui.router.RouterWizardTest.openRouter;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalverix.mvms.R;
+import com.dalverix.mvms.standin.RouterStandIn;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J32: logged in to the router and past its setup, the device tab lists the devices behind the
+ * router; one is edited with its own password (a wrong one is refused) and the refreshed list
+ * shows its new address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouterDevicesTest {
+
+    @Test
+    public void editDeviceBehindRouter() throws Exception {
+        Activity home = startApp();
+        RouterStandIn.reset();
+        joinRouterWifi();
+        Activity router = openRouter(home);
+        await(() -> router.findViewById(R.id.btn_action).isShown());
+        router.findViewById(R.id.btn_action).performClick();
+        Activity login = next(router, RouterLoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_user_name)).setText("admin");
+        ((EditText) login.findViewById(R.id.et_password)).setText("admin");
+        login.findViewById(R.id.btn_next).performClick();
+        Activity mode = next(login, RouterInternetModeActivity.class);
+        mode.findViewById(R.id.tv_skip).performClick();
+        Activity success = next(mode, RouterSuccessActivity.class);
+        success.findViewById(R.id.btn_go).performClick();
+        backTo(router, success);
+
+        View tab = devicesTab(router);
+        RecyclerView list = tab.findViewById(R.id.rv_device_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        assertEquals("Router-4G", ((TextView) tab.findViewById(R.id.tv_router_name)).getText().toString());
+        assertEquals("127.0.0.100", ((TextView) row(list, 0).findViewById(R.id.tv_ip)).getText().toString());
+        row(list, 0).findViewById(R.id.ll_node).performClick();
+
+        Activity edit = next(router, RouterEditDeviceActivity.class);
+        ((EditText) edit.findViewById(R.id.et_user_name)).setText("admin");
+        ((EditText) edit.findViewById(R.id.et_password)).setText("Camera1");
+        ((EditText) edit.findViewById(R.id.et_ip_address)).setText("127.0.0.150");
+        edit.findViewById(R.id.btn_save).performClick();
+        String refused = edit.getString(R.string.invalid_username_or_password);
+        await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) edit.findViewById(R.id.et_password)).setText("Camera123");
+        edit.findViewById(R.id.btn_save).performClick();
+        backTo(router, edit);
+        assertEquals(edit.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+        ((SmartRefreshLayout) tab.findViewById(R.id.refresh_Layout)).autoRefresh();
+        await(() -> "Yard".contentEquals(((TextView) row(list, 0).findViewById(R.id.tv_name)).getText()));
+        assertEquals("127.0.0.150", ((TextView) row(list, 1).findViewById(R.id.tv_ip)).getText().toString());
+        close(router);
+    }
+}
