@@ -38,6 +38,8 @@ import java.util.Map;
 public final class AppFlow {
 
     private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    /** The application of the test that started the app last; another one means a new test. */
+    private static android.app.Application testApp;
 
     private AppFlow() {
     }
@@ -93,6 +95,10 @@ public final class AppFlow {
             setStatic(com.dalverix.mvms.utils.StringUtils.class, "sLastClickTime", 0L);
             setStatic(com.dalverix.mvms.utils.StringUtils.class, "sLastRepeatTime", 0L);
             setStatic(com.dalverix.mvms.ui.live.LiveViewActivity.class, "lastClickTime", 0L);
+            // the live view's last pause and resume: a resume within 100 ms of an earlier test's is
+            // skipped, and the tiles it should start stay idle
+            setStatic(com.dalverix.mvms.ui.live.LiveViewActivity.class, "lastPauseTime", 0L);
+            setStatic(com.dalverix.mvms.ui.live.LiveViewActivity.class, "lastResumeTime", 0L);
             // the device layer's count of live tiles still loading, which defers connecting
             for (String name : new String[]{"loadingCount", "connectDeferred"}) {
                 java.lang.reflect.Field field = com.dalverix.mvms.utils.DeviceHelper.class.getDeclaredField(name);
@@ -104,6 +110,26 @@ public final class AppFlow {
             syncing.setAccessible(true);
             syncing.setBoolean(com.dalverix.mvms.utils.CloudHelper.getInstance(), false);
         } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        // Robolectric runs no @Resetter of a shadow that robolectric.properties names: the native
+        // stand-in's sessions and streams of an earlier test are dropped when a test starts (a
+        // launch within one test keeps the devices' own state).
+        if (testApp != RuntimeEnvironment.getApplication()) {
+            testApp = RuntimeEnvironment.getApplication();
+            com.dalverix.mvms.standin.ShadowMsNdkCtrl.reset();
+        }
+    }
+
+    /**
+     * Lets the wall clock pass while the user is on another screen, before the screen below comes
+     * back: the live view skips a resume within 100 ms of its last one, on the real clock, which
+     * idle() does not move.
+     */
+    private static void away() {
+        try {
+            Thread.sleep(110);
+        } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
     }
@@ -139,6 +165,7 @@ public final class AppFlow {
 
     /** Brings the activity back to the front, as when the screen above it has finished. */
     public static void back(Activity activity) {
+        away();
         controllers.get(activity).pause().resume();
         idle(100);
     }
@@ -157,6 +184,7 @@ public final class AppFlow {
     public static void deliver(Activity running, Intent intent) throws Exception {
         assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK, running.getPackageManager()
                 .getActivityInfo(running.getComponentName(), 0).launchMode);
+        away();
         controllers.get(running).pause().newIntent(intent).resume();
         idle(100);
     }
@@ -166,6 +194,7 @@ public final class AppFlow {
      * system's order: the caller, paused while the other showed, gets the result, then resumes.
      */
     public static void result(Activity host, Intent request, Activity finished) {
+        away();
         controllers.get(host).pause();
         shadowOf(host).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         controllers.get(host).resume();
