@@ -215,7 +215,8 @@ public final class AppFlow {
     public static void pickChannels(Activity live, String... channels) {
         org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(live).getNextStartedActivityForResult();
         Activity list = launch(request.intent);
-        RecyclerView tree = list.findViewById(R.id.rv_device_list);
+        // the live view's channel list, or the playback's channel search
+        RecyclerView tree = list.findViewById(list.findViewById(R.id.rv_device_list) != null ? R.id.rv_device_list : R.id.rv_playback_channel);
         for (String channel : channels) {
             View row = findRow(tree, channel);
             for (int i = 0; row == null && i < tree.getChildCount(); i++) {

@@ -9,16 +9,21 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalverix.mvms.DalverixApplication;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.adapter.LiveViewPagerAdapter;
@@ -39,6 +44,7 @@ import com.dalverix.mvms.task.IdleTaskManager;
 import com.dalverix.mvms.task.PlaybackTask;
 import com.dalverix.mvms.task.TaskExecutor;
 import com.dalverix.mvms.ui.base.BaseDrawerActivity;
+import com.dalverix.mvms.utils.AppSettings;
 import com.dalverix.mvms.utils.DeviceHelper;
 import com.dalverix.mvms.utils.LogUtils;
 import com.dalverix.mvms.utils.ToastUtils;
@@ -100,6 +106,10 @@ public class PlaybackActivity extends BaseDrawerActivity {
     private ArrayList<LiveViewInfo> pendingChannels;
     /** Playing position of the selected tile in milliseconds; a split playback goes on from it. */
     long progressValue;
+    /** Layout (split mode) of the last playback restored per the setting; -1 lets the channel count choose. */
+    private int lastLayoutType = -1;
+    /** The "remember my choice" box of the restore dialog. */
+    private boolean rememberOption;
 
     /** Reads the selected tile's playing position once a second and moves the time bar to it. */
     private final Runnable positionTask = new Runnable() {
@@ -209,6 +219,68 @@ public class PlaybackActivity extends BaseDrawerActivity {
                 select(position * pbManager.getPageSize());
             }
         });
+        if (!splitScreen) {
+            restoreLastLayout();
+        }
+    }
+
+    /**
+     * Follows the "remember last playback layout" setting as the live view follows its last play:
+     * 0 restores the layout saved on leaving, 2 asks first (once for each saved layout; the flag
+     * is cleared at every app start), any other value leaves the layout to the channel count.
+     * With the box ticked, yes stores 0 and no stores 1.
+     */
+    private void restoreLastLayout() {
+        final int layoutType = AppSettings.getLastPlaybackViewLayoutType();
+        boolean ask = AppSettings.isShowLastPlaybackLayoutDialog();
+        AppSettings.setShowLastPlaybackLayoutDialog(false);
+        if (layoutType <= 0) {
+            return;
+        }
+        if (AppSettings.getRememberLastPlaybackLayout() == 0) {
+            applyLayout(layoutType);
+        } else if (AppSettings.getRememberLastPlaybackLayout() == 2 && ask) {
+            rememberOption = false;
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title(R.string.remember_the_last_playback_layout);
+            builder.customView(R.layout.dialog_last_play_content, true);
+            builder.positiveText(R.string.yes);
+            builder.negativeText(R.string.no);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
+                @Override
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    if (rememberOption) {
+                        AppSettings.setRememberLastPlaybackLayout(0);
+                    }
+                    dialog.dismiss();
+                    applyLayout(layoutType);
+                }
+            });
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
+                @Override
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    if (rememberOption) {
+                        AppSettings.setRememberLastPlaybackLayout(1);
+                    }
+                    dialog.dismiss();
+                }
+            });
+            MaterialDialog dialog = builder.build();
+            ((AppCompatCheckBox) dialog.getCustomView().findViewById(R.id.cb_remember_option)).setOnCheckedChangeListener(
+                    new CompoundButton.OnCheckedChangeListener() {
+                        @Override
+                        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                            rememberOption = isChecked;
+                        }
+                    });
+            dialog.show();
+        }
+    }
+
+    /** Lays the tiles out in the restored layout, now and for the channels searched later. */
+    private void applyLayout(int layoutType) {
+        lastLayoutType = layoutType;
+        pbManager.setSplitMode(layoutType);
     }
 
     /**
@@ -322,7 +394,7 @@ public class PlaybackActivity extends BaseDrawerActivity {
             return;
         }
         int count = infos.size();
-        pbManager.setSplitModeWithInfos(count == 1 ? 1 : count <= 4 ? 4 : count <= 9 ? 9 : 16, infos);
+        pbManager.setSplitModeWithInfos(lastLayoutType > 0 ? lastLayoutType : count == 1 ? 1 : count <= 4 ? 4 : count <= 9 ? 9 : 16, infos);
         mPlayTimeBar.clearPlaybackInfo();
         mPlayTimeBar.setPlaybackInfos(infos, found);
         for (LiveViewItem item : pbManager.getItems()) {
@@ -585,6 +657,12 @@ public class PlaybackActivity extends BaseDrawerActivity {
     protected void onPause() {
         super.onPause();
         handler.removeCallbacks(positionTask);
+        // the layout of played channels is kept for the next playback screen, which restores it
+        // or asks about it per the "remember last playback layout" setting
+        if (!splitScreen && pbManager.hasValidItems()) {
+            AppSettings.setLastPlaybackViewLayoutType(pbManager.getSplitMode());
+            AppSettings.setShowLastPlaybackLayoutDialog(true);
+        }
     }
 
     @Override

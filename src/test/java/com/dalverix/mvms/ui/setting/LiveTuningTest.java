@@ -25,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J34: live-view performance, remember last play, last playback layout and image ratio chosen in
- * the settings; the next start plays the last channels again at once, fitted to the video.
+ * the settings; the next start plays the last channels again at once, fitted to the video, and
+ * its playback comes back in the four-tile layout the last playback left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTuningTest {
@@ -42,13 +43,18 @@ public class LiveTuningTest {
         Activity settings = openFromDrawer(home, R.id.nav_system);
         choose(settings, R.id.fl_live_view_performance, R.id.rb_best_fluency);
         choose(settings, R.id.fl_remember_last_play, R.id.rb_always);
-        choose(settings, R.id.fl_remember_last_playback_layout, R.id.rb_never);
+        choose(settings, R.id.fl_remember_last_playback_layout, R.id.rb_always);
         choose(settings, R.id.fl_image_ratio, R.id.rb_original);
         assertEquals(settings.getString(R.string.fluency), text(settings, R.id.tv_live_view_performance_detail));
         assertEquals(settings.getString(R.string.always), text(settings, R.id.tv_remember_last_play_detail));
-        assertEquals(settings.getString(R.string.never), text(settings, R.id.tv_last_playback_layout_detail));
+        assertEquals(settings.getString(R.string.always), text(settings, R.id.tv_last_playback_layout_detail));
         assertEquals(settings.getString(R.string.image_ratio_original), text(settings, R.id.tv_image_ratio_detail));
         assertEquals(2, ShadowMsNdkCtrl.livePerformance());
+        // two channels play back in four tiles; the screen is left
+        Activity playback = openFromDrawer(settings, R.id.nav_playback);
+        pickChannels(playback, "Gate", "Hall");
+        assertEquals(4, tiles(playback).getSplitMode());
+        close(playback);
 
         // the next start
         startServices();
@@ -66,6 +72,11 @@ public class LiveTuningTest {
         ViewGroup.LayoutParams lp = gate.getPlayView().getLayoutParams();
         assertEquals(gate.getHeight(), lp.height);
         assertEquals(lp.height * 16 / 9, lp.width);
+        // one channel searched in the next playback keeps the remembered four tiles
+        playback = openFromDrawer(live, R.id.nav_playback);
+        pickChannels(playback, "Gate");
+        assertEquals(4, tiles(playback).getSplitMode());
+        assertEquals(0, tiles(playback).getItem(0).getDataInfo().getChanId());
     }
 
     private static LiveViewPagerAdapter tiles(Activity live) {
