@@ -2,6 +2,7 @@ package com.dalverix.mvms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,11 +16,17 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalverix.mvms.R;
+import com.dalverix.mvms.adapter.LiveViewPagerAdapter;
+import com.dalverix.mvms.local.DAO.DeviceMagDao;
+import com.dalverix.mvms.local.table.Device;
 import com.dalverix.mvms.ui.home.SplashActivity;
+import com.dalverix.mvms.utils.DeviceHelper;
+import com.dalverix.mvms.widget.live.LiveViewItem;
 
 import org.angmarch.views.NiceSpinner;
 import org.robolectric.Robolectric;
@@ -32,8 +39,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Drives the app as a user does in the device, group and file jobs' tests: starts it through the
- * splash screen, opens screens from the drawer and follows the screens each one starts.
+ * Drives the app as a user does in the jobs' tests: starts it through the splash screen, stores
+ * stand-in devices, opens screens from the drawer and follows the screens each one starts.
  */
 public final class AppFlow {
 
@@ -193,7 +200,7 @@ public final class AppFlow {
      * Hands the result of a finished screen to the screen that started it for the request, in the
      * system's order: the caller, paused while the other showed, gets the result, then resumes.
      */
-    public static void result(Activity host, Intent request, Activity finished) {
+    private static void result(Activity host, Intent request, Activity finished) {
         away();
         controllers.get(host).pause();
         shadowOf(host).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
@@ -218,21 +225,56 @@ public final class AppFlow {
         // the live view's channel list, or the playback's channel search
         RecyclerView tree = list.findViewById(list.findViewById(R.id.rv_device_list) != null ? R.id.rv_device_list : R.id.rv_playback_channel);
         for (String channel : channels) {
-            View row = findRow(tree, channel);
-            for (int i = 0; row == null && i < tree.getChildCount(); i++) {
-                View parent = tree.getChildAt(i);
-                View arrow = parent.findViewById(R.id.iv_expand_arrow);
-                if (parent.findViewById(R.id.iv_space) != null && arrow.getVisibility() == View.VISIBLE && arrow.getRotation() == 0) {
-                    parent.findViewById(R.id.rl_item_view).performClick();
-                    idle(100);
-                    row = findRow(tree, channel);
-                }
-            }
-            assertNotNull("no channel " + channel, row);
-            row.findViewById(R.id.rl_item_view).performClick();
+            tapChannel(tree, channel);
         }
         list.findViewById(R.id.tv_play).performClick();
         result(live, request.intent, list);
+    }
+
+    /** Taps the channel's (or IPC's) row in a channel tree, opening the closed NVR rows while it is hidden. */
+    public static void tapChannel(RecyclerView tree, String channel) {
+        View row = findRow(tree, channel);
+        for (int i = 0; row == null && i < tree.getChildCount(); i++) {
+            View parent = tree.getChildAt(i);
+            View arrow = parent.findViewById(R.id.iv_expand_arrow);
+            if (parent.findViewById(R.id.iv_space) != null && arrow.getVisibility() == View.VISIBLE && arrow.getRotation() == 0) {
+                parent.findViewById(R.id.rl_item_view).performClick();
+                idle(100);
+                row = findRow(tree, channel);
+            }
+        }
+        assertNotNull("no channel " + channel, row);
+        row.findViewById(R.id.rl_item_view).performClick();
+    }
+
+    /** Picks the channels in the live view's channel list and waits until their tiles play. */
+    public static void play(Activity live, String... channels) throws InterruptedException {
+        playChannels(live, channels);
+        for (int i = 0; i < channels.length; i++) {
+            LiveViewItem tile = tiles(live).getItem(i);
+            await(tile::isPlayingState);
+            assertTrue(channels[i] + " plays", tile.isPlayingState());
+        }
+    }
+
+    /** The tiles of a live view or playback screen. */
+    public static LiveViewPagerAdapter tiles(Activity screen) {
+        return (LiveViewPagerAdapter) ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter();
+    }
+
+    /** Swipes the live view's bottom bar to its page (0 to 2), whose buttons then show. */
+    public static void barPage(Activity live, int page) {
+        ((ViewPager) live.findViewById(R.id.vp_bottom_bar)).setCurrentItem(page, false);
+        idle(100);
+    }
+
+    /** Stores a local device (type 1 IPC, 3 NVR) as the device form does and connects it as at start-up. */
+    public static Device store(String name, int type, String address, int port, String user, String password) {
+        Device device = new Device(null, name, type, address, port, user, password, "", "", false, 0, "", "", "");
+        DeviceMagDao.addDevice(device);
+        DeviceHelper.getInstance().loadDevices();
+        idle(100);
+        return device;
     }
 
     private static View findRow(RecyclerView tree, String title) {
@@ -258,6 +300,12 @@ public final class AppFlow {
         drawer.closeDrawer(GravityCompat.START, false);
         idle(1000);
         return next(host);
+    }
+
+    /** Taps the screen's view; its clicks are taken again once the main looper has run. */
+    public static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle(100);
     }
 
     /** Runs the main looper for the given time. */

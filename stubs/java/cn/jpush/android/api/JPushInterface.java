@@ -7,23 +7,20 @@ package cn.jpush.android.api;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Log;
 
 import java.util.UUID;
 
 public final class JPushInterface {
     private static final String PREFS = "jpush_standin";
     private static final String KEY_REGISTRATION_ID = "registration_id";
-    private static boolean debugMode;
 
     private JPushInterface() {
     }
 
     /**
-     * Turns the SDK's own log lines on or off.
+     * Turns the SDK's own log lines on or off; the stand-in writes none.
      */
     public static void setDebugMode(boolean enable) {
-        debugMode = enable;
     }
 
     /**
@@ -36,9 +33,6 @@ public final class JPushInterface {
             id = Integer.toHexString(context.getPackageName().hashCode())
                     + UUID.randomUUID().toString().replace("-", "");
             sp.edit().putString(KEY_REGISTRATION_ID, id).apply();
-        }
-        if (debugMode) {
-            Log.d("JPush", "registered, id " + id);
         }
     }
 

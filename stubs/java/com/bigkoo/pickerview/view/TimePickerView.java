@@ -20,7 +20,7 @@ import java.util.Locale;
 
 /**
  * The wheels are NumberPickers in the builder's layout, found by the ids year, month, day, hour,
- * min and second. OK returns the time through returnData; Cancel just closes.
+ * min and second. OK hands the picked time to the listener; Cancel just closes.
  */
 public class TimePickerView {
 
@@ -55,16 +55,10 @@ public class TimePickerView {
         dialog.show();
     }
 
-    public void dismiss() {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
-    }
-
     /**
      * Hands the time on the wheels, kept within the range, to the OnTimeSelectListener.
      */
-    public void returnData() {
+    private void returnData() {
         Calendar picked = (Calendar) initial.clone();
         for (int i = 0; i < wheels.length; i++) {
             int value = wheels[i] != null ? wheels[i].getValue() : initial.get(FIELDS[i]) + (i == 1 ? 1 : 0);

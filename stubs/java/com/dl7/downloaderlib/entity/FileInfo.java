@@ -1,23 +1,16 @@
 /*
  * Stand-in for the dl7 downloader library's FileInfo, which no registry here serves: the state
- * of a download, posted on EventBus when it changes.
+ * of a download, posted on EventBus when it changes. Nothing in the app starts a download, so
+ * none is posted here.
  */
 package com.dl7.downloaderlib.entity;
 
 /**
- * Download state. The failure states are STATUS_ERROR, STATUS_CANCEL and STATUS_FAIL.
+ * Download state; 4, 5 and 7 are the failure states (error, cancelled, failed).
  */
 public class FileInfo {
 
-    public static final int STATUS_ERROR = 4;
-    public static final int STATUS_CANCEL = 5;
-    public static final int STATUS_FAIL = 7;
-
-    private final int status;
-
-    public FileInfo(int status) {
-        this.status = status;
-    }
+    private int status;
 
     public int getStatus() {
         return status;

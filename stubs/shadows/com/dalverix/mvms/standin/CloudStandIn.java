@@ -13,9 +13,7 @@ import com.dalverix.mvms.utils.CloudHelper;
 
 import org.json.JSONObject;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -28,9 +26,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The account cloud behind every cloud* native of MsNdkCtrl. Each answer is computed from the
@@ -46,7 +41,6 @@ public final class CloudStandIn {
     private static final long TOKEN_LIFETIME_S = 60 * 60;
     private static final int FLAGS = Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP;
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final byte[] KEY = new byte[32];
 
     private static final List<Account> accounts = new ArrayList<>();
     /** Sign-ups waiting for their code, by the request id the sign-up screen made. */
@@ -62,10 +56,6 @@ public final class CloudStandIn {
     private static final List<ShareDeviceInfo> shares = new ArrayList<>();
     private static final List<GroupInfo> groups = new ArrayList<>();
     private static int seq;
-
-    static {
-        RANDOM.nextBytes(KEY);
-    }
 
     private CloudStandIn() {
     }
@@ -688,14 +678,8 @@ public final class CloudStandIn {
      * have no setter).
      */
     private static void fill(CloudResponseInfo info, Object... pairs) {
-        try {
-            for (int i = 0; i < pairs.length; i += 2) {
-                Field field = CloudResponseInfo.class.getDeclaredField((String) pairs[i]);
-                field.setAccessible(true);
-                field.set(info, pairs[i + 1]);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        for (int i = 0; i < pairs.length; i += 2) {
+            RouterStandIn.set(info, (String) pairs[i], pairs[i + 1]);
         }
     }
 
@@ -881,7 +865,8 @@ public final class CloudStandIn {
     }
 
     /**
-     * A login: an HS256 JWT access token whose payload carries sub and exp, and a refresh token.
+     * A login: an unsigned JWT access token whose payload carries sub and exp (the app reads exp;
+     * the cloud knows its tokens by their text), and a refresh token.
      */
     private static final class Session {
         final Account account;
@@ -904,15 +889,8 @@ public final class CloudStandIn {
         void renew() {
             long now = System.currentTimeMillis() / 1000;
             exp = now + TOKEN_LIFETIME_S;
-            String body = encode("{\"alg\":\"HS256\",\"typ\":\"JWT\"}") + "." + encode("{\"sub\":"
-                    + JSONObject.quote(account.username) + ",\"iat\":" + now + ",\"exp\":" + exp + ",\"jti\":" + (++seq) + "}");
-            try {
-                Mac mac = Mac.getInstance("HmacSHA256");
-                mac.init(new SecretKeySpec(KEY, "HmacSHA256"));
-                token = body + "." + Base64.encodeToString(mac.doFinal(body.getBytes(StandardCharsets.UTF_8)), FLAGS);
-            } catch (GeneralSecurityException e) {
-                throw new IllegalStateException(e);
-            }
+            token = encode("{\"alg\":\"none\",\"typ\":\"JWT\"}") + "." + encode("{\"sub\":"
+                    + JSONObject.quote(account.username) + ",\"iat\":" + now + ",\"exp\":" + exp + ",\"jti\":" + (++seq) + "}") + ".";
         }
     }
 }

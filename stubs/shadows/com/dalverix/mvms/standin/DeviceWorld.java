@@ -11,7 +11,6 @@ import com.dalverix.mvms.local.table.Device;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -20,6 +19,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.Set;
 
 /**
@@ -93,7 +93,6 @@ final class DeviceWorld {
         String model;
         String version;
         boolean talk;
-        boolean talkBusy;
         boolean msfs;
         boolean splitPlay;
         boolean transcoding;
@@ -107,7 +106,6 @@ final class DeviceWorld {
         final Map<Integer, VideoStreamParam> streamParams = new HashMap<>();
         final Map<Integer, Set<Integer>> presets = new HashMap<>();
         final Set<Integer> cruising = new HashSet<>();
-        final Set<Integer> lightsOn = new HashSet<>();
         final Map<Integer, Integer> moving = new HashMap<>();
 
         /** An NVR channel by id; an IPC has one channel, whatever id the app uses for it. */
@@ -128,8 +126,6 @@ final class DeviceWorld {
     static final class Session {
         final Dev dev;
         final int permission;
-        boolean connected = true;
-        long audioBytes;
 
         Session(Dev dev, int permission) {
             this.dev = dev;
@@ -165,10 +161,8 @@ final class DeviceWorld {
     static final Map<String, Long> recordStarts = new HashMap<>();
     static final Map<String, float[]> viewCorners = new HashMap<>();
     static final Map<String, Playback> playbacks = new HashMap<>();
-    static final Set<String> soundOn = new HashSet<>();
     static String storageDir;
     static int livePerformance;
-    static int userOnline;
 
     private DeviceWorld() {
     }
@@ -182,7 +176,6 @@ final class DeviceWorld {
         recordStarts.clear();
         viewCorners.clear();
         playbacks.clear();
-        soundOn.clear();
         storageDir = null;
     }
 
@@ -195,8 +188,7 @@ final class DeviceWorld {
 
     /** The connected session of a device id, or null. */
     static synchronized Session session(int devId) {
-        Session session = sessions.get(devId);
-        return session != null && session.connected ? session : null;
+        return sessions.get(devId);
     }
 
     /**
@@ -278,12 +270,8 @@ final class DeviceWorld {
     private static List<Dev> load() {
         List<Dev> list = new ArrayList<>();
         try (InputStream in = DeviceWorld.class.getResourceAsStream("/standin-devices.json")) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            JSONArray array = new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8)).getJSONArray("devices");
+            JSONArray array = new JSONObject(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next())
+                    .getJSONArray("devices");
             long nowSec = System.currentTimeMillis() / 1000;
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
@@ -296,7 +284,6 @@ final class DeviceWorld {
                 dev.model = o.getString("model");
                 dev.version = o.getString("version");
                 dev.talk = o.optBoolean("talk");
-                dev.talkBusy = o.optBoolean("talkBusy");
                 dev.msfs = o.optBoolean("msfs");
                 dev.splitPlay = o.optBoolean("splitPlay");
                 dev.transcoding = o.optBoolean("transcoding");

@@ -39,8 +39,8 @@ import java.util.Set;
  */
 public final class RouterStandIn {
 
-    public static final String USER = "admin";
-    public static final String PASSWORD = "admin";
+    private static final String USER = "admin";
+    private static final String PASSWORD = "admin";
 
     /** Address the app logged in at; null until a login succeeds. */
     private static String host;
@@ -75,18 +75,6 @@ public final class RouterStandIn {
         int ret = !gateway().equals(host) ? -2 : USER.equals(userName) && PASSWORD.equals(password) ? 0 : -1;
         if (ret == 0) {
             RouterStandIn.host = host;
-        }
-        responseInfo.setRet(ret);
-        return ret;
-    }
-
-    public static synchronized int routerGetNetworkStatus(RouterResponseInfo responseInfo) {
-        int ret = online();
-        if (ret == 0) {
-            responseInfo.setModemStatus(simSet ? "connected" : "disconnected");
-            responseInfo.setCurSim(simSet ? "SIM" + (sim.getSimId() + 1) : "");
-            responseInfo.setWanExist(wanPort ? 1 : 0);
-            responseInfo.setWanStatus(wanSet ? 1 : 0);
         }
         responseInfo.setRet(ret);
         return ret;
@@ -324,9 +312,10 @@ public final class RouterStandIn {
     }
 
     /**
-     * Writes one field, also those without a setter (the device lists of RouterResponseInfo).
+     * Writes one field of an object of the app, also one without a setter (such as the device
+     * lists of RouterResponseInfo), as the native code did through JNI.
      */
-    private static void set(Object to, String name, Object value) {
+    static void set(Object to, String name, Object value) {
         try {
             Field f = to.getClass().getDeclaredField(name);
             f.setAccessible(true);

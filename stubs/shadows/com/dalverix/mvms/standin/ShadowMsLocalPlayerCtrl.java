@@ -179,19 +179,6 @@ public class ShadowMsLocalPlayerCtrl {
         return "";
     }
 
-    /** Drawing needs the native GL renderer; there is none here. */
-    @Implementation
-    protected static void onSurfaceCreated() {
-    }
-
-    @Implementation
-    protected static void onDrawFrame() {
-    }
-
-    @Implementation
-    protected static void onSurfaceChanged(int width, int height) {
-    }
-
     /**
      * The play position in milliseconds: frozen while paused, else advancing with wall time at the
      * set speed, up to the end of the file.

@@ -40,7 +40,6 @@ import org.robolectric.annotation.Resetter;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -50,6 +49,7 @@ import java.util.Locale;
  * Shadow of MsNdkCtrl. Times the device side takes or gives are in seconds; a stream of the app is
  * named by (device id, channel id, playback 0/1, split 0/1, split id) as the app's callers pass
  * them. Results: 0 success, -1 not connected or unknown channel, the connect codes of DeviceWorld.
+ * A native not shadowed here does nothing and answers 0, false or null, as Robolectric leaves it.
  */
 @Implements(MsNdkCtrl.class)
 public class ShadowMsNdkCtrl {
@@ -84,41 +84,8 @@ public class ShadowMsNdkCtrl {
     /*------------------------------ library state ------------------------------*/
 
     @Implementation
-    protected static void setUserOnline(int status) {
-        DeviceWorld.userOnline = status;
-    }
-
-    @Implementation
     protected static void setSdCardDir(String szSdCardPath) {
         DeviceWorld.storageDir = szSdCardPath;
-    }
-
-    @Implementation
-    protected static void setLoginLog(int iSwitch) {
-    }
-
-    @Implementation
-    protected static void msioDump() {
-    }
-
-    @Implementation
-    protected static void msioResume() {
-    }
-
-    @Implementation
-    protected static void msioPause() {
-    }
-
-    @Implementation
-    protected static void msioRun() {
-    }
-
-    @Implementation
-    protected static void msioSetRegion(String logDir) {
-    }
-
-    @Implementation
-    protected static void writeLogToFile(String logInfo, int level) {
     }
 
     @Implementation
@@ -166,17 +133,13 @@ public class ShadowMsNdkCtrl {
 
     @Implementation
     protected static void disconnectDevice(int nDeviceID) {
-        Session session = DeviceWorld.sessions.get(nDeviceID);
-        if (session != null) {
-            session.connected = false;
-        }
+        DeviceWorld.sessions.remove(nDeviceID);
         DeviceWorld.liveStreams.removeIf(k -> k.startsWith(nDeviceID + "/"));
     }
 
     @Implementation
     protected static void removeDevice(int nDeviceID) {
         disconnectDevice(nDeviceID);
-        DeviceWorld.sessions.remove(nDeviceID);
     }
 
     /** 2 connected, 0 not. */
@@ -185,27 +148,8 @@ public class ShadowMsNdkCtrl {
         connectCheckListener.getRequestStatus(session(nDeviceID) != null ? 2 : 0);
     }
 
-    @Implementation
-    protected static Device getDeviceUrl(int nDeviceID) {
-        Session session = session(nDeviceID);
-        if (session == null) {
-            return null;
-        }
-        Device device = new Device();
-        device.setAddr(session.dev.address);
-        device.setPort(session.dev.port);
-        device.setMainUrl(url(session.dev, 0, "main"));
-        device.setSubUrl(url(session.dev, 0, "sub"));
-        return device;
-    }
-
     private static String url(Dev dev, int chanId, String stream) {
         return "rtsp://" + dev.address + ":" + dev.port + "/ch" + (chanId + 1) + "/" + stream;
-    }
-
-    @Implementation
-    protected static int isNewPushDevice(int nDeviceID) {
-        return session(nDeviceID) != null ? 1 : 0;
     }
 
     /** Bytes per second: 512 KB/s for each channel. */
@@ -215,27 +159,10 @@ public class ShadowMsNdkCtrl {
         speedTestListener.testSpeedResult(session == null ? 0 : 512L * 1024 * session.dev.channels.size());
     }
 
-    @Implementation
-    protected static int getOemType(int nDeviceID) {
-        return 0;
-    }
-
     /** 2 (LAN): every stand-in device answers on this machine. */
     @Implementation
     protected static int getP2pMode(int nDeviceID) {
         return session(nDeviceID) != null ? 2 : -1;
-    }
-
-    @Implementation
-    protected static String getModel(int nDeviceID) {
-        Session session = session(nDeviceID);
-        return session == null ? "" : session.dev.model;
-    }
-
-    @Implementation
-    protected static String getNvrMacAddr(int nDeviceID) {
-        Session session = session(nDeviceID);
-        return session == null ? "" : session.dev.mac;
     }
 
     /** The number of live streams this app pulls from the device. */
@@ -248,12 +175,6 @@ public class ShadowMsNdkCtrl {
             }
         }
         listeener.getRequestResult(session(nDeviceID) == null ? -1 : count);
-    }
-
-    @Implementation
-    protected static String getSoftVersion(int nDeviceID) {
-        Session session = session(nDeviceID);
-        return session == null ? "" : session.dev.version;
     }
 
     @Implementation
@@ -289,12 +210,6 @@ public class ShadowMsNdkCtrl {
             cameras[i] = camera;
         }
         return cameras;
-    }
-
-    @Implementation
-    protected static int getDevicePermission(int nDeviceID) {
-        Session session = session(nDeviceID);
-        return session == null ? 0 : session.permission;
     }
 
     /** Fills the record with what the device reports about itself. */
@@ -334,18 +249,6 @@ public class ShadowMsNdkCtrl {
         }
     }
 
-    @Implementation
-    protected static void setDeviceName(int nDeviceID, String name) {
-    }
-
-    @Implementation
-    protected static void setDeviceUrl(int nDeviceID, int nChannelID, String cameraAddress, String token) {
-    }
-
-    @Implementation
-    protected static void updateIpcDevice(int nDeviceID, int nChannelID) {
-    }
-
     /** Preset numbering version of the channel (1 reserves presets 34 to 51). */
     @Implementation
     protected static int ipcIs59Version(int nDeviceID, int nChannel) {
@@ -363,19 +266,6 @@ public class ShadowMsNdkCtrl {
     protected static int isSplitPlayDevice(int nDeviceID) {
         Session session = session(nDeviceID);
         return session != null && session.dev.splitPlay ? 1 : 0;
-    }
-
-    @Implementation
-    protected static int isFishEyeDevice(int nDeviceID) {
-        Session session = session(nDeviceID);
-        if (session != null) {
-            for (Channel channel : session.dev.channels) {
-                if (channel.fisheye) {
-                    return 1;
-                }
-            }
-        }
-        return 0;
     }
 
     /*------------------------------ channel capabilities ------------------------------*/
@@ -509,25 +399,13 @@ public class ShadowMsNdkCtrl {
         listener.getRequestResult(channel(nDeviceID, type) == null ? -1 : 0);
     }
 
-    @Implementation
-    protected static void onSurfaceCreated(int viewIndex, int width, int height, int x, int y) {
-    }
-
-    @Implementation
-    protected static void onDrawFrame(int fishEyeMode, int deviceModel, long timeStamp) {
-    }
-
-    @Implementation
-    protected static void onSurfaceChanged(int viewIndex, int screenWidth, int screenHeight, int startX, int startY, int viewWidth, int viewHeight) {
-    }
-
     private static boolean streaming(int devId, int chanId, int playback, int split, int splitId) {
         return playback == 0 ? DeviceWorld.liveStreams.contains(live(devId, chanId))
                 : DeviceWorld.playbacks.containsKey(key(devId, chanId, 1, split, splitId));
     }
 
     private static String fileName(int devId, int chanId) {
-        Session session = DeviceWorld.sessions.get(devId);
+        Session session = session(devId);
         return (session == null ? "Device" : session.dev.name) + "-CH" + (chanId + 1);
     }
 
@@ -613,17 +491,6 @@ public class ShadowMsNdkCtrl {
     protected static void setViewPara(int viewIndex, int fishEyeMode, float leftTopX, float leftTopY, float rightTopX, float rightTopY, float rightBottomX, float rightBottomY, float leftBottomX, float leftBottomY, int installMode, int viewWidth, int viewHeight) {
         DeviceWorld.viewCorners.put(key(viewIndex, fishEyeMode, installMode, viewWidth, viewHeight),
                 new float[]{leftTopX, leftTopY, rightTopX, rightTopY, leftBottomX, leftBottomY, rightBottomX, rightBottomY});
-    }
-
-    /** (devId, chanId, pb, pb, split, splitId). */
-    @Implementation
-    protected static void openSound(int nDeviceID, int nChannelID, int nChannelType, int nInvIndex, int nSouType, int nSouStream) {
-        DeviceWorld.soundOn.add(key(nDeviceID, nChannelID, nChannelType, nSouType, nSouStream));
-    }
-
-    @Implementation
-    protected static void closeSound(int nDeviceID, int nChannelID, int nChannelType, int nInvIndex, int nSouType, int nSouStream) {
-        DeviceWorld.soundOn.remove(key(nDeviceID, nChannelID, nChannelType, nSouType, nSouStream));
     }
 
     /** (devId, chanId, pb, split, splitId): remembers when recording of a playing stream began. */
@@ -724,30 +591,7 @@ public class ShadowMsNdkCtrl {
         listener.getRequestResult(0);
     }
 
-    @Implementation
-    protected static void setTranscodingParam(int nDeviceID, int nChannelID, int nStreamType, int dwWidth, int dwHeight, int dwBitrate, int dwFrameRate, int dwGOP, DeviceHelper.GetRequestResultListener listener) {
-        Session session = session(nDeviceID);
-        listener.getRequestResult(channel(nDeviceID, nChannelID) != null && session.dev.transcoding ? 0 : -1);
-    }
-
     /*------------------------------ fisheye ------------------------------*/
-
-    @Implementation
-    protected static void getFishEyeMode(int nDeviceID, int nChannelID, DeviceHelper.GetRequestResultListener listener) {
-        Channel channel = channel(nDeviceID, nChannelID);
-        listener.getRequestResult(channel == null || !channel.fisheye ? -1 : channel.fisheyeMount);
-    }
-
-    @Implementation
-    protected static void setFishEyeMode(int nDeviceID, int nChannelID, int nMode, int nChannelType, int nSubType, DeviceHelper.GetRequestResultListener listener) {
-        Channel channel = channel(nDeviceID, nChannelID);
-        if (channel == null || !channel.fisheye) {
-            listener.getRequestResult(-1);
-            return;
-        }
-        channel.fisheyeDisplay = nMode;
-        listener.getRequestResult(0);
-    }
 
     @Implementation
     protected static int getFisheyeCorrect(int nDeviceID, int nChannelID) {
@@ -759,12 +603,6 @@ public class ShadowMsNdkCtrl {
     protected static int getFisheyeDisplay(int nDeviceID, int nChannelID) {
         Channel channel = channel(nDeviceID, nChannelID);
         return channel == null ? 0 : channel.fisheyeDisplay;
-    }
-
-    @Implementation
-    protected static int getFisheyeMount(int nDeviceID, int nChannelID) {
-        Channel channel = channel(nDeviceID, nChannelID);
-        return channel == null ? 0 : channel.fisheyeMount;
     }
 
     /** The dewarping players started on render handles: install mode (0 ceiling, 1 flat, 2 wall) and display mode. */
@@ -809,45 +647,7 @@ public class ShadowMsNdkCtrl {
         return player == null ? null : player[0] + " " + player[1];
     }
 
-    @Implementation
-    protected static void fishEyePlayerOnLButtonDown(long surfaceView, float x, float y) {
-    }
-
-    @Implementation
-    protected static void fishEyePlayerOnLButtonUp(long surfaceView, float x, float y) {
-    }
-
-    @Implementation
-    protected static void fishEyePlayerOnMouseMove(long surfaceView, float x, float y) {
-    }
-
-    @Implementation
-    protected static void fishEyePlayerOnMouseWheel(long surfaceView, int flag, float x, float y) {
-    }
-
     /*------------------------------ playback ------------------------------*/
-
-    /** Bit d-1 set for each day d of the month that has recordings of the record types in nStream. */
-    @Implementation
-    protected static void getPlaybackDayInfo(int nDeviceID, int nChannelID, int nStream, long startTime, long endTime, int currentYear, int currentMonth, DeviceHelper.GetRequestStatusListener playbackDayInfoLoadListener) {
-        Channel channel = channel(nDeviceID, nChannelID);
-        if (channel == null) {
-            playbackDayInfoLoadListener.getRequestStatus(-1);
-            return;
-        }
-        Calendar day = Calendar.getInstance();
-        day.clear();
-        day.set(currentYear, currentMonth - 1, 1);
-        int days = 0;
-        for (int d = 1; d <= day.getActualMaximum(Calendar.DAY_OF_MONTH); d++) {
-            day.set(Calendar.DAY_OF_MONTH, d);
-            long from = day.getTimeInMillis();
-            if (!DeviceWorld.recordings(channel, from, from + 24L * 60 * 60 * 1000, nStream).isEmpty()) {
-                days |= 1 << (d - 1);
-            }
-        }
-        playbackDayInfoLoadListener.getRequestStatus(days);
-    }
 
     /** The recordings of the record types in nPlaybackType between startTime and endTime (seconds). */
     @Implementation
@@ -906,12 +706,6 @@ public class ShadowMsNdkCtrl {
         return 0;
     }
 
-    @Implementation
-    protected static int stopPlayback(int nDeviceID, int curSels, int iChnId, int iStreamType) {
-        DeviceWorld.playbacks.remove(key(nDeviceID, curSels, 1, iChnId, iStreamType));
-        return 0;
-    }
-
     private static void playback(int devId, int chanId, int split, int splitId, DeviceHelper.GetRequestResultListener listener,
                                  int speedLevel, Boolean paused, long jumpTo, boolean remove) {
         String k = key(devId, chanId, 1, split, splitId);
@@ -957,11 +751,6 @@ public class ShadowMsNdkCtrl {
     }
 
     @Implementation
-    protected static void stopPlaybackStream(int nDeviceID, int nChannelID, int nPlaybackType, int cameraId, DeviceHelper.GetRequestResultListener listener) {
-        playback(nDeviceID, nChannelID, nPlaybackType, cameraId, listener, Integer.MIN_VALUE, true, -1, false);
-    }
-
-    @Implementation
     protected static void closePlaybackStream(int nDeviceID, int nChannelID, int nPlaybackType, int cameraId, DeviceHelper.GetRequestResultListener listener) {
         playback(nDeviceID, nChannelID, nPlaybackType, cameraId, listener, Integer.MIN_VALUE, null, -1, true);
     }
@@ -970,11 +759,6 @@ public class ShadowMsNdkCtrl {
     @Implementation
     protected static void jumpPlayback(int nDeviceID, int nChannelID, long startSellectedTime, int nPlaybackType, int cameraId, DeviceHelper.GetRequestResultListener listener) {
         playback(nDeviceID, nChannelID, nPlaybackType, cameraId, listener, Integer.MIN_VALUE, null, startSellectedTime, false);
-    }
-
-    @Implementation
-    protected static void closeSplitPlayback(int nDeviceID, int playSessionId) {
-        DeviceWorld.playbacks.keySet().removeIf(k -> k.startsWith(nDeviceID + "/") && k.endsWith("/1/" + playSessionId));
     }
 
     /**
@@ -995,28 +779,6 @@ public class ShadowMsNdkCtrl {
         range.index = addChannelId;
         range.chanId = nChannel;
         splShowUIListener.getPlaybackSplitRangeResult(0, range);
-    }
-
-    /** Export of a recording: the answer is a handle (index + 1) when the channel has recordings of nRecordType. */
-    @Implementation
-    protected static void openStream(int nDeviceId, int nRecordType, int nChannel, int nIndex, DeviceHelper.GetRequestResultListener listener) {
-        Channel channel = channel(nDeviceId, nChannel);
-        boolean any = channel != null && !DeviceWorld.recordings(channel, 0, Long.MAX_VALUE, nRecordType).isEmpty();
-        listener.getRequestResult(any ? nIndex + 1 : -1);
-    }
-
-    @Implementation
-    protected static void openStreamMerge(int fromPlayBack, long startTime, long endTime, DeviceHelper.GetRequestResultListener listener) {
-        listener.getRequestResult(endTime > startTime ? 0 : -1);
-    }
-
-    @Implementation
-    protected static void closeStreamMerge(int fromPlayBack, long streamSession) {
-    }
-
-    @Implementation
-    protected static void closeStream(int fromPlayBack, int handle, DeviceHelper.GetRequestResultListener listener) {
-        listener.getRequestResult(handle > 0 ? 0 : -1);
     }
 
     /*------------------------------ PTZ ------------------------------*/
@@ -1112,20 +874,6 @@ public class ShadowMsNdkCtrl {
         }
     }
 
-    @Implementation
-    protected static void ptzSetLightOn(int nDeviceID, int nChannelID) {
-        if (ptzChannel(nDeviceID, nChannelID) != null) {
-            session(nDeviceID).dev.lightsOn.add(nChannelID);
-        }
-    }
-
-    @Implementation
-    protected static void ptzSetLightOff(int nDeviceID, int nChannelID) {
-        if (ptzChannel(nDeviceID, nChannelID) != null) {
-            session(nDeviceID).dev.lightsOn.remove(nChannelID);
-        }
-    }
-
     /** 1 while the channel cruises, else 0. */
     @Implementation
     protected static void getPtzRunStatus(int nDeviceID, int nChannelID, int sessionId, int cameraStatus, DeviceHelper.GetRequestResultListener listener) {
@@ -1135,11 +883,10 @@ public class ShadowMsNdkCtrl {
 
     /*------------------------------ talk ------------------------------*/
 
-    /** 1 when another client talks to the NVR, 0 when free, -1 when not connected. */
+    /** 0 (no other client talks to the NVR), -1 when not connected. */
     @Implementation
     protected static void getNvrTalkStatus(int nDeviceID, DeviceHelper.GetRequestStatusListener listener) {
-        Session session = session(nDeviceID);
-        listener.getRequestStatus(session == null ? -1 : session.dev.talkBusy ? 1 : 0);
+        listener.getRequestStatus(session(nDeviceID) == null ? -1 : 0);
     }
 
     @Implementation
@@ -1151,25 +898,12 @@ public class ShadowMsNdkCtrl {
     @Implementation
     protected static void setNvrTalkStatus(int nDeviceID, GLSurfaceView displayView, boolean isOpen, DeviceHelper.GetRequestResultListener listener) {
         Session session = session(nDeviceID);
-        listener.getRequestResult(session != null && session.dev.talk && !session.dev.talkBusy ? 0 : -1);
+        listener.getRequestResult(session != null && session.dev.talk ? 0 : -1);
     }
 
     @Implementation
     protected static byte[] PCM2G711(byte[] data) {
         return DeviceMedia.alaw(data);
-    }
-
-    @Implementation
-    protected static void sendAudioData(int nDeviceID, int nChannelID, byte[] data, int dataLength) {
-        Session session = session(nDeviceID);
-        if (session != null) {
-            session.audioBytes += dataLength;
-        }
-    }
-
-    @Implementation
-    protected static void sendNvrAudioData(int nDeviceID, byte[] data, int dataLength) {
-        sendAudioData(nDeviceID, 0, data, dataLength);
     }
 
     /*------------------------------ alarms ------------------------------*/
@@ -1435,11 +1169,6 @@ public class ShadowMsNdkCtrl {
     @Implementation
     protected static int routerLogin(String host, String userName, String password, RouterResponseInfo responseInfo) {
         return RouterStandIn.routerLogin(host, userName, password, responseInfo);
-    }
-
-    @Implementation
-    protected static int routerGetNetworkStatus(RouterResponseInfo responseInfo) {
-        return RouterStandIn.routerGetNetworkStatus(responseInfo);
     }
 
     @Implementation

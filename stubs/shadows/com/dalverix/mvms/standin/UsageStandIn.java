@@ -3,35 +3,17 @@ package com.dalverix.mvms.standin;
 
 import com.dalverix.mvms.local.table.UseDataInfo;
 import com.dalverix.mvms.utils.UseDataHelper;
-import com.google.gson.Gson;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * The usage-statistics server behind MsNdkCtrl.useDataUploadData: it takes the data as the JSON text it would have
- * sent, keeps it, and answers the listener with 0 on the calling thread.
+ * The usage-statistics server behind MsNdkCtrl.useDataUploadData: it takes any data record and
+ * answers the listener on the calling thread, 0 taken or -1 when there was nothing to send.
  */
 public final class UsageStandIn {
-
-    private static final List<String> uploads = new ArrayList<>();
 
     private UsageStandIn() {
     }
 
-    public static synchronized void useDataUploadData(UseDataInfo useDataInfo,
-                                                      UseDataHelper.GetUploadDataResultListener listener) {
-        int ret = useDataInfo == null ? -1 : 0;
-        if (ret == 0) {
-            uploads.add(new Gson().toJson(useDataInfo));
-        }
-        listener.getUploadDataResult(ret);
-    }
-
-    /**
-     * The uploads so far, oldest first, each as JSON text of the UseDataInfo fields. For tests.
-     */
-    public static synchronized List<String> uploads() {
-        return new ArrayList<>(uploads);
+    public static void useDataUploadData(UseDataInfo useDataInfo, UseDataHelper.GetUploadDataResultListener listener) {
+        listener.getUploadDataResult(useDataInfo == null ? -1 : 0);
     }
 }

@@ -606,8 +606,8 @@ public final class DeviceHelper {
     }
 
     /**
-     * Asks a P2P NVR for the channels in chanMask (bit n = channel n) with the stream types in
-     * streamMask (bit n set = sub stream). DeviceEvent 13 tells the screen to start their players.
+     * Live channels of a connected P2P NVR: chanMask (bit n = channel n) and streamMask (bit n set
+     * = sub stream) are only logged; DeviceEvent 13 tells the screen to start the device's players.
      */
     public void requestNvrLiveStream(int devId, long chanMask, long streamMask) {
         Device device = DeviceMagDao.getDevice(devId);

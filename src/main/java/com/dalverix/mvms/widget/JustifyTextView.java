@@ -13,10 +13,6 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class JustifyTextView extends AppCompatTextView {
 
-    public JustifyTextView(Context context) {
-        this(context, null);
-    }
-
     public JustifyTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
-import android.widget.Checkable;
 
 import androidx.appcompat.widget.AppCompatButton;
 
@@ -14,15 +13,11 @@ import androidx.appcompat.widget.AppCompatButton;
  * sub stream, installation or display mode). The checked state joins the drawable state, and the
  * background shows it: blue when checked, dark grey when not.
  */
-public class SimpleButton extends AppCompatButton implements Checkable {
+public class SimpleButton extends AppCompatButton {
 
     private static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
 
     private boolean mChecked;
-
-    public SimpleButton(Context context) {
-        this(context, null);
-    }
 
     public SimpleButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,22 +28,11 @@ public class SimpleButton extends AppCompatButton implements Checkable {
         setTextColor(Color.WHITE);
     }
 
-    @Override
     public void setChecked(boolean checked) {
         if (mChecked != checked) {
             mChecked = checked;
             refreshDrawableState();
         }
-    }
-
-    @Override
-    public boolean isChecked() {
-        return mChecked;
-    }
-
-    @Override
-    public void toggle() {
-        setChecked(!mChecked);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.dalverix.mvms.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
@@ -12,9 +11,5 @@ public class StreamSettingView extends FrameLayout {
 
     public StreamSettingView(Context context) {
         super(context);
-    }
-
-    public StreamSettingView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

@@ -2,7 +2,6 @@ package com.dalverix.mvms.widget;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,14 +28,9 @@ public class SwipeBackLayout extends FrameLayout {
     private boolean mDownInEdge;
 
     public SwipeBackLayout(Context context) {
-        this(context, null);
-    }
-
-    public SwipeBackLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         mDragHelper = ViewDragHelper.create(this, new DragCallback());
         mMinFlingVelocity = 400 * getResources().getDisplayMetrics().density;
-        mEdgeSize = (int) (20 * getResources().getDisplayMetrics().density);
     }
 
     /**

@@ -128,7 +128,7 @@ public class CloudHelperTest {
         form.setDevName("Shop NVR");
         form.setPassword("nvr12345");
         form.setGroupId(groupId);
-        form.setRegisterCode("N50081CC316000001ABC");
+        form.setRegisterCode("N500802D0A1000001ABC");
         form.setUserId("alice");
         cloud.addDevice(form, 0);
         assertEquals(0, events.ret(CloudEvent.EVENT_ADD_DEVICE));
@@ -151,7 +151,7 @@ public class CloudHelperTest {
         Device nvr = devices.get(0);
         assertEquals("Shop NVR", nvr.getDevName());
         assertEquals(9, nvr.getType());
-        assertEquals("1CC316000001", nvr.getAddr());
+        assertEquals("02D0A1000001", nvr.getAddr());
         assertEquals(groupId, nvr.getGroupId());
         assertTrue(nvr.getIsConnect());
         assertEquals(4, IpCameraMagDao.getIpCamerasCount(nvr.getId().intValue()));

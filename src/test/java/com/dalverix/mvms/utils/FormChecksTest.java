@@ -42,8 +42,8 @@ public class FormChecksTest {
         assertFalse(StringUtils.isIpAddress("192.168.1"));
         assertTrue(StringUtils.isNumericCode("0420"));
         assertFalse(StringUtils.isNumericCode("04a0"));
-        assertEquals("1C:C3:16:00:00:01", StringUtils.formatMacAddress("1cc316000001"));
-        assertEquals("1C:C3:16:00:00:01/2", StringUtils.formatMacAddress("1CC316000001/2"));
+        assertEquals("02:D0:A1:00:00:01", StringUtils.formatMacAddress("02d0a1000001"));
+        assertEquals("02:D0:A1:00:00:01/2", StringUtils.formatMacAddress("02D0A1000001/2"));
         assertEquals("cam.example.com", StringUtils.formatMacAddress("cam.example.com"));
         // Router screens list the devices found by address, numerically.
         List<String> found = new ArrayList<>(Arrays.asList("192.168.1.100", "192.168.1.9", "192.168.1.10"));

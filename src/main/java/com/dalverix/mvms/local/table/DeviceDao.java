@@ -54,10 +54,6 @@ public class DeviceDao extends AbstractDao<Device, Long> {
         public final static Property P2pUid = new Property(28, String.class, "p2pUid", false, "P2P_UID");
     }
 
-    public DeviceDao(DaoConfig config) {
-        super(config);
-    }
-
     public DeviceDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -27,10 +27,6 @@ public class FavoriteInfoDao extends AbstractDao<FavoriteInfo, Long> {
         public final static Property ViewMode = new Property(2, int.class, "viewMode", false, "VIEW_MODE");
     }
 
-    public FavoriteInfoDao(DaoConfig config) {
-        super(config);
-    }
-
     public FavoriteInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

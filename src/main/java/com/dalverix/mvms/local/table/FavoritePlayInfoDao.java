@@ -29,10 +29,6 @@ public class FavoritePlayInfoDao extends AbstractDao<FavoritePlayInfo, Long> {
         public final static Property Index = new Property(4, int.class, "index", false, "INDEX");
     }
 
-    public FavoritePlayInfoDao(DaoConfig config) {
-        super(config);
-    }
-
     public FavoritePlayInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

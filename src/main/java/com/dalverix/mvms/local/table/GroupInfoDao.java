@@ -29,10 +29,6 @@ public class GroupInfoDao extends AbstractDao<GroupInfo, String> {
         public final static Property UpdatedAt = new Property(4, String.class, "updatedAt", false, "UPDATED_AT");
     }
 
-    public GroupInfoDao(DaoConfig config) {
-        super(config);
-    }
-
     public GroupInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -35,10 +35,6 @@ public class IpCameraDao extends AbstractDao<IpCamera, Long> {
         public final static Property SubUrl = new Property(10, String.class, "subUrl", false, "SUB_URL");
     }
 
-    public IpCameraDao(DaoConfig config) {
-        super(config);
-    }
-
     public IpCameraDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

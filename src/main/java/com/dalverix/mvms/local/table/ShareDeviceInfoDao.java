@@ -40,10 +40,6 @@ public class ShareDeviceInfoDao extends AbstractDao<ShareDeviceInfo, Long> {
         public final static Property ShareType = new Property(15, int.class, "shareType", false, "SHARE_TYPE");
     }
 
-    public ShareDeviceInfoDao(DaoConfig config) {
-        super(config);
-    }
-
     public ShareDeviceInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

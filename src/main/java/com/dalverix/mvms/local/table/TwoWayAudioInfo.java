@@ -2,12 +2,12 @@ package com.dalverix.mvms.local.table;
 
 /**
  * One row of the two-way audio list in live view: index 0 is the camera's own talk and index 1
- * the NVR's speaker talk. Not a table.
+ * the NVR's speaker talk. Not a table; the channel the caller passes is not kept, as no row
+ * reads it.
  */
 public class TwoWayAudioInfo {
     private final Long index;
     private final int devId;
-    private final int chanId;
     private final String name;
     private final boolean isSupport;
     private boolean isOpen;
@@ -15,7 +15,6 @@ public class TwoWayAudioInfo {
     public TwoWayAudioInfo(Long index, int devId, int chanId, String name, boolean isSupport, boolean isOpen) {
         this.index = index;
         this.devId = devId;
-        this.chanId = chanId;
         this.name = name;
         this.isSupport = isSupport;
         this.isOpen = isOpen;

@@ -63,10 +63,6 @@ public class UseDataInfoDao extends AbstractDao<UseDataInfo, Long> {
         public final static Property NvrNumForAlarmPush = new Property(38, int.class, "nvrNumForAlarmPush", false, "NVR_NUM_FOR_ALARM_PUSH");
     }
 
-    public UseDataInfoDao(DaoConfig config) {
-        super(config);
-    }
-
     public UseDataInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

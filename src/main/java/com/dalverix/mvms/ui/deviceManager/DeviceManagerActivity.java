@@ -389,12 +389,11 @@ public class DeviceManagerActivity extends BaseDrawerActivity {
                     user == null ? "" : user.getUsername(), "", "", "", "", "", 1));
         } else if (action.equals(getString(R.string.speed_test))) {
             showProgress(R.string.speed_test);
-            final int id = devId;
             MsNdkCtrl.deviceSpeedTest(devId, new DeviceHelper.TestSpeedListener() {
                 @Override
                 public void testSpeedResult(long speedSize) {
                     DeviceEvent event = new DeviceEvent(DeviceEvent.EVENT_TEST_SPEED);
-                    event.devId = id;
+                    event.devId = devId;
                     event.speedSize = speedSize;
                     EventBus.getDefault().post(event);
                 }

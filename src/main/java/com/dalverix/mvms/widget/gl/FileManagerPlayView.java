@@ -11,10 +11,6 @@ import android.util.AttributeSet;
  */
 public class FileManagerPlayView extends GLSurfaceView {
 
-    public FileManagerPlayView(Context context) {
-        this(context, null);
-    }
-
     public FileManagerPlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setEGLContextClientVersion(2);

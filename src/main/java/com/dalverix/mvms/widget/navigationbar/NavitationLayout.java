@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalverix.mvms.utils.ScreenUtils;
+
 /**
  * Tab strip above a ViewPager: one title per page, a thin background line along the bottom and a
  * navigation line under the current tab that follows the pager as it scrolls. Tapping a title
@@ -31,10 +33,6 @@ public class NavitationLayout extends FrameLayout {
     private int navLineSpace;
     private int currentPosition;
     private float pageOffset;
-
-    public NavitationLayout(Context context) {
-        this(context, null);
-    }
 
     public NavitationLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -63,7 +61,7 @@ public class NavitationLayout extends FrameLayout {
         this.selectTextSize = selectTextSize;
         titleLayout.removeAllViews();
         titleViews = new TextView[titles.length];
-        int padding = dp2px(context, tabPadding);
+        int padding = Math.round(ScreenUtils.dpToPx(context, tabPadding));
         for (int i = 0; i < titles.length; i++) {
             TextView title = new TextView(context);
             title.setText(titles[i]);
@@ -109,7 +107,7 @@ public class NavitationLayout extends FrameLayout {
             addView(bgLine);
         }
         bgLine.setBackgroundColor(ContextCompat.getColor(context, colorRes));
-        bgLine.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, dp2px(context, height), Gravity.BOTTOM));
+        bgLine.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, Math.round(ScreenUtils.dpToPx(context, height)), Gravity.BOTTOM));
     }
 
     /**
@@ -125,7 +123,7 @@ public class NavitationLayout extends FrameLayout {
             addView(navLine);
         }
         navLine.setBackgroundColor(ContextCompat.getColor(context, colorRes));
-        navLine.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, dp2px(context, height), Gravity.BOTTOM));
+        navLine.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, Math.round(ScreenUtils.dpToPx(context, height)), Gravity.BOTTOM));
         navLine.setPivotX(0);
         updateNavLine(context, space, position);
     }
@@ -135,7 +133,7 @@ public class NavitationLayout extends FrameLayout {
      * at the position.
      */
     public void updateNavLine(Context context, int space, int position) {
-        navLineSpace = dp2px(context, space);
+        navLineSpace = Math.round(ScreenUtils.dpToPx(context, space));
         currentPosition = position;
         pageOffset = 0;
         moveNavLine();
@@ -174,9 +172,5 @@ public class NavitationLayout extends FrameLayout {
             titleViews[i].setTextColor(selected ? selectColor : unselectColor);
             titleViews[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, selected ? selectTextSize : unselectTextSize);
         }
-    }
-
-    private static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

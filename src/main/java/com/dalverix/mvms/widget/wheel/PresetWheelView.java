@@ -47,10 +47,6 @@ public class PresetWheelView extends View {
     private final List<OnPresetWheelChangedListener> changingListeners = new ArrayList<>();
     private final List<OnPresetWheelScrollListener> scrollingListeners = new ArrayList<>();
 
-    public PresetWheelView(Context context) {
-        this(context, null);
-    }
-
     public PresetWheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         itemHeight = (int) (25 * getResources().getDisplayMetrics().density);

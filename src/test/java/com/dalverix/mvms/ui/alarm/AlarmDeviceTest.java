@@ -1,7 +1,6 @@
 package com.dalverix.mvms.ui.alarm;
 
 import static com.dalverix.mvms.AppFlow.*;
-import static com.dalverix.mvms.ui.alarm.AlarmPushes.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +34,7 @@ public class AlarmDeviceTest {
     @Test
     public void switchRegistersTheTokenAndPreTimeIsKept() {
         Activity home = startApp();
-        Device nvr = store("Stand-in NVR", 3, "127.0.0.1", 8000, "nvr12345");
+        Device nvr = store("Stand-in NVR", 3, "127.0.0.1", 8000, "admin", "nvr12345");
         int devId = nvr.getId().intValue();
         idle(1000);
         String token = DalverixApplication.getPushToken();

@@ -33,8 +33,8 @@ public class AlarmMessageTest {
     @Test
     public void listFilterDetailAndDelete() {
         Activity home = startApp();
-        Device nvr = store("Stand-in NVR", 3, "127.0.0.1", 8000, "nvr12345");
-        Device ipc = store("Stand-in IPC", 1, "localhost", 80, "ipc12345");
+        Device nvr = store("Stand-in NVR", 3, "127.0.0.1", 8000, "admin", "nvr12345");
+        Device ipc = store("Stand-in IPC", 1, "localhost", 80, "admin", "ipc12345");
         long now = System.currentTimeMillis() / 1000;
         jpush(nvr, "Event: Motion", message(nvr, "1", "1", "Motion", now - 60, 0));
         jpush(nvr, "Event: Video Loss", message(nvr, "3", "", "video loss", now - 3600, 0));
@@ -57,6 +57,8 @@ public class AlarmMessageTest {
                 .getParcelableArrayList("PlaybackChannels");
         assertEquals(1, channels.size());
         assertEquals(0, channels.get(0).getChanId());
+        // the search ends a minute after the alarm
+        assertEquals((now - 60) * 1000 + 60_000, channels.get(0).getPlaybackEndTime());
         back(screen);
 
         // one deleted by its row's delete button, then the NVR's by the section's

@@ -47,7 +47,7 @@ public class AlarmPushTest {
     @Test
     public void eachServiceStoresOnceAndTapsOpenTheirScreens() {
         Activity home = startApp();
-        Device nvr = store("Stand-in NVR", 3, "127.0.0.1", 8000, "nvr12345");
+        Device nvr = store("Stand-in NVR", 3, "127.0.0.1", 8000, "admin", "nvr12345");
         long now = System.currentTimeMillis() / 1000;
         String playable = message(nvr, "1", "1", "Motion", now - 10, 0);
         String snapshot = message(nvr, "2", "2", "Motion", now - 20, 1);
@@ -131,7 +131,7 @@ public class AlarmPushTest {
     public void secondPushInTheSameSecondOpensItsOwnAlarm() {
         startApp();
         FCMPushMsgService fcm = Robolectric.setupService(FCMPushMsgService.class);
-        for (String alarm : new String[]{"1CC316000001: alarm-channel:1-type:Motion", "1CC316000001: alarm-channel:2-type:Human"}) {
+        for (String alarm : new String[]{"02D0A1000001: alarm-channel:1-type:Motion", "02D0A1000001: alarm-channel:2-type:Human"}) {
             Bundle data = new Bundle();
             data.putString("title", "Stand-in NVR");
             data.putString("body", "Event");
@@ -140,7 +140,7 @@ public class AlarmPushTest {
         }
         NotificationManager manager = (NotificationManager) fcm.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
-        assertEquals("1CC316000001: alarm-channel:2-type:Human", shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent)
+        assertEquals("02D0A1000001: alarm-channel:2-type:Human", shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent)
                 .getSavedIntent().getStringExtra("content"));
     }
 

@@ -4,9 +4,7 @@ import static com.dalverix.mvms.AppFlow.idle;
 
 import android.content.Intent;
 
-import com.dalverix.mvms.local.DAO.DeviceMagDao;
 import com.dalverix.mvms.local.table.Device;
-import com.dalverix.mvms.utils.DeviceHelper;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -16,20 +14,11 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Stores stand-in devices as the device form does and sends the alarm pushes their devices send.
+ * Sends the alarm pushes the stand-in devices send.
  */
 final class AlarmPushes {
 
     private AlarmPushes() {
-    }
-
-    /** Stores a local device and connects it, which reads its MAC. */
-    static Device store(String name, int type, String addr, int port, String password) {
-        Device device = new Device(null, name, type, addr, port, "admin", password, "", "", false, 0, "", "", "");
-        DeviceMagDao.addDevice(device);
-        DeviceHelper.getInstance().loadDevices();
-        idle(100);
-        return device;
     }
 
     /** The alarm text a device pushes: "MAC: alarm-key:value-...", the time in seconds. */

@@ -39,7 +39,7 @@ public class AlarmSnapshotTest {
     @Test
     public void snapshotFromDeviceLayoutsDownloadAndButtons() throws InterruptedException {
         Activity home = startApp();
-        Device nvr = store("Stand-in NVR", 3, "127.0.0.1", 8000, "nvr12345");
+        Device nvr = store("Stand-in NVR", 3, "127.0.0.1", 8000, "admin", "nvr12345");
         int devId = nvr.getId().intValue();
         // the time of the NVR's alarm with a picture, as its history holds it
         long[] time = new long[1];
@@ -90,11 +90,5 @@ public class AlarmSnapshotTest {
         assertEquals(PlaybackActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         click(screen, R.id.iv_alarm_message);
         assertEquals(AlarmMessageActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Taps a button of the screen; its clicks are taken again once the main looper has run. */
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        idle(100);
     }
 }

@@ -13,7 +13,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.local.DAO.DeviceMagDao;
 import com.dalverix.mvms.local.table.Device;
-import com.dalverix.mvms.utils.DeviceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,18 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceMaintainTest {
 
-    private static Device store(String name, int type, String addr, int port, String password) {
-        Device device = new Device(null, name, type, addr, port, "admin", password, "", "", false, 0, "", "", "");
-        DeviceMagDao.addDevice(device);
-        return device;
-    }
-
     @Test
     public void speedTestAndDelete() {
         Activity home = startApp();
-        store("Office NVR", 3, "127.0.0.1", 8000, "nvr12345");
-        Device ipc = store("Door IPC", 1, "localhost", 80, "ipc12345");
-        DeviceHelper.getInstance().loadDevices();
+        store("Office NVR", 3, "127.0.0.1", 8000, "admin", "nvr12345");
+        Device ipc = store("Door IPC", 1, "localhost", 80, "admin", "ipc12345");
         Activity manager = openFromDrawer(home, R.id.nav_device_manager);
         RecyclerView list = manager.findViewById(R.id.rv_device_list);
         assertEquals("Office NVR - 4", title(list, 0));

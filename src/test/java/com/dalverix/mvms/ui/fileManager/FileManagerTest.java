@@ -15,10 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.adapter.ImageGridAdapter;
 import com.dalverix.mvms.jni.MsNdkCtrl;
-import com.dalverix.mvms.local.DAO.DeviceMagDao;
-import com.dalverix.mvms.local.table.Device;
 import com.dalverix.mvms.task.StreamStartTask;
-import com.dalverix.mvms.utils.DeviceHelper;
 import com.dalverix.mvms.utils.StorageUtils;
 import com.dalverix.mvms.widget.gl.PlayView;
 
@@ -42,10 +39,7 @@ public class FileManagerTest {
     @Test
     public void browseViewShareAndDeleteFiles() throws Exception {
         Activity home = startApp();
-        Device nvr = new Device(null, "Office NVR", 3, "127.0.0.1", 8000, "admin", "nvr12345", "", "", false, 0, "", "", "");
-        DeviceMagDao.addDevice(nvr);
-        int devId = nvr.getId().intValue();
-        DeviceHelper.getInstance().connectDevice(devId, 0);
+        int devId = store("Office NVR", 3, "127.0.0.1", 8000, "admin", "nvr12345").getId().intValue();
         new StreamStartTask(devId, 0, 0, 0, new PlayView(home, null)).run();
         // one snapshot dated back to an earlier day, one of today and a clip
         File older = new File(StorageUtils.getAppStorageDir(home), "Office-NVR-CH1_20240105-081500.jpg");

@@ -12,10 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.jni.MsNdkCtrl;
-import com.dalverix.mvms.local.DAO.DeviceMagDao;
-import com.dalverix.mvms.local.table.Device;
 import com.dalverix.mvms.task.StreamStartTask;
-import com.dalverix.mvms.utils.DeviceHelper;
 import com.dalverix.mvms.widget.gl.PlayView;
 
 import org.junit.Test;
@@ -33,10 +30,7 @@ public class RecordPlayerTest {
     @Test
     public void playRecordedClip() throws Exception {
         Activity home = startApp();
-        Device nvr = new Device(null, "Office NVR", 3, "127.0.0.1", 8000, "admin", "nvr12345", "", "", false, 0, "", "", "");
-        DeviceMagDao.addDevice(nvr);
-        int devId = nvr.getId().intValue();
-        DeviceHelper.getInstance().connectDevice(devId, 0);
+        int devId = store("Office NVR", 3, "127.0.0.1", 8000, "admin", "nvr12345").getId().intValue();
         // the live tile's stream start, then what its record button does while the channel plays
         new StreamStartTask(devId, 0, 0, 0, new PlayView(home, null)).run();
         MsNdkCtrl.startRecord(devId, 0, 0, 0, 0);

@@ -33,12 +33,11 @@ public class GroupManagerTest {
     public void addRenameDeleteGroup() throws Exception {
         Activity home = startApp();
         CloudStandIn.reset();
+        signUp("grouper", "grouper@mvms.example", "Passw0rd1");
         CloudHelper cloud = CloudHelper.getInstance();
-        cloud.register("sign-up-1", "grouper", "grouper@mvms.example", "Passw0rd1");
-        cloud.confirmRegisterCode("sign-up-1", "grouper", CloudStandIn.lastCode("grouper@mvms.example"));
         cloud.login("grouper", "Passw0rd1");
-        cloud.addDevice(new Device("Cloud NVR", "N50081CC316000001A01", "", "Default", "grouper", "", "", "", ""), 0);
-        cloud.addDevice(new Device("Cloud IPC", "C21001CC316000002A02", "", "Default", "grouper", "", "", "", ""), 0);
+        cloud.addDevice(new Device("Cloud NVR", "N500802D0A1000001A01", "", "Default", "grouper", "", "", "", ""), 0);
+        cloud.addDevice(new Device("Cloud IPC", "C210002D0A1000002A02", "", "Default", "grouper", "", "", "", ""), 0);
         assertEquals(2, DeviceMagDao.getCloudDevices().size());
         DeviceHelper.getInstance().loadDevices();
 

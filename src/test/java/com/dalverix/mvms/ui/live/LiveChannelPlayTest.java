@@ -1,7 +1,6 @@
 package com.dalverix.mvms.ui.live;
 
 import static com.dalverix.mvms.AppFlow.*;
-import static com.dalverix.mvms.ui.live.LiveFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,15 +28,10 @@ public class LiveChannelPlayTest {
         Activity live = startApp();
         store("Stand-in NVR", 3, "127.0.0.1", 8000, "admin", "nvr12345");
 
-        playChannels(live, "Gate", "Hall");
+        play(live, "Gate", "Hall");
         LiveViewPagerAdapter tiles = tiles(live);
-        LiveViewItem gate = tiles.getItem(0);
-        LiveViewItem hall = tiles.getItem(1);
-        await(() -> gate.isPlayingState() && hall.isPlayingState());
-        assertTrue(gate.isPlayingState());
-        assertTrue(hall.isPlayingState());
-        assertEquals(0, gate.getDataInfo().getChanId());
-        assertEquals(2, hall.getDataInfo().getChanId());
+        assertEquals(0, tiles.getItem(0).getDataInfo().getChanId());
+        assertEquals(2, tiles.getItem(1).getDataInfo().getChanId());
         assertFalse(tiles.getItem(2).isDataValid());
         assertTrue(live.findViewById(R.id.iv_play_operate).isSelected());
         assertEquals("1/1", ((TextView) live.findViewById(R.id.tv_page_guide)).getText().toString());

@@ -1,7 +1,6 @@
 package com.dalverix.mvms.ui.live;
 
 import static com.dalverix.mvms.AppFlow.*;
-import static com.dalverix.mvms.ui.live.LiveFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

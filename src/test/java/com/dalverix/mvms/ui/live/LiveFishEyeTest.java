@@ -1,7 +1,6 @@
 package com.dalverix.mvms.ui.live;
 
 import static com.dalverix.mvms.AppFlow.*;
-import static com.dalverix.mvms.ui.live.LiveFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,32 +31,27 @@ public class LiveFishEyeTest {
         play(live, "Stand-in fisheye");
         LiveViewInfo lobby = tiles(live).getItem(0).getDataInfo();
 
-        tap(live, R.id.iv_fisheye);
+        click(live, R.id.iv_fisheye);
         assertEquals(View.VISIBLE, live.findViewById(R.id.ll_fish_eye_installation_bar).getVisibility());
         assertTrue(live.findViewById(R.id.iv_ceiling_operate).isSelected());
         assertEquals("0 1O", ShadowMsNdkCtrl.fishEyePlayer(lobby.getDevId(), lobby.getChanId()));
 
-        tap(live, R.id.iv_wall_operate);
-        tap(live, R.id.sb_display_mode);
+        click(live, R.id.iv_wall_operate);
+        click(live, R.id.sb_display_mode);
         assertEquals(View.VISIBLE, live.findViewById(R.id.ll_fish_eye_display_bar_wall).getVisibility());
-        tap(live, R.id.iv_1P1R_wall_operate);
+        click(live, R.id.iv_1P1R_wall_operate);
         assertTrue(live.findViewById(R.id.iv_1P1R_wall_operate).isSelected());
         assertEquals("2 1W1R_V", ShadowMsNdkCtrl.fishEyePlayer(lobby.getDevId(), lobby.getChanId()));
 
-        tap(live, R.id.sb_installation_mode);
-        tap(live, R.id.iv_flat_operate);
+        click(live, R.id.sb_installation_mode);
+        click(live, R.id.iv_flat_operate);
         assertEquals("1 1O", ShadowMsNdkCtrl.fishEyePlayer(lobby.getDevId(), lobby.getChanId()));
-        tap(live, R.id.sb_display_mode);
+        click(live, R.id.sb_display_mode);
         assertEquals(View.VISIBLE, live.findViewById(R.id.ll_fish_eye_display_bar).getVisibility());
-        tap(live, R.id.iv_2P_operate);
+        click(live, R.id.iv_2P_operate);
         assertEquals("1 2P", ShadowMsNdkCtrl.fishEyePlayer(lobby.getDevId(), lobby.getChanId()));
 
-        tap(live, R.id.iv_fisheye);
+        click(live, R.id.iv_fisheye);
         assertNull(ShadowMsNdkCtrl.fishEyePlayer(lobby.getDevId(), lobby.getChanId()));
-    }
-
-    private static void tap(Activity live, int id) {
-        live.findViewById(id).performClick();
-        idle(100);
     }
 }

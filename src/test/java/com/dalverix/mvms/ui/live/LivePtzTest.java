@@ -1,7 +1,6 @@
 package com.dalverix.mvms.ui.live;
 
 import static com.dalverix.mvms.AppFlow.*;
-import static com.dalverix.mvms.ui.live.LiveFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dalverix.mvms.R;
-import com.dalverix.mvms.local.table.Device;
 import com.dalverix.mvms.standin.ShadowMsNdkCtrl;
 import com.dalverix.mvms.widget.live.LiveViewItem;
 import com.dalverix.mvms.widget.wheel.PresetWheelView;
@@ -65,32 +63,27 @@ public class LivePtzTest {
         PresetWheelView units = live.findViewById(R.id.tv_ptz_preset_two);
         spin(tens, 1);
         spin(units, 1);
-        tap(live, R.id.iv_ptz_preset_set);
+        click(live, R.id.iv_ptz_preset_set);
         assertEquals(Collections.singleton(12), ShadowMsNdkCtrl.ptzPresets(nvr, 0));
         // calling the preset ends a cruise: the bar, opened again, reads the camera idle
-        tap(live, R.id.iv_ptz_cruise);
+        click(live, R.id.iv_ptz_cruise);
         assertTrue(live.findViewById(R.id.iv_ptz_cruise).isSelected());
-        tap(live, R.id.iv_ptz_preset_call);
-        tap(live, R.id.iv_ptz_preset_del);
+        click(live, R.id.iv_ptz_preset_call);
+        click(live, R.id.iv_ptz_preset_del);
         assertTrue(ShadowMsNdkCtrl.ptzPresets(nvr, 0).isEmpty());
-        tap(live, R.id.iv_ptz_operate);
-        tap(live, R.id.iv_ptz_operate);
+        click(live, R.id.iv_ptz_operate);
+        click(live, R.id.iv_ptz_operate);
         idle(1500);
         assertFalse(live.findViewById(R.id.iv_ptz_cruise).isSelected());
 
         // opened again the wheels read 01; 41 and 51 are the camera's own (version 1: 34 to 51)
         spin(tens, 4);
-        tap(live, R.id.iv_ptz_preset_set);
+        click(live, R.id.iv_ptz_preset_set);
         assertEquals(live.getString(R.string.can_not_edit_or_delete_presets_33_52), ShadowToast.getTextOfLatestToast());
         spin(tens, 1);
-        tap(live, R.id.iv_ptz_preset_del);
+        click(live, R.id.iv_ptz_preset_del);
         assertEquals(live.getString(R.string.can_not_edit_or_delete_presets_33_52), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowMsNdkCtrl.ptzPresets(nvr, 0).isEmpty());
-    }
-
-    private static void tap(Activity live, int id) {
-        live.findViewById(id).performClick();
-        idle(100);
     }
 
     /** Presses the button, checks while it is held, and lets it go. */

@@ -1,7 +1,6 @@
 package com.dalverix.mvms.ui.live;
 
 import static com.dalverix.mvms.AppFlow.*;
-import static com.dalverix.mvms.ui.live.LiveFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,14 +36,14 @@ public class LiveStreamTest {
         LiveViewItem gate = tiles(live).getItem(0);
 
         barPage(live, 2);
-        tap(live, R.id.iv_quality_operate);
+        click(live, R.id.iv_quality_operate);
         assertEquals(View.VISIBLE, live.findViewById(R.id.ll_video_code_bar).getVisibility());
-        tap(live, R.id.tv_stream_sub);
+        click(live, R.id.tv_stream_sub);
         await(gate::isPlayingState);
         assertEquals(1, gate.getDataInfo().getStreamType());
         assertTrue(live.findViewById(R.id.tv_stream_sub).isSelected());
         idle(1000);
-        tap(live, R.id.tv_stream_main);
+        click(live, R.id.tv_stream_main);
         await(gate::isPlayingState);
         assertEquals(0, gate.getDataInfo().getStreamType());
 
@@ -71,16 +70,11 @@ public class LiveStreamTest {
 
     /** Opens the stream settings popup from the stream bar. */
     private static View streamSettings(Activity live) {
-        tap(live, R.id.tv_stream_config);
+        click(live, R.id.tv_stream_config);
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     private static String text(View popup, int id) {
         return ((TextView) popup.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(Activity live, int id) {
-        live.findViewById(id).performClick();
-        idle(100);
     }
 }

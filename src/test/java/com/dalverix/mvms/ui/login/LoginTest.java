@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private static final String IPC = "C21001CC316000002A02";
+    private static final String IPC = "C210002D0A1000002A02";
 
     /** Binds a cloud device to the account from another phone. */
     private static void addFromOtherPhone(String account, String password, Device device) {
@@ -45,7 +45,7 @@ public class LoginTest {
         Activity home = startApp();
         CloudStandIn.reset();
         signUp("bob", "bob@mvms.example", "Passw0rd1");
-        addFromOtherPhone("bob", "Passw0rd1", new Device("Cloud NVR", "N50081CC316000001A01", "", "Default", "bob", "", "", "", ""));
+        addFromOtherPhone("bob", "Passw0rd1", new Device("Cloud NVR", "N500802D0A1000001A01", "", "Default", "bob", "", "", "", ""));
 
         home.findViewById(R.id.ll_header).performClick();
         Activity login = next(home);

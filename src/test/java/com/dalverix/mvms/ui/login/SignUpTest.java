@@ -19,7 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J24: signs up from the drawer header through the login screen, confirms with the mailed code and
- * comes back to the login screen; a bad email or weak password is refused on the screen.
+ * comes back to the login screen; a bad email, weak password or name with other signs than letters
+ * and digits is refused on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
@@ -60,7 +61,7 @@ public class SignUpTest {
     }
 
     @Test
-    public void badEmailOrWeakPasswordRefused() {
+    public void badNameEmailOrPasswordRefused() {
         Activity signUp = openSignUp();
         fill(signUp, "alice.mvms.example", "Passw0rd1");
         assertTrue(ShadowToast.showedToast(signUp.getString(R.string.invalid_email_address)));
@@ -68,6 +69,9 @@ public class SignUpTest {
         assertTrue(ShadowToast.showedToast(signUp.getString(R.string.password_must_contain)));
         fill(signUp, "alice@mvms.example", "Pw0rd");
         assertTrue(ShadowToast.showedToast(signUp.getString(R.string.password_must_between_8_32)));
+        type(signUp, R.id.et_user_name, "alice_01");
+        signUp.findViewById(R.id.btn_next).performClick();
+        assertTrue(ShadowToast.showedToast(signUp.getString(R.string.only_numbers_and_letters_allowed)));
         assertNull(CloudStandIn.lastCode("alice@mvms.example"));
     }
 }

@@ -50,11 +50,16 @@ public class AccountChangeTest {
         assertFalse(UserInfoMagDao.isLogin());
     }
 
+    /** A name another account holds is refused; a free one is taken. */
     @Test
     public void changeNickname() {
         Activity person = accountPage("erin");
+        signUp("otto", "otto@mvms.example", "Passw0rd1");
         person.findViewById(R.id.fl_username).performClick();
         Activity nickname = next(person);
+        type(nickname, R.id.et_user_name, "otto");
+        shadowOf(nickname).clickMenuItem(R.id.menu_save);
+        assertTrue(ShadowToast.showedToast(nickname.getString(R.string.username_already_exists)));
         type(nickname, R.id.et_user_name, "Erina");
         shadowOf(nickname).clickMenuItem(R.id.menu_save);
         loggedOut(nickname);
@@ -82,9 +87,11 @@ public class AccountChangeTest {
         assertTrue(UserInfoMagDao.isLogin());
     }
 
+    /** The codes go to the old and the new address; an address another account holds is refused. */
     @Test
     public void changeEmailWithCodesToOldAndNewAddress() {
         Activity person = accountPage("gina");
+        signUp("otto", "otto@mvms.example", "Passw0rd1");
         person.findViewById(R.id.fl_change_email).performClick();
         Activity current = next(person);
         assertEquals("gina@mvms.example", ((TextView) current.findViewById(R.id.et_email)).getText().toString());
@@ -93,6 +100,10 @@ public class AccountChangeTest {
         type(oldCode, R.id.et_verity_code, CloudStandIn.lastCode("gina@mvms.example"));
         oldCode.findViewById(R.id.btn_next).performClick();
         Activity newEmail = next(oldCode);
+        type(newEmail, R.id.et_email, "otto@mvms.example");
+        newEmail.findViewById(R.id.btn_next).performClick();
+        assertTrue(ShadowToast.showedToast(newEmail.getString(R.string.email_already_exists)));
+        idle(100);
         type(newEmail, R.id.et_email, "gina@home.example");
         newEmail.findViewById(R.id.btn_next).performClick();
         Activity newCode = next(newEmail);
@@ -104,33 +115,9 @@ public class AccountChangeTest {
     }
 
     @Test
-    public void takenNicknameAndEmailRefused() {
-        Activity person = accountPage("ivy");
-        signUp("otto", "otto@mvms.example", "Passw0rd1");
-        person.findViewById(R.id.fl_username).performClick();
-        Activity nickname = next(person);
-        type(nickname, R.id.et_user_name, "otto");
-        shadowOf(nickname).clickMenuItem(R.id.menu_save);
-        assertTrue(ShadowToast.showedToast(nickname.getString(R.string.username_already_exists)));
-
-        person.findViewById(R.id.fl_change_email).performClick();
-        Activity current = next(person);
-        current.findViewById(R.id.btn_next).performClick();
-        Activity oldCode = next(current);
-        type(oldCode, R.id.et_verity_code, CloudStandIn.lastCode("ivy@mvms.example"));
-        oldCode.findViewById(R.id.btn_next).performClick();
-        Activity newEmail = next(oldCode);
-        type(newEmail, R.id.et_email, "otto@mvms.example");
-        newEmail.findViewById(R.id.btn_next).performClick();
-        assertTrue(ShadowToast.showedToast(newEmail.getString(R.string.email_already_exists)));
-        assertTrue(UserInfoMagDao.isLogin());
-        assertEquals("ivy", UserInfoMagDao.getUserInfo().getNickname());
-    }
-
-    @Test
     public void cancellationWaitsForCloudDevicesRemoved() {
         Activity person = accountPage("lena");
-        CloudHelper.getInstance().addDevice(new Device("Cloud IPC", "C21001CC316000002A02", "", "Default", "lena", "", "", "", ""), 0);
+        CloudHelper.getInstance().addDevice(new Device("Cloud IPC", "C210002D0A1000002A02", "", "Default", "lena", "", "", "", ""), 0);
         String signUpCode = CloudStandIn.lastCode("lena@mvms.example");
         person.findViewById(R.id.fl_cancel_account).performClick();
         Activity check = next(person);

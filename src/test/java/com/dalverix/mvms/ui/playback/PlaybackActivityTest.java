@@ -3,26 +3,20 @@ package com.dalverix.mvms.ui.playback;
 import static com.dalverix.mvms.AppFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.adapter.LiveViewPagerAdapter;
-import com.dalverix.mvms.local.DAO.DeviceMagDao;
 import com.dalverix.mvms.local.table.Device;
-import com.dalverix.mvms.utils.DeviceHelper;
 import com.dalverix.mvms.widget.live.LiveViewItem;
 import com.dalverix.mvms.widget.playback.PlayTimeBar;
 
@@ -48,11 +42,7 @@ public class PlaybackActivityTest {
     @Before
     public void setUp() {
         home = startApp();
-        // the NVR as the device form stores a local NVR, then connected as at start-up
-        nvr = new Device(null, "Stand-in NVR", 3, "127.0.0.1", 8000, "admin", "nvr12345", "", "", false, 0, "", "", "");
-        DeviceMagDao.addDevice(nvr);
-        DeviceHelper.getInstance().loadDevices();
-        idle(100);
+        nvr = store("Stand-in NVR", 3, "127.0.0.1", 8000, "admin", "nvr12345");
         assertTrue(nvr.getIsConnect());
     }
 
@@ -85,8 +75,7 @@ public class PlaybackActivityTest {
         shadowOf(playback).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         back(playback);
 
-        ViewPager pager = playback.findViewById(R.id.view_pager);
-        LiveViewItem tile = awaitPlaying((LiveViewPagerAdapter) pager.getAdapter());
+        LiveViewItem tile = awaitPlaying(tiles(playback));
         assertEquals(nvr.getId().intValue(), tile.getDataInfo().getDevId());
         assertEquals(0, tile.getDataInfo().getChanId());
         PlayTimeBar bar = playback.findViewById(R.id.play_time_bar);
@@ -98,11 +87,10 @@ public class PlaybackActivityTest {
      * without a search screen.
      */
     @Test
-    public void quickPlaybackPlaysTheTilesChannelForTheDay() {
+    public void quickPlaybackPlaysTheTilesChannelForTheDay() throws InterruptedException {
         // the live view plays Gate, picked in its channel list; its quick playback asks for the
         // device clock, answered by DeviceEvent 15, on which the live view opens the playback
-        playChannels(home, "Gate");
-        awaitPlaying((LiveViewPagerAdapter) ((ViewPager) home.findViewById(R.id.view_pager)).getAdapter());
+        play(home, "Gate");
         long now = System.currentTimeMillis();
         home.findViewById(R.id.iv_quick_playback).performClick();
         PlaybackActivity playback = (PlaybackActivity) next(home);
@@ -110,8 +98,7 @@ public class PlaybackActivityTest {
             assertTrue(started.getComponent() == null
                     || !PlaybackChannelActivity.class.getName().equals(started.getComponent().getClassName()));
         }
-        ViewPager pager = playback.findViewById(R.id.view_pager);
-        LiveViewItem tile = awaitPlaying((LiveViewPagerAdapter) pager.getAdapter());
+        LiveViewItem tile = awaitPlaying(tiles(playback));
         assertEquals(nvr.getId().intValue(), tile.getDataInfo().getDevId());
         assertEquals(0, tile.getDataInfo().getChanId());
         PlayTimeBar bar = playback.findViewById(R.id.play_time_bar);
@@ -126,42 +113,6 @@ public class PlaybackActivityTest {
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
         return day.getTimeInMillis();
-    }
-
-    /** Taps the channel's row in the tree, opening the NVR's row first when the channel is hidden. */
-    private static void tapChannel(RecyclerView tree, String channel) {
-        View row = findRow(tree, channel);
-        if (row == null) {
-            findRow(tree, nvrTitle(tree)).findViewById(R.id.rl_item_view).performClick();
-            idle(100);
-            row = findRow(tree, channel);
-        }
-        assertNotNull(channel, row);
-        row.findViewById(R.id.rl_item_view).performClick();
-    }
-
-    /** The NVR row's title, which names the device. */
-    private static String nvrTitle(RecyclerView tree) {
-        for (int i = 0; i < tree.getChildCount(); i++) {
-            TextView text = tree.getChildAt(i).findViewById(R.id.tv_node_title);
-            if (text != null && text.getText().toString().contains("Stand-in NVR")) {
-                return text.getText().toString();
-            }
-        }
-        return "Stand-in NVR";
-    }
-
-    private static View findRow(RecyclerView tree, String title) {
-        tree.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        tree.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < tree.getChildCount(); i++) {
-            TextView text = tree.getChildAt(i).findViewById(R.id.tv_node_title);
-            if (text != null && text.getText().toString().equals(title)) {
-                return tree.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     /** Waits for tile 0 to show its first picture; the stream starts on a worker thread. */

@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J32: logged in to the router and past its setup, the device tab lists the devices behind the
- * router; one is edited with its own password (a wrong one is refused) and the refreshed list
- * shows its new address.
+ * router; one is edited with its own password (a malformed address and a wrong password are
+ * refused) and the refreshed list, cameras ordered by address, shows its new address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouterDevicesTest {
@@ -58,19 +58,25 @@ public class RouterDevicesTest {
         row(list, 0).findViewById(R.id.ll_node).performClick();
 
         Activity edit = next(router, RouterEditDeviceActivity.class);
-        ((EditText) edit.findViewById(R.id.et_user_name)).setText("admin");
-        ((EditText) edit.findViewById(R.id.et_password)).setText("Camera1");
-        ((EditText) edit.findViewById(R.id.et_ip_address)).setText("127.0.0.150");
+        type(edit, R.id.et_user_name, "admin");
+        type(edit, R.id.et_password, "Camera1");
+        type(edit, R.id.et_ip_address, "127.0.0.256");
+        edit.findViewById(R.id.btn_save).performClick();
+        assertEquals(edit.getString(R.string.invalid_ip_address), ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.et_ip_address, "127.0.0.99");
         edit.findViewById(R.id.btn_save).performClick();
         String refused = edit.getString(R.string.invalid_username_or_password);
         await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) edit.findViewById(R.id.et_password)).setText("Camera123");
+        type(edit, R.id.et_password, "Camera123");
         edit.findViewById(R.id.btn_save).performClick();
         backTo(router, edit);
         assertEquals(edit.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
         ((SmartRefreshLayout) tab.findViewById(R.id.refresh_Layout)).autoRefresh();
-        await(() -> "Yard".contentEquals(((TextView) row(list, 0).findViewById(R.id.tv_name)).getText()));
-        assertEquals("127.0.0.150", ((TextView) row(list, 1).findViewById(R.id.tv_ip)).getText().toString());
+        // the cameras by address: .99 comes before Yard's .101 as a number, not as text
+        await(() -> "127.0.0.99".contentEquals(((TextView) row(list, 0).findViewById(R.id.tv_ip)).getText())
+                || "127.0.0.99".contentEquals(((TextView) row(list, 1).findViewById(R.id.tv_ip)).getText()));
+        assertEquals("127.0.0.99", ((TextView) row(list, 0).findViewById(R.id.tv_ip)).getText().toString());
+        assertEquals("Yard", ((TextView) row(list, 1).findViewById(R.id.tv_name)).getText().toString());
         close(router);
     }
 }

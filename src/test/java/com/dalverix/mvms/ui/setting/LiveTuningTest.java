@@ -9,14 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.dalverix.mvms.R;
-import com.dalverix.mvms.adapter.LiveViewPagerAdapter;
-import com.dalverix.mvms.local.DAO.DeviceMagDao;
-import com.dalverix.mvms.local.table.Device;
 import com.dalverix.mvms.standin.ShadowMsNdkCtrl;
-import com.dalverix.mvms.utils.DeviceHelper;
 import com.dalverix.mvms.widget.live.LiveViewItem;
 
 import org.junit.Test;
@@ -34,11 +28,8 @@ public class LiveTuningTest {
     @Test
     public void tunedLiveViewFollowsChoices() throws Exception {
         Activity home = startApp();
-        DeviceMagDao.addDevice(new Device(null, "Stand-in NVR", 3, "127.0.0.1", 8000, "admin", "nvr12345", "", "", false, 0, "", "", ""));
-        DeviceHelper.getInstance().loadDevices();
-        idle(100);
-        playChannels(home, "Gate", "Hall");
-        await(() -> tiles(home).getItem(1).isPlayingState());
+        store("Stand-in NVR", 3, "127.0.0.1", 8000, "admin", "nvr12345");
+        play(home, "Gate", "Hall");
 
         Activity settings = openFromDrawer(home, R.id.nav_system);
         choose(settings, R.id.fl_live_view_performance, R.id.rb_best_fluency);
@@ -77,10 +68,6 @@ public class LiveTuningTest {
         pickChannels(playback, "Gate");
         assertEquals(4, tiles(playback).getSplitMode());
         assertEquals(0, tiles(playback).getItem(0).getDataInfo().getChanId());
-    }
-
-    private static LiveViewPagerAdapter tiles(Activity live) {
-        return (LiveViewPagerAdapter) ((ViewPager) live.findViewById(R.id.view_pager)).getAdapter();
     }
 
     /** Opens the setting's screen from the settings, picks the choice and goes back. */

@@ -17,13 +17,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.dalverix.mvms.R;
-import com.dalverix.mvms.adapter.LiveViewPagerAdapter;
-import com.dalverix.mvms.local.DAO.DeviceMagDao;
-import com.dalverix.mvms.local.table.Device;
-import com.dalverix.mvms.utils.DeviceHelper;
 import com.dalverix.mvms.utils.LogUtils;
 import com.dalverix.mvms.widget.live.LiveViewItem;
 
@@ -46,13 +40,10 @@ public class SettingSwitchesTest {
     @Test
     public void switchesAreKeptAndFollowed() throws Exception {
         Activity home = startApp();
-        DeviceMagDao.addDevice(new Device(null, "Stand-in NVR", 3, "127.0.0.1", 8000, "admin", "nvr12345", "", "", false, 0, "", "", ""));
-        DeviceHelper.getInstance().loadDevices();
-        idle(100);
-        playChannels(home, "Gate", "Hall");
+        store("Stand-in NVR", 3, "127.0.0.1", 8000, "admin", "nvr12345");
+        play(home, "Gate", "Hall");
         LiveViewItem gate = tiles(home).getItem(0);
         LiveViewItem hall = tiles(home).getItem(1);
-        await(() -> gate.isPlayingState() && hall.isPlayingState());
 
         Activity settings = openFromDrawer(home, R.id.nav_system);
         settings.findViewById(R.id.sc_show_stream_info).performClick();
@@ -85,10 +76,6 @@ public class SettingSwitchesTest {
         assertTrue(checked(again, R.id.sc_show_stream_info));
         assertTrue(checked(again, R.id.sc_bandwidth_save_mode));
         assertTrue(checked(again, R.id.sc_collecting_logs));
-    }
-
-    private static LiveViewPagerAdapter tiles(Activity live) {
-        return (LiveViewPagerAdapter) ((ViewPager) live.findViewById(R.id.view_pager)).getAdapter();
     }
 
     private static boolean checked(Activity screen, int id) {

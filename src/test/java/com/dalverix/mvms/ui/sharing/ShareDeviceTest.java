@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.dalverix.mvms.DalverixApplication;
 import com.dalverix.mvms.R;
@@ -38,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ShareDeviceTest {
 
-    private static final String CODE = "N50081CC316000001A01";
+    private static final String CODE = "N500802D0A1000001A01";
 
     /** Logs in as a login does: full sync, then the devices reconnect. */
     private static void logInAs(String name) throws InterruptedException {
@@ -113,7 +112,7 @@ public class ShareDeviceTest {
         Intent play = shadowOf(toMe).getNextStartedActivity();
         assertEquals(LiveViewActivity.class.getName(), play.getComponent().getClassName());
         deliver(home, play);
-        LiveViewPagerAdapter tiles = (LiveViewPagerAdapter) ((ViewPager) home.findViewById(R.id.view_pager)).getAdapter();
+        LiveViewPagerAdapter tiles = tiles(home);
         await(() -> tiles.getItem(0).isPlayingState() && tiles.getItem(3).isPlayingState());
         assertEquals(device.getId().intValue(), tiles.getItem(3).getDataInfo().getDevId());
         assertTrue(tiles.getItem(3).isPlayingState());
