@@ -97,6 +97,7 @@ public class RouterWizardTest {
         Activity success = next(select, RouterSuccessActivity.class);
         success.findViewById(R.id.btn_go).performClick();
         backTo(router, success);
+        await(() -> pager.getCurrentItem() == 1);
         assertEquals(1, pager.getCurrentItem());
         RecyclerView list = devicesTab(router).findViewById(R.id.rv_device_list);
         await(() -> list.getAdapter().getItemCount() == 3);
