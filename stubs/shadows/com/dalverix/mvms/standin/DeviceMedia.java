@@ -1,5 +1,5 @@
 // Stands in for the media work of the native MsNdk library: the JPEG snapshots and the AVI
-// recordings it writes from a stream, and its G.711 A-law voice encoder.
+// recordings it writes from a stream, the tone a device's audio carries, and its G.711 A-law voice encoder.
 package com.dalverix.mvms.standin;
 
 import java.awt.Color;
@@ -115,6 +115,21 @@ final class DeviceMedia {
 
     private static ByteBuffer tag(ByteBuffer b, String fourcc) {
         return b.put(fourcc.getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+    }
+
+    /**
+     * 16-bit little-endian mono PCM at 8000 Hz of the channel's tone (400 Hz plus 100 Hz per
+     * channel), from sample number first on.
+     */
+    static byte[] tone(int chanId, long first, int samples) {
+        byte[] pcm = new byte[samples * 2];
+        double hz = 400 + 100 * (chanId & 7);
+        for (int i = 0; i < samples; i++) {
+            short value = (short) (8000 * Math.sin(2 * Math.PI * hz * (first + i) / 8000));
+            pcm[2 * i] = (byte) value;
+            pcm[2 * i + 1] = (byte) (value >> 8);
+        }
+        return pcm;
     }
 
     /** G.711 A-law of 16-bit little-endian PCM: one byte per sample. */

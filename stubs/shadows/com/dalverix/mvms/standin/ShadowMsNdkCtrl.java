@@ -36,6 +36,7 @@ import com.dalverix.mvms.widget.gl.PlayView;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -44,6 +45,12 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Shadow of MsNdkCtrl. Times the device side takes or gives are in seconds; a stream of the app is
@@ -62,6 +69,9 @@ public class ShadowMsNdkCtrl {
     public static void reset() {
         DeviceWorld.reset();
         fishEyePlayers.clear();
+        sounds.clear();
+        talksOpen.clear();
+        talkBytes.clear();
     }
 
     private static Session session(int devId) {
@@ -135,6 +145,7 @@ public class ShadowMsNdkCtrl {
     protected static void disconnectDevice(int nDeviceID) {
         DeviceWorld.sessions.remove(nDeviceID);
         DeviceWorld.liveStreams.removeIf(k -> k.startsWith(nDeviceID + "/"));
+        sounds.keySet().removeIf(k -> k.startsWith(nDeviceID + "/"));
     }
 
     @Implementation
@@ -379,6 +390,7 @@ public class ShadowMsNdkCtrl {
     @Implementation
     protected static int stopLivePlay(int nDeviceID, int nChannelID) {
         DeviceWorld.liveStreams.remove(live(nDeviceID, nChannelID));
+        sounds.remove(live(nDeviceID, nChannelID));
         return 0;
     }
 
@@ -723,6 +735,7 @@ public class ShadowMsNdkCtrl {
         }
         if (remove) {
             DeviceWorld.playbacks.remove(k);
+            sounds.remove(k);
         }
         listener.getRequestResult(0);
     }
@@ -881,7 +894,96 @@ public class ShadowMsNdkCtrl {
         listener.getRequestResult(session == null ? -1 : session.dev.cruising.contains(nChannelID) ? 1 : 0);
     }
 
+    /*------------------------------ sound ------------------------------*/
+
+    /** The sample rate of the stand-in devices' audio: 8000 Hz, 16-bit mono PCM. */
+    private static final int AUDIO_RATE = 8000;
+    /** Samples per audio frame the device sends: 40 ms. */
+    private static final int FRAME_SAMPLES = AUDIO_RATE / 25;
+    /** Open sounds by stream key: the view that takes the audio, and the samples sent so far. */
+    private static final Map<String, Object[]> sounds = new ConcurrentHashMap<>();
+    private static ScheduledExecutorService soundSender;
+
+    /**
+     * Opens the sound of a playing stream; (devId, chanId, pb, pb, split, splitId). From then on the
+     * device sends a tone of the channel every 40 ms into the stream's PlayView, as the native side
+     * does: it fills the view's audio buffer and calls audioCallback. A channel without audio sends none.
+     */
+    @Implementation
+    protected static synchronized void openSound(int nDeviceID, int nChannelID, int nChannelType, int nInvIndex, int nSouType, int nSouStream) {
+        Channel channel = channel(nDeviceID, nChannelID);
+        String k = key(nDeviceID, nChannelID, nChannelType, nSouType, nSouStream);
+        GLSurfaceView view = DeviceWorld.views.get(k);
+        if (channel == null || !channel.audio || !(view instanceof PlayView)
+                || !streaming(nDeviceID, nChannelID, nChannelType, nSouType, nSouStream)) {
+            return;
+        }
+        ((PlayView) view).audioCallback(FRAME_SAMPLES * 2, 1, AUDIO_RATE);
+        sounds.put(k, new Object[]{view, channel.id, 0L});
+        if (soundSender == null) {
+            soundSender = Executors.newSingleThreadScheduledExecutor(r -> {
+                Thread thread = new Thread(r, "standin-sound");
+                thread.setDaemon(true);
+                return thread;
+            });
+            soundSender.scheduleAtFixedRate(ShadowMsNdkCtrl::sendSound, 40, 40, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Implementation
+    protected static void closeSound(int nDeviceID, int nChannelID, int nChannelType, int nInvIndex, int nSouType, int nSouStream) {
+        sounds.remove(key(nDeviceID, nChannelID, nChannelType, nSouType, nSouStream));
+    }
+
+    /** One frame of each open sound into its view's buffer, then the view's audioCallback. */
+    private static void sendSound() {
+        for (Object[] sound : sounds.values()) {
+            PlayView view = (PlayView) sound[0];
+            long sent = (Long) sound[2];
+            byte[] pcm = DeviceMedia.tone((Integer) sound[1], sent, FRAME_SAMPLES);
+            byte[] buffer = ReflectionHelpers.getField(view, "mAudioData");
+            System.arraycopy(pcm, 0, buffer, 0, pcm.length);
+            sound[2] = sent + FRAME_SAMPLES;
+            view.audioCallback(pcm.length, 0, AUDIO_RATE);
+        }
+    }
+
     /*------------------------------ talk ------------------------------*/
+
+    /** Talks open on the devices: "devId/chanId", or "devId/-1" for the NVR itself. */
+    private static final Set<String> talksOpen = ConcurrentHashMap.newKeySet();
+    /** Bytes of the phone's audio each device channel (or NVR, chanId -1) received while talking. */
+    private static final Map<String, Long> talkBytes = new ConcurrentHashMap<>();
+
+    /** The bytes of talk audio the channel (chanId -1: the NVR) has received (for tests). */
+    public static long talkBytes(int devId, int chanId) {
+        return talkBytes.getOrDefault(devId + "/" + chanId, 0L);
+    }
+
+    private static void talk(String k, boolean isOpen, DeviceHelper.GetRequestResultListener listener, boolean supported) {
+        if (supported && isOpen) {
+            talksOpen.add(k);
+        } else {
+            talksOpen.remove(k);
+        }
+        listener.getRequestResult(supported ? 0 : -1);
+    }
+
+    private static void receiveTalk(String k, int dataLength) {
+        if (talksOpen.contains(k)) {
+            talkBytes.merge(k, (long) dataLength, Long::sum);
+        }
+    }
+
+    @Implementation
+    protected static void sendAudioData(int nDeviceID, int nChannelID, byte[] data, int dataLength) {
+        receiveTalk(nDeviceID + "/" + nChannelID, dataLength);
+    }
+
+    @Implementation
+    protected static void sendNvrAudioData(int nDeviceID, byte[] data, int dataLength) {
+        receiveTalk(nDeviceID + "/-1", dataLength);
+    }
 
     /** 0 (no other client talks to the NVR), -1 when not connected. */
     @Implementation
@@ -892,13 +994,13 @@ public class ShadowMsNdkCtrl {
     @Implementation
     protected static void setTalkStatus(int nDeviceID, int nChannelID, boolean isOpen, DeviceHelper.GetRequestResultListener listener) {
         Channel channel = channel(nDeviceID, nChannelID);
-        listener.getRequestResult(channel != null && channel.speaker ? 0 : -1);
+        talk(nDeviceID + "/" + nChannelID, isOpen, listener, channel != null && channel.speaker);
     }
 
     @Implementation
     protected static void setNvrTalkStatus(int nDeviceID, GLSurfaceView displayView, boolean isOpen, DeviceHelper.GetRequestResultListener listener) {
         Session session = session(nDeviceID);
-        listener.getRequestResult(session != null && session.dev.talk ? 0 : -1);
+        talk(nDeviceID + "/-1", isOpen, listener, session != null && session.dev.talk);
     }
 
     @Implementation

@@ -16,16 +16,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.local.DAO.DeviceMagDao;
 import com.dalverix.mvms.local.table.Device;
+import com.dalverix.mvms.standin.ShadowMsNdkCtrl;
 import com.dalverix.mvms.widget.live.LiveViewItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * J4: sound of the selected tile, then two-way talk from the NVR's popup: first with the
- * channel's camera, then with the NVR itself.
+ * J4: sound of the selected tile (the device's audio plays while it is on), then two-way talk
+ * from the NVR's popup: first with the channel's camera, then with the NVR itself, each of which
+ * receives the phone's audio while it talks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveAudioTalkTest {
@@ -37,11 +43,32 @@ public class LiveAudioTalkTest {
         Device nvr = store("Stand-in NVR", 3, "127.0.0.1", 8000, "admin", "nvr12345");
         play(live, "Gate");
         LiveViewItem gate = tiles(live).getItem(0);
+        int gateDev = gate.getDataInfo().getDevId();
+        int gateChan = gate.getDataInfo().getChanId();
 
+        List<byte[]> heard = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            if (format.getSampleRate() == 8000 && data[2] != 0) {
+                heard.add(data);
+            }
+        });
         live.findViewById(R.id.iv_sound_operate).performClick();
         idle(1000);
         assertTrue(live.findViewById(R.id.iv_sound_operate).isSelected());
         assertTrue(gate.isSoundOn());
+        await(() -> heard.size() > 2);
+        assertTrue("the device's sound reaches the AudioTrack", heard.size() > 2);
+
+        // sound off: the device sends no more; on again for the talk below
+        live.findViewById(R.id.iv_sound_operate).performClick();
+        idle(100);
+        assertFalse(gate.isSoundOn());
+        Thread.sleep(300);
+        heard.clear();
+        Thread.sleep(300);
+        assertTrue(heard.isEmpty());
+        live.findViewById(R.id.iv_sound_operate).performClick();
+        idle(1000);
 
         live.findViewById(R.id.iv_talk_operate).performClick();
         idle(100);
@@ -58,6 +85,8 @@ public class LiveAudioTalkTest {
         assertTrue(gate.isTalking());
         assertFalse(gate.isSoundOn());
         assertTrue(live.findViewById(R.id.iv_talk_operate).isSelected());
+        await(() -> ShadowMsNdkCtrl.talkBytes(gateDev, gateChan) > 0);
+        assertTrue("the camera hears the phone", ShadowMsNdkCtrl.talkBytes(gateDev, gateChan) > 0);
 
         ((CompoundButton) row(rows, 1).findViewById(R.id.sc_alarm_output)).setChecked(true);
         assertEquals(live.getString(R.string.other_two_way_audio_will_disabled), dialogText());
@@ -66,5 +95,10 @@ public class LiveAudioTalkTest {
         assertFalse(gate.isTalking());
         assertTrue(DeviceMagDao.getDevice(nvr.getId().intValue()).getIsNvrTalkOpen());
         assertTrue(live.findViewById(R.id.iv_talk_operate).isSelected());
+        await(() -> ShadowMsNdkCtrl.talkBytes(nvr.getId().intValue(), -1) > 0);
+        assertTrue("the NVR hears the phone", ShadowMsNdkCtrl.talkBytes(nvr.getId().intValue(), -1) > 0);
+        long toCamera = ShadowMsNdkCtrl.talkBytes(gateDev, gateChan);
+        Thread.sleep(300);
+        assertEquals("the camera's talk has ended", toCamera, ShadowMsNdkCtrl.talkBytes(gateDev, gateChan));
     }
 }
