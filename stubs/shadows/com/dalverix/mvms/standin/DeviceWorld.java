@@ -90,6 +90,8 @@ final class DeviceWorld {
         String address;
         int port;
         String mac;
+        /** The device's cloud register code: kind letter, model number, MAC and a suffix. */
+        String registerCode;
         String model;
         String version;
         boolean talk;
@@ -281,6 +283,7 @@ final class DeviceWorld {
                 dev.address = o.getString("address");
                 dev.port = o.getInt("port");
                 dev.mac = o.getString("mac");
+                dev.registerCode = o.getString("registerCode");
                 dev.model = o.getString("model");
                 dev.version = o.getString("version");
                 dev.talk = o.optBoolean("talk");

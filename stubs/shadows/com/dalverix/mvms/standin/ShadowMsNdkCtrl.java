@@ -235,6 +235,7 @@ public class ShadowMsNdkCtrl {
         nDeviceInfo.setModel(dev.model);
         nDeviceInfo.setVersion(dev.version);
         nDeviceInfo.setMacAddr(dev.mac);
+        nDeviceInfo.setRegisterCode(dev.registerCode);
         nDeviceInfo.setOemType(0);
         if (nDeviceInfo.getType() < 7) {
             nDeviceInfo.setPermission(session.permission);

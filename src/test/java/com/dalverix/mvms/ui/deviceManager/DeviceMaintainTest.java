@@ -13,6 +13,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.local.DAO.DeviceMagDao;
 import com.dalverix.mvms.local.table.Device;
+import com.dalverix.mvms.standin.CloudStandIn;
+import com.dalverix.mvms.utils.CloudHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,16 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J17: with the stand-in NVR and IPC stored, runs the NVR's speed test from its menu and deletes
- * the IPC through the list's edit mode.
+ * J17: logged in, with the stand-in NVR (by its MAC, P2P) and IPC stored, runs the NVR's speed test
+ * from its menu, deletes the IPC through the list's edit mode and binds the NVR to the account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceMaintainTest {
 
     @Test
-    public void speedTestAndDelete() {
+    public void speedTestDeleteAndBind() throws InterruptedException {
         Activity home = startApp();
-        store("Office NVR", 3, "127.0.0.1", 8000, "admin", "nvr12345");
+        CloudStandIn.reset();
+        signUp("keeper", "keeper@mvms.example", "Passw0rd1");
+        CloudHelper.getInstance().login("keeper", "Passw0rd1");
+        store("Office NVR", 4, "02D0A1000001", 0, "admin", "nvr12345");
         Device ipc = store("Door IPC", 1, "localhost", 80, "admin", "ipc12345");
         Activity manager = openFromDrawer(home, R.id.nav_device_manager);
         RecyclerView list = manager.findViewById(R.id.rv_device_list);
@@ -51,5 +56,14 @@ public class DeviceMaintainTest {
         assertTrue(DeviceMagDao.getDevice(ipc.getId().intValue()) == null);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.GONE, manager.findViewById(R.id.fl_del_layout).getVisibility());
+
+        // the NVR reported its register code: bound, it becomes a cloud device of the account
+        row(list, 0).findViewById(R.id.iv_node_edit).performClick();
+        popupAction(manager.getString(R.string.bind_to_cloud));
+        await(() -> DeviceMagDao.getDeviceList().get(0).getType() == 9);
+        Device bound = DeviceMagDao.getDeviceList().get(0);
+        assertEquals(9, bound.getType());
+        assertEquals("N500802D0A1000001A01", bound.getRegisterCode());
+        assertEquals(1, DeviceMagDao.getDeviceList().size());
     }
 }
