@@ -3,11 +3,13 @@ package com.dalverix.mvms.ui.fileManager;
 import static com.dalverix.mvms.AppFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,12 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
 /**
  * J21: snapshots and a clip of an NVR channel listed by date in the file manager; one opened and
- * deleted in the gallery, the clip shared, the rest deleted together in edit mode.
+ * deleted in the gallery, the clip and a snapshot shared, the rest deleted together in edit mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerTest {
@@ -69,25 +72,30 @@ public class FileManagerTest {
         back(files);
         assertEquals(4, grid.getAdapter().getItemCount());
 
-        // The clip is transcoded to .mp4 before it is shared; Robolectric's media codecs cannot
-        // read the AVI, so LiTr reports a failure, which leaves no .mp4 behind.
+        // the clip is transcoded to .mp4, which is shared through the FileProvider
         row(grid, 1).performLongClick();
         files.findViewById(R.id.btn_share).performClick();
         assertEquals(files.getString(R.string.update_wait), dialogText());
-        idle(2000);
+        idle(100);
         String mp4 = clip.replace(".avi", ".mp4");
-        assertFalse(new File(mp4).exists());
+        assertTrue(new File(mp4).exists());
         assertEquals("", dialogText());
-        // with the transcoded file in place, the share goes out through the FileProvider
-        Files.copy(new File(clip).toPath(), new File(mp4).toPath());
-        files.findViewById(R.id.btn_share).performClick();
-        Intent chooser = shadowOf(files).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = shadowOf(files).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.parse("content://com.dalverix.mvms.fileProvider/external_files/Pictures/MVMS/" + new File(mp4).getName()),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
 
+        // the snapshot alone is shared through the media store's content URI
+        tap(grid, 1);
         tap(grid, 3);
+        files.findViewById(R.id.btn_share).performClick();
+        Intent images = shadowOf(files).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, images.getAction());
+        ArrayList<Uri> streams = images.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, streams.size());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.getAuthority(), streams.get(0).getAuthority());
+
+        tap(grid, 1);
         assertEquals(files.getString(R.string.nav_file_manager) + "(2/2)", ((TextView) files.findViewById(R.id.toolbar_title)).getText().toString());
         files.findViewById(R.id.btn_delete).performClick();
         confirm();
