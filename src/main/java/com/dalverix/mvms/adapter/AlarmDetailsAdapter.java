@@ -12,7 +12,7 @@ import com.dalverix.mvms.utils.ToastUtils;
 import com.dalverix.mvms.widget.MultiCheckBox;
 
 /**
- * Rows where holder.l() is 0 are TextItem titles and the rest are ConfigItem. At most four
+ * Rows where holder.getItemViewType() is 0 are TextItem titles and the rest are ConfigItem. At most four
  * ConfigItems across the whole list may be enabled at once.
  */
 public class AlarmDetailsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
@@ -67,7 +67,7 @@ public class AlarmDetailsAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                 } else {
                     ruleItem.setEnabled(true);
                 }
-                // Unlike the row click, i(holder.j()) runs here even when the limit refuses the
+                // Unlike the row click, notifyItemChanged(holder.getAdapterPosition()) runs here even when the limit refuses the
                 // change.
                 notifyItemChanged(holder.getAdapterPosition());
             }

@@ -43,7 +43,7 @@ public class AlarmDeviceAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
 
     @Override
     protected void attachItemType() {
-        // Type 0 and type 1 are the same values S compares against helper.l(), so these ids and
+        // Type 0 and type 1 are the same values convert compares against helper.getItemViewType(), so these ids and
         // that branch must change together.
         addItemType(0, R.layout.adapter_alarm_device_group_node);
         addItemType(1, R.layout.adapter_alarm_device);

@@ -21,7 +21,7 @@ import com.dalverix.mvms.utils.cache.ImageCache;
 import com.dalverix.mvms.widget.SwipeMenuLayout;
 
 /**
- * Rows where holder.l() is 0 are bound as SectionHeader and all others as AlarmItem. The context
+ * Rows where holder.getItemViewType() is 0 are bound as SectionHeader and all others as AlarmItem. The context
  * must be an AlarmMessageActivity, because deleteAlarm casts it to refresh the list.
  */
 public class AlarmMessageAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>  {
@@ -76,13 +76,13 @@ public class AlarmMessageAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                 } else {
                     expand(holder.getAdapterPosition());
                 }
-                // section.a() is read again after O or W runs, so the arrow follows the state they
+                // section.isExpanded() is read again after collapse or expand runs, so the arrow follows the state they
                 // leave.
                 holder.setImageResource(R.id.alarm_message_iv_expand_arrow, section.isExpanded()
                         ? R.drawable.ic_node_expand : R.drawable.ic_node_collapse);
             }
         });
-        // Opacity is 1.0 when section.a() is true and 0.5 otherwise. It is set only at bind time,
+        // Opacity is 1.0 when section.isExpanded() is true and 0.5 otherwise. It is set only at bind time,
         // so a click leaves it unchanged until the row is bound again.
         holder.setAlpha(R.id.alarm_message_iv_node_delete, section.isExpanded() ? 1.0f : 0.5f);
         holder.addOnClickListener(R.id.alarm_message_iv_node_delete);

@@ -30,7 +30,7 @@ public abstract class CheckableAdapter<T extends MultiItemEntity> extends BaseMu
         int checked = 0;
         int rangeEnd, all;
         // With the first item ignored, position 0 is left out of both the count and the total. For
-        // example, with c() = 5 and positions 1 to 4 checked, 4 equals 4 and the status is 403.
+        // example, with getItemCount() = 5 and positions 1 to 4 checked, 4 equals 4 and the status is 403.
         if (firstItemIgnored) {
             rangeEnd = 1;
             all = getItemCount()-1;

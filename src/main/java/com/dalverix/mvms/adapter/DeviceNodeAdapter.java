@@ -25,7 +25,7 @@ import com.dalverix.mvms.widget.SwipeMenuLayout;
 import java.util.List;
 
 /**
- * Rows where holder.l() is 0 are DeviceGroupItem and the rest are CameraItem. editMode and
+ * Rows where holder.getItemViewType() is 0 are DeviceGroupItem and the rest are CameraItem. editMode and
  * checkedPositions are inherited from CheckableAdapter.
  */
 public class DeviceNodeAdapter extends CheckableAdapter<MultiItemEntity> {
@@ -111,7 +111,7 @@ public class DeviceNodeAdapter extends CheckableAdapter<MultiItemEntity> {
                 : group.device.getType() == 10 ? R.drawable.ic_device_nvr_share
                 : isNvr ? R.drawable.ic_device_nvr : R.drawable.ic_device_camera);
 
-        // An NVR title shows its child count, for example "Office - 8", or 0 when b() is null.
+        // An NVR title shows its child count, for example "Office - 8", or 0 when getSubItems() is null.
         holder.setText(R.id.tv_node_title, !isNvr ? group.device.getDevName()
                 : group.device.getDevName() + " - " + (group.getSubItems() == null ? 0 : group.getSubItems().size()));
 
@@ -161,13 +161,13 @@ public class DeviceNodeAdapter extends CheckableAdapter<MultiItemEntity> {
                 group.level = isChecked ? 3 : 1;
             }
         });
-        // The angle is set without animation at bind: 90 when group.a() is true, otherwise 0. It
+        // The angle is set without animation at bind: 90 when group.isExpanded() is true, otherwise 0. It
         // matches the end values of the 200 ms click animations.
         ViewCompat.setRotation(holder.getView(R.id.iv_expand_arrow), group.isExpanded() ? 90f : 0f);
         holder.setOnClickListener(R.id.fl_item_view, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A negative holder.j() is ignored rather than passed to O, W or updateCheckState.
+                // A negative holder.getAdapterPosition() is ignored rather than passed to collapse, expand or updateCheckState.
                 if (holder.getAdapterPosition() < 0)
                     return;
                 if (!editMode) {
@@ -199,7 +199,7 @@ public class DeviceNodeAdapter extends CheckableAdapter<MultiItemEntity> {
         holder.setOnLongClickListener(R.id.fl_item_view, new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                // Returns false, leaving the event unconsumed, in edit mode or when r0() is null.
+                // Returns false, leaving the event unconsumed, in edit mode or when getOnItemLongClickListener() is null.
                 return getOnItemLongClickListener() != null && !editMode ? getOnItemLongClickListener().onItemLongClick(DeviceNodeAdapter.this, holder.itemView, holder.getLayoutPosition()) : false;
             }
         });
@@ -263,8 +263,8 @@ public class DeviceNodeAdapter extends CheckableAdapter<MultiItemEntity> {
             if (nvrItem == null) return;
             // Remove changed nvr children
             if (nvrItem.isExpanded()) {
-                // The old children must leave mItems while nvrItem.b() still lists them, which
-                // means before nvrItem.h() and the re-adds.
+                // The old children must leave mItems while nvrItem.getSubItems() still lists them, which
+                // means before nvrItem.removeAllSubItems() and the re-adds.
                 for (CameraItem item : (List<CameraItem>) nvrItem.getSubItems())
                     mItems.remove(item);
             }

@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Tree of groups, devices and their cameras. Row kinds 0, 1 and 2 go to bindNvrNode,
- * bindCameraNode and bindGroupNode. Check state lives in checkedPositions, keyed by j().
+ * bindCameraNode and bindGroupNode. Check state lives in checkedPositions, keyed by getAdapterPosition().
  */
 public class GroupManagerAdapter extends CheckableAdapter<MultiItemEntity> {
 
@@ -58,7 +58,7 @@ public class GroupManagerAdapter extends CheckableAdapter<MultiItemEntity> {
                                 deviceItem.device.getType() == 9 ? R.drawable.ic_device_nvr_cloud :
                                         R.drawable.ic_device_nvr_share);
 
-        // For types 9 and 10 the size of b() is appended, or 0 when b() is null, e.g. "Lobby NVR -
+        // For types 9 and 10 the size of getSubItems() is appended, or 0 when getSubItems() is null, e.g. "Lobby NVR -
         // 4".
         holder.setText(R.id.tv_node_title, (deviceItem.device.getType() == 9
                 || deviceItem.device.getType() == 10) ?
@@ -89,8 +89,8 @@ public class GroupManagerAdapter extends CheckableAdapter<MultiItemEntity> {
             @Override
             public void onClick(View v) {
                 if (holder.getAdapterPosition() < 0) return;
-                // The arrow turns to 0 degrees over 200 ms before O(), or to 90 degrees before
-                // W(). These targets match the angles v0 gets from a() on bind.
+                // The arrow turns to 0 degrees over 200 ms before collapse(), or to 90 degrees before
+                // expand(). These targets match the angles setRotation gets from isExpanded() on bind.
                 if (deviceItem.isExpanded()) {
                     ViewPropertyAnimatorCompat anim = ViewCompat.animate(holder.getView(R.id.iv_expand_arrow));
                     anim.rotation(0f);
@@ -112,7 +112,7 @@ public class GroupManagerAdapter extends CheckableAdapter<MultiItemEntity> {
         holder.setOnLongClickListener(R.id.fl_item_view, new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Returning false in edit mode, or when r0() is null, leaves the long press
+                // Returning false in edit mode, or when getOnItemLongClickListener() is null, leaves the long press
                 // unconsumed.
                 if (getOnItemLongClickListener() != null && !editMode)
                     return getOnItemLongClickListener().onItemLongClick(GroupManagerAdapter.this, holder.itemView, holder.getLayoutPosition());
@@ -205,7 +205,7 @@ public class GroupManagerAdapter extends CheckableAdapter<MultiItemEntity> {
             @Override
             public void onClick(View v) {
                 if (holder.getAdapterPosition() < 0) return;
-                // Outside edit mode a click runs the arrow and O() or W(). In edit mode it toggles
+                // Outside edit mode a click runs the arrow and collapse() or expand(). In edit mode it toggles
                 // the check, but only when expanded is set.
                 if (!editMode) {
                     if (groupItem.isExpanded()) {
@@ -258,7 +258,7 @@ public class GroupManagerAdapter extends CheckableAdapter<MultiItemEntity> {
 
     @Override
     protected void convert(BaseViewHolder holder, MultiItemEntity item) {
-        // Any l() other than 0 or 1 is bound as a group row.
+        // Any getItemViewType() other than 0 or 1 is bound as a group row.
         if (holder.getItemViewType() == 0) {
             bindNvrNode(holder, item);
         } else if (holder.getItemViewType() == 1) {
@@ -277,7 +277,7 @@ public class GroupManagerAdapter extends CheckableAdapter<MultiItemEntity> {
     }
 
     /**
-     * Does nothing unless a swipe left a menu open. The flag is cleared even when u0() finds no
+     * Does nothing unless a swipe left a menu open. The flag is cleared even when getViewByPosition() finds no
      * view.
      */
     public void resetSwipeMenu() {
@@ -296,7 +296,7 @@ public class GroupManagerAdapter extends CheckableAdapter<MultiItemEntity> {
      */
     public void refreshCameras(Device device) {
         if (!DeviceMagDao.isNvrDevice(device.getType())) return;
-        // Group rows are copied into a separate list, so b0() can be changed while this loop runs.
+        // Group rows are copied into a separate list, so getData() can be changed while this loop runs.
         List<GroupItem> all = new ArrayList<>();
         for (MultiItemEntity item : getData()) {
             if (item instanceof GroupItem) all.add((GroupItem) item);
@@ -307,8 +307,8 @@ public class GroupManagerAdapter extends CheckableAdapter<MultiItemEntity> {
             for (DeviceGroupItem changedChild : groupItem.getSubItems()) {
                 if (changedChild.device.getId().intValue() == device.getId().intValue()) {
                     List<MultiItemEntity> items = getData();
-                    // Camera rows are taken out of b0() only when a() holds for both the group and
-                    // the device. Removal uses the child list as it stands before h() and e() run.
+                    // Camera rows are taken out of getData() only when isExpanded() holds for both the group and
+                    // the device. Removal uses the child list as it stands before removeAllSubItems() and addSubItem() run.
                     if (groupItem.isExpanded() && changedChild.isExpanded()) {
                         List<CameraItem> cameraItems = changedChild.getSubItems();
                         for (CameraItem cameraItem : cameraItems) {

@@ -56,7 +56,7 @@ public class ShareManagerAdapter extends CheckableAdapter<MultiItemEntity> {
                                 device.getType() == 9 ? R.drawable.ic_device_nvr_cloud :
                                         R.drawable.ic_device_nvr_share);
 
-        // Titles for types 9 and 10 append the size of b(), or 0 when b() is null, e.g. "Gate NVR
+        // Titles for types 9 and 10 append the size of getSubItems(), or 0 when getSubItems() is null, e.g. "Gate NVR
         // - 2".
         holder.setText(R.id.tv_node_title, (device.getType() == 9
                 || device.getType() == 10) ?
@@ -113,7 +113,7 @@ public class ShareManagerAdapter extends CheckableAdapter<MultiItemEntity> {
         holder.setOnLongClickListener(R.id.fl_item_view, new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Returning false in edit mode, or when r0() is null, leaves the long press
+                // Returning false in edit mode, or when getOnItemLongClickListener() is null, leaves the long press
                 // unconsumed.
                 if (getOnItemLongClickListener() != null && !editMode){
                     return getOnItemLongClickListener().onItemLongClick(ShareManagerAdapter.this,holder.itemView,holder.getLayoutPosition());

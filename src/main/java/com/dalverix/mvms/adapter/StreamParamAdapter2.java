@@ -47,7 +47,7 @@ public class StreamParamAdapter2 extends BaseQuickAdapter<Integer, BaseViewHolde
             paramStr = value.toString();
         }
 
-        // selectedValue is compared with holder.j(), so it must be an index.
+        // selectedValue is compared with holder.getAdapterPosition(), so it must be an index.
         boolean selected = holder.getAdapterPosition() == selectedValue ? true : false;
         holder.setText(R.id.tv_stream_param, paramStr);
         holder.setSelected(R.id.tv_stream_param, selected);

@@ -39,7 +39,7 @@ public class DaoSession extends AbstractDaoSession {
             DaoConfig> daoConfigMap) {
         super(db);
 
-        // The config is cloned before d is called with this session's type. The call therefore
+        // The config is cloned before initIdentityScope is called with this session's type. The call therefore
         // goes to the clone, not to the object in daoConfigMap shared with other sessions. The
         // same holds for each config below.
         alarmInfoDaoConfig = daoConfigMap.get(AlarmInfoDao.class).clone();//告警信息
@@ -101,7 +101,7 @@ public class DaoSession extends AbstractDaoSession {
      * 清空所有缓存数据
      */
     public void clear() {
-        // Calls a only on this session's cloned configs. The entries in daoConfigMap and other
+        // Calls clearIdentityScope only on this session's cloned configs. The entries in daoConfigMap and other
         // sessions' clones are not touched.
         alarmInfoDaoConfig.clearIdentityScope();//告警信息
         deviceDaoConfig.clearIdentityScope();

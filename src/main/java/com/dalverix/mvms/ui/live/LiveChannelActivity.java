@@ -195,7 +195,7 @@ public class LiveChannelActivity extends BaseActivity implements ResultCallback<
     protected void onPause()
     {
         super.onPause();
-        // On pause, v(true) runs only when C() holds. The event handlers use the same v(true) call
+        // On pause, finishRefresh(true) runs only when isRefreshing() holds. The event handlers use the same finishRefresh(true) call
         // to end a refresh.
         if (mRefreshLayout.isRefreshing())
         {

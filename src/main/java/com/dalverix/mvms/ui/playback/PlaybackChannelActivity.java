@@ -352,7 +352,7 @@ public class PlaybackChannelActivity extends BaseActivity implements ResultCallb
         }
 
         channelItems.clear();
-        // An extra item whose d() returns 2 is always placed first, ahead of the device items.
+        // An extra item whose getItemType() returns 2 is always placed first, ahead of the device items.
         channelItems.add(new MultiItemEntity() {
             @Override
             public int getItemType() {

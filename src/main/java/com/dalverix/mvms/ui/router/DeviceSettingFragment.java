@@ -402,7 +402,7 @@ public class DeviceSettingFragment extends Fragment implements View.OnClickListe
             com.dl7.recycler.helper.RecyclerViewHelper.initRecyclerViewV(activity, recyclerView, true, adapter);
             adapter.setNewData(list);
             // Height grows with the rows: three rows give 3 * 40 + 45 = 165 before conversion by
-            // b_2.b.
+            // SmartUtil.dp2px.
             networkStatusPopup = new PopupWindow(popupView, com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(300.0F),
                     com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(list.size() * 40 + 45));
             networkStatusPopup.setTouchable(true);
@@ -442,7 +442,7 @@ public class DeviceSettingFragment extends Fragment implements View.OnClickListe
             });
             com.dl7.recycler.helper.RecyclerViewHelper.initRecyclerViewV(activity, recyclerView, true, funcListAdapter);
             funcListAdapter.setNewData(labels);
-            // Full screen width; two labels give 45 * 2 = 90 before conversion by b_2.b.
+            // Full screen width; two labels give 45 * 2 = 90 before conversion by SmartUtil.dp2px.
             settingPopup = new PopupWindow(popupView, getResources().getDisplayMetrics().widthPixels,
                     com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(45 * labels.size()));
             // Dims the activity window to 0.6 alpha while the menu is open; the dismiss listener

@@ -199,7 +199,7 @@ public class AboutActivity extends BaseSwipeBackActivity {
 
     /**
      * Delivered on the main thread, so the toast can be shown directly. Only the three listed
-     * values of a() raise the failure toast; all other values are ignored.
+     * values of getStatus() raise the failure toast; all other values are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FileInfo event) {

@@ -324,7 +324,7 @@ public class ShareManagerActivity extends BaseDrawerActivity implements ResultCa
                 });
                 com.dl7.recycler.helper.RecyclerViewHelper.initRecyclerViewV(ShareManagerActivity.this, recyclerView, true, funcListAdapter);
                 funcListAdapter.setNewData(menuItems);
-                // With three items the height is 3 × 45 + 50 + 2 = 187, passed through b_2.b. The
+                // With three items the height is 3 × 45 + 50 + 2 = 187, passed through SmartUtil.dp2px. The
                 // width is the full screen width in pixels.
                 int height = menuItems.size() * 45 + 50 + 2;
                 popupWindow = new PopupWindow(pop, getResources().getDisplayMetrics().widthPixels, com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(height));
