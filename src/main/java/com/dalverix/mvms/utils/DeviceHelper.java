@@ -498,10 +498,7 @@ public final class DeviceHelper {
                         }
                     }
                 }
-                DeviceEvent event = new DeviceEvent(DeviceEvent.EVENT_GET_HISTORY_ALARM_MESSAGE);
-                event.devId = devId;
-                event.result = result;
-                EventBus.getDefault().post(event);
+                postResult(DeviceEvent.EVENT_GET_HISTORY_ALARM_MESSAGE, devId, 0, result);
             }
         });
     }
@@ -530,10 +527,7 @@ public final class DeviceHelper {
                                 }
                             }
                         }
-                        DeviceEvent event = new DeviceEvent(DeviceEvent.EVENT_GET_HISTORY_ALARM_PICTURE);
-                        event.devId = alarmInfo.getDevId();
-                        event.result = result;
-                        EventBus.getDefault().post(event);
+                        postResult(DeviceEvent.EVENT_GET_HISTORY_ALARM_PICTURE, alarmInfo.getDevId(), 0, result);
                     }
                 });
     }

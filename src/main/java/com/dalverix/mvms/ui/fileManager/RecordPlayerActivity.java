@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.ui.base.BaseActivity;
+import com.dalverix.mvms.ui.playback.PlaybackActivity;
 import com.dalverix.mvms.utils.MediaStoreUtils;
 import com.dalverix.mvms.utils.ToastUtils;
 import com.dalverix.mvms.widget.LocalPlayerCtrl;
@@ -34,8 +35,6 @@ public class RecordPlayerActivity extends BaseActivity {
 
     private static final String FILE_PATH_KEY = "RecordFilePath";
     private static final long PROGRESS_INTERVAL_MS = 500;
-    /** Labels of the speed levels -2 to 2. */
-    private static final String[] SPEED_LABELS = {"1/4X", "1/2X", "1X", "2X", "4X"};
 
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
@@ -143,7 +142,7 @@ public class RecordPlayerActivity extends BaseActivity {
         finished = false;
         mSbProgress.setMax(playerCtrl.getVideoDuration());
         mTvDuration.setText(formatTime(playerCtrl.getVideoDuration()));
-        mTvSpeed.setText(SPEED_LABELS[playerCtrl.getPlaySpeed() + 2]);
+        mTvSpeed.setText(PlaybackActivity.SPEED_LABELS[playerCtrl.getPlaySpeed() + 2]);
         showPlayState();
     }
 
@@ -193,11 +192,11 @@ public class RecordPlayerActivity extends BaseActivity {
                 break;
             case R.id.iv_slow:
                 playerCtrl.slow();
-                mTvSpeed.setText(SPEED_LABELS[playerCtrl.getPlaySpeed() + 2]);
+                mTvSpeed.setText(PlaybackActivity.SPEED_LABELS[playerCtrl.getPlaySpeed() + 2]);
                 break;
             case R.id.iv_fast:
                 playerCtrl.fast();
-                mTvSpeed.setText(SPEED_LABELS[playerCtrl.getPlaySpeed() + 2]);
+                mTvSpeed.setText(PlaybackActivity.SPEED_LABELS[playerCtrl.getPlaySpeed() + 2]);
                 break;
             case R.id.iv_snapshot: {
                 String path = playerCtrl.pickPicture();

@@ -74,7 +74,7 @@ public class PlaybackActivity extends BaseDrawerActivity {
     private static final int REQUEST_SEARCH = 1;
     private static final int REQUEST_ADD_CHANNEL = 2;
     /** Speed levels -2..2 of LiveViewItem.setSpeedLevel, as shown on the speed button. */
-    private static final String[] SPEED_LABELS = {"1/4X", "1/2X", "1X", "2X", "4X"};
+    public static final String[] SPEED_LABELS = {"1/4X", "1/2X", "1X", "2X", "4X"};
 
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
