@@ -177,6 +177,16 @@ public final class AppFlow {
         idle(100);
     }
 
+    /**
+     * Turns the phone: the configuration takes the qualifiers (e.g. "+land") and the running screen
+     * gets the change as the system hands it.
+     */
+    public static void turn(Activity screen, String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        controllers.get(screen).configurationChange();
+        idle(100);
+    }
+
     /** Finishes and destroys the activity, so that no later test finds it among the app's screens. */
     public static void close(Activity activity) {
         activity.finish();

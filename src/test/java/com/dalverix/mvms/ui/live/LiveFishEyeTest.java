@@ -18,8 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J6: the fisheye bar dewarps the stand-in fisheye camera's tile: it starts with the settings
- * of fisheye.json (ceiling, 1O), then a wall mount with its portrait 1P1R view, and a flat mount
- * with the 2P view; closing the bar ends the dewarping.
+ * of fisheye.json (ceiling, 1O), then a wall mount with its portrait 1P1R view, which turns to
+ * the landscape one with the phone, and a flat mount with the 2P view; closing the bar ends the
+ * dewarping.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveFishEyeTest {
@@ -42,6 +43,8 @@ public class LiveFishEyeTest {
         click(live, R.id.iv_1P1R_wall_operate);
         assertTrue(live.findViewById(R.id.iv_1P1R_wall_operate).isSelected());
         assertEquals("2 1W1R_V", ShadowMsNdkCtrl.fishEyePlayer(lobby.getDevId(), lobby.getChanId()));
+        turn(live, "+land");
+        assertEquals("2 1W1R_H", ShadowMsNdkCtrl.fishEyePlayer(lobby.getDevId(), lobby.getChanId()));
 
         click(live, R.id.sb_installation_mode);
         click(live, R.id.iv_flat_operate);
