@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +16,10 @@ import com.dalverix.mvms.R;
 import com.dalverix.mvms.local.DAO.DeviceMagDao;
 import com.dalverix.mvms.local.DAO.IpCameraMagDao;
 import com.dalverix.mvms.local.table.Device;
+import com.dalverix.mvms.standin.CloudStandIn;
+import com.dalverix.mvms.utils.CloudHelper;
+import com.google.zxing.client.android.Intents;
+import com.journeyapps.barcodescanner.CaptureActivity;
 
 import org.angmarch.views.NiceSpinner;
 import org.junit.Test;
@@ -23,7 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J16: adds the stand-in NVR from the device list's form (an empty name and a wrong password are
- * refused), sees it connected with its channels, then renames it.
+ * refused), sees it connected with its channels, then renames it; stores a fisheye camera's
+ * installation as the live view numbers it; scans codes into the MAC and register code fields.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAddEditTest {
@@ -74,5 +81,60 @@ public class DeviceAddEditTest {
         back(manager);
         assertEquals("Main NVR", DeviceMagDao.getDevice(nvr.getId().intValue()).getDevName());
         assertEquals("Main NVR - 4", title(list, 0));
+    }
+
+    @Test
+    public void fisheyeInstallationAsTheLiveViewReadsIt() {
+        Activity home = startApp();
+        Device fisheye = store("Stand-in fisheye", 1, "127.0.0.1", 8080, "admin", "fish12345");
+        Activity manager = openFromDrawer(home, R.id.nav_device_manager);
+        row(manager.findViewById(R.id.rv_device_list), 0).findViewById(R.id.iv_node_edit).performClick();
+        popupAction(manager.getString(R.string.edit));
+        Activity edit = next(manager);
+
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.fl_installation_mode).getVisibility());
+        NiceSpinner installation = edit.findViewById(R.id.sp_installation_mode);
+        pick(installation, 2);
+        assertEquals("Wall", installation.getText().toString());
+        shadowOf(edit).clickMenuItem(R.id.menu_save);
+        assertTrue(edit.isFinishing());
+        // The live view's install types: 0 ceiling, 1 flat, 2 wall.
+        assertEquals(2, DeviceMagDao.getDevice(fisheye.getId().intValue()).getFisheyeMount());
+    }
+
+    @Test
+    public void scanCodesIntoTheForm() {
+        Activity home = startApp();
+        CloudStandIn.reset();
+        signUp("scanner", "scanner@mvms.example", "Passw0rd1");
+        CloudHelper.getInstance().login("scanner", "Passw0rd1");
+        Activity manager = openFromDrawer(home, R.id.nav_device_manager);
+        shadowOf(manager).clickMenuItem(R.id.menu_add);
+        Activity form = next(manager);
+        NiceSpinner mode = form.findViewById(R.id.sp_transfer_mode);
+
+        pick(mode, 1);
+        scan(form, R.id.qr_mac_iv, "02D0A1000003");
+        EditText mac = form.findViewById(R.id.et_macaddr);
+        assertEquals("02:D0:A1:00:00:03", mac.getText().toString());
+        scan(form, R.id.qr_mac_iv, null);
+        assertEquals("02:D0:A1:00:00:03", mac.getText().toString());
+
+        pick(mode, 3);
+        assertEquals("Cloud", mode.getText().toString());
+        scan(form, R.id.qr_code_iv, "C210002D0A1000002A02");
+        assertEquals("C210002D0A1000002A02", ((EditText) form.findViewById(R.id.et_register_code)).getText().toString());
+    }
+
+    /**
+     * Taps the QR view and hands the form what the scanner screen it started returns: the code's
+     * text, or a cancel when code is null.
+     */
+    private static void scan(Activity form, int qrView, String code) {
+        click(form, qrView);
+        Intent request = shadowOf(form).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), request.getComponent().getClassName());
+        shadowOf(form).receiveResult(request, code == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                code == null ? null : new Intent(Intents.Scan.ACTION).putExtra(Intents.Scan.RESULT, code));
     }
 }
