@@ -100,5 +100,12 @@ public class LiveAudioTalkTest {
         long toCamera = ShadowMsNdkCtrl.talkBytes(gateDev, gateChan);
         Thread.sleep(300);
         assertEquals("the camera's talk has ended", toCamera, ShadowMsNdkCtrl.talkBytes(gateDev, gateChan));
+
+        ((CompoundButton) row(rows, 1).findViewById(R.id.sc_alarm_output)).setChecked(false);
+        idle(1000);
+        assertFalse(DeviceMagDao.getDevice(nvr.getId().intValue()).getIsNvrTalkOpen());
+        long toNvr = ShadowMsNdkCtrl.talkBytes(nvr.getId().intValue(), -1);
+        Thread.sleep(300);
+        assertEquals("the NVR's talk has ended", toNvr, ShadowMsNdkCtrl.talkBytes(nvr.getId().intValue(), -1));
     }
 }

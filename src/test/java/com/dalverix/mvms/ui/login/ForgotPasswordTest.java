@@ -47,5 +47,7 @@ public class ForgotPasswordTest {
         idle(500);
         assertTrue(UserInfoMagDao.isLogin());
         assertTrue(next(again) instanceof LiveViewActivity);
+        // its resend countdown would go on ticking into the next tests
+        close(change);
     }
 }

@@ -58,6 +58,8 @@ public class SignUpTest {
         CloudHelper.getInstance().login("alice", "Passw0rd1");
         assertTrue(UserInfoMagDao.isLogin());
         assertEquals("alice@mvms.example", UserInfoMagDao.getUserInfo().getEmail());
+        // its resend countdown would go on ticking into the next tests
+        close(confirm);
     }
 
     @Test

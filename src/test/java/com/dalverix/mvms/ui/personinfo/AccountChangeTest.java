@@ -112,6 +112,9 @@ public class AccountChangeTest {
         loggedOut(newCode);
         CloudHelper.getInstance().login("gina@home.example", "Passw0rd1");
         assertEquals("gina@home.example", UserInfoMagDao.getUserInfo().getEmail());
+        // their resend countdowns would go on ticking into the next tests
+        close(oldCode);
+        close(newCode);
     }
 
     @Test
@@ -144,5 +147,6 @@ public class AccountChangeTest {
         assertFalse(UserInfoMagDao.isLogin());
         CloudHelper.getInstance().login("hank", "Passw0rd1");
         assertFalse(UserInfoMagDao.isLogin());
+        close(code);
     }
 }
