@@ -901,8 +901,20 @@ public class ShadowMsNdkCtrl {
     private static final int AUDIO_RATE = 8000;
     /** Samples per audio frame the device sends: 40 ms. */
     private static final int FRAME_SAMPLES = AUDIO_RATE / 25;
-    /** Open sounds by stream key: the view that takes the audio, and the samples sent so far. */
-    private static final Map<String, Object[]> sounds = new ConcurrentHashMap<>();
+    /** An open sound: the view that takes the audio, the channel whose tone it is, the samples sent so far. */
+    private static final class Sound {
+        final PlayView view;
+        final int chanId;
+        long sent;
+
+        Sound(PlayView view, int chanId) {
+            this.view = view;
+            this.chanId = chanId;
+        }
+    }
+
+    /** Open sounds by stream key. */
+    private static final Map<String, Sound> sounds = new ConcurrentHashMap<>();
     private static ScheduledExecutorService soundSender;
 
     /**
@@ -920,7 +932,7 @@ public class ShadowMsNdkCtrl {
             return;
         }
         ((PlayView) view).audioCallback(FRAME_SAMPLES * 2, 1, AUDIO_RATE);
-        sounds.put(k, new Object[]{view, channel.id, 0L});
+        sounds.put(k, new Sound((PlayView) view, channel.id));
         if (soundSender == null) {
             soundSender = Executors.newSingleThreadScheduledExecutor(r -> {
                 Thread thread = new Thread(r, "standin-sound");
@@ -938,14 +950,12 @@ public class ShadowMsNdkCtrl {
 
     /** One frame of each open sound into its view's buffer, then the view's audioCallback. */
     private static void sendSound() {
-        for (Object[] sound : sounds.values()) {
-            PlayView view = (PlayView) sound[0];
-            long sent = (Long) sound[2];
-            byte[] pcm = DeviceMedia.tone((Integer) sound[1], sent, FRAME_SAMPLES);
-            byte[] buffer = ReflectionHelpers.getField(view, "mAudioData");
+        for (Sound sound : sounds.values()) {
+            byte[] pcm = DeviceMedia.tone(sound.chanId, sound.sent, FRAME_SAMPLES);
+            byte[] buffer = ReflectionHelpers.getField(sound.view, "mAudioData");
             System.arraycopy(pcm, 0, buffer, 0, pcm.length);
-            sound[2] = sent + FRAME_SAMPLES;
-            view.audioCallback(pcm.length, 0, AUDIO_RATE);
+            sound.sent += FRAME_SAMPLES;
+            sound.view.audioCallback(pcm.length, 0, AUDIO_RATE);
         }
     }
 
