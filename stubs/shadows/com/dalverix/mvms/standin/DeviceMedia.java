@@ -25,6 +25,8 @@ final class DeviceMedia {
 
     static final int WIDTH = 64;
     static final int HEIGHT = 36;
+    /** The sample rate of the stand-in devices' audio: 16-bit mono PCM. */
+    static final int AUDIO_RATE = 8000;
 
     private DeviceMedia() {
     }
@@ -118,14 +120,14 @@ final class DeviceMedia {
     }
 
     /**
-     * 16-bit little-endian mono PCM at 8000 Hz of the channel's tone (400 Hz plus 100 Hz per
+     * 16-bit little-endian mono PCM at AUDIO_RATE of the channel's tone (400 Hz plus 100 Hz per
      * channel), from sample number first on.
      */
     static byte[] tone(int chanId, long first, int samples) {
         byte[] pcm = new byte[samples * 2];
         double hz = 400 + 100 * (chanId & 7);
         for (int i = 0; i < samples; i++) {
-            short value = (short) (8000 * Math.sin(2 * Math.PI * hz * (first + i) / 8000));
+            short value = (short) (8000 * Math.sin(2 * Math.PI * hz * (first + i) / AUDIO_RATE));
             pcm[2 * i] = (byte) value;
             pcm[2 * i + 1] = (byte) (value >> 8);
         }

@@ -897,8 +897,7 @@ public class ShadowMsNdkCtrl {
 
     /*------------------------------ sound ------------------------------*/
 
-    /** The sample rate of the stand-in devices' audio: 8000 Hz, 16-bit mono PCM. */
-    private static final int AUDIO_RATE = 8000;
+    private static final int AUDIO_RATE = DeviceMedia.AUDIO_RATE;
     /** Samples per audio frame the device sends: 40 ms. */
     private static final int FRAME_SAMPLES = AUDIO_RATE / 25;
     /** An open sound: the view that takes the audio, the channel whose tone it is, the samples sent so far. */
