@@ -101,8 +101,8 @@ public class AlarmDeviceAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
             }
         } else if (isLocalP2p) {
             if (DeviceMagDao.isFisheyeDevice(header.getDevice().getModel())) {
-                helper.setText(R.id.devicemanager_content, "MAC/ID: " + StringUtils.formatMacAddress(header.getDevice().getAddr() +
-                        "/" + (header.getDevice().getFisheyeChanId() + 1)));
+                helper.setText(R.id.devicemanager_content, "MAC/ID: " + StringUtils.formatMacAddress(header.getDevice().getAddr()) +
+                        "/" + (header.getDevice().getFisheyeChanId() + 1));
             } else {
                 helper.setText(R.id.devicemanager_content, "MAC: " + StringUtils.formatMacAddress(header.getDevice().getAddr()));
             }
@@ -244,8 +244,8 @@ public class AlarmDeviceAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
             }
         } else if (isLocalP2p) {
             if (DeviceMagDao.isFisheyeDevice(device.getModel())) {
-                helper.setText(R.id.devicemanager_content, "MAC/ID: " + StringUtils.formatMacAddress(device.getAddr() +
-                        "/" + (device.getFisheyeChanId() + 1)));
+                helper.setText(R.id.devicemanager_content, "MAC/ID: " + StringUtils.formatMacAddress(device.getAddr()) +
+                        "/" + (device.getFisheyeChanId() + 1));
             } else {
                 helper.setText(R.id.devicemanager_content, "MAC: " + StringUtils.formatMacAddress(device.getAddr()));
             }
