@@ -53,8 +53,8 @@ public class AlarmTreeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
             }
         } else if (isLocalP2p) {
             if (DeviceMagDao.isFisheyeDevice(header.getDevice().getModel())) {
-                helper.setText(R.id.alarm_tv_node_content, "MAC/ID: " + StringUtils.formatMacAddress(header.getDevice().getAddr() +
-                        "/" + (header.getDevice().getFisheyeChanId() + 1)));
+                helper.setText(R.id.alarm_tv_node_content, "MAC/ID: " + StringUtils.formatMacAddress(header.getDevice().getAddr()) +
+                        "/" + (header.getDevice().getFisheyeChanId() + 1));
             } else {
                 helper.setText(R.id.alarm_tv_node_content, "MAC: " + StringUtils.formatMacAddress(header.getDevice().getAddr()));
             }
