@@ -756,7 +756,7 @@ public class ChannelTreeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
             }
         } else if (isSapP2p) {
             if (DeviceMagDao.isFisheyeDevice(deviceGroupItem.device.getModel())) {
-                content = "MAC/ID: " + StringUtils.formatMacAddress(deviceGroupItem.device.getAddr() + "/" + (deviceGroupItem.device.getFisheyeChanId() + 1));
+                content = "MAC/ID: " + StringUtils.formatMacAddress(deviceGroupItem.device.getAddr()) + "/" + (deviceGroupItem.device.getFisheyeChanId() + 1);
             } else {
                 content = "MAC: " + StringUtils.formatMacAddress(deviceGroupItem.device.getAddr());
             }
