@@ -292,7 +292,7 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<MultiItemEntity> i
             }
         } else if (isLocalP2pDevice) {
             if (DeviceMagDao.isFisheyeDevice(group.device.getModel())) {
-                nodeContent = "MAC/ID: " + StringUtils.formatMacAddress(group.device.getAddr() + "/" + (group.device.getFisheyeChanId() + 1));
+                nodeContent = "MAC/ID: " + StringUtils.formatMacAddress(group.device.getAddr()) + "/" + (group.device.getFisheyeChanId() + 1);
             } else {
                 nodeContent = "MAC: " + StringUtils.formatMacAddress(group.device.getAddr());
             }
