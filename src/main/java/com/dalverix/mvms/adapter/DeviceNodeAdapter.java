@@ -133,7 +133,7 @@ public class DeviceNodeAdapter extends CheckableAdapter<MultiItemEntity> {
         } else if (isP2P) {
             if (DeviceMagDao.isFisheyeDevice(group.device.getModel())) {
                 holder.setText(R.id.tv_node_content,
-                        "MAC/ID: " + StringUtils.formatMacAddress(group.device.getAddr() + "/" + (group.device.getFisheyeChanId() + 1)));
+                        "MAC/ID: " + StringUtils.formatMacAddress(group.device.getAddr()) + "/" + (group.device.getFisheyeChanId() + 1));
             } else {
                 holder.setText(R.id.tv_node_content, "MAC: " + StringUtils.formatMacAddress(group.device.getAddr()));
             }
