@@ -31,7 +31,7 @@ public class DeviceSelectAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
 
         holder.setText(R.id.tv_node_title,deviceItem.device.getDevName());
         holder.setAlpha(R.id.iv_node_type, deviceItem.device.getIsConnect() ? 1.0f : 0.3f);
-        if (TextUtils.isEmpty(deviceItem.device.getAddr())) {
+        if (TextUtils.isEmpty(deviceItem.device.getRegisterCode())) {
             holder.setVisible(R.id.tv_node_content, false);
         } else {
             holder.setVisible(R.id.tv_node_content, true);
