@@ -76,7 +76,7 @@ public class DeviceTreeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
         int type = device.getType();
         String channel = DeviceMagDao.isFisheyeDevice(device.getModel()) ? "/" + (device.getFisheyeChanId() + 1) : "";
         if (DeviceMagDao.isCloudDevice(type)) {
-            return "Cloud: " + device.getRegisterCode();
+            return "Cloud: " + device.getRegisterCode() + channel;
         } else if (DeviceMagDao.isDdnsDevice(type)) {
             return (channel.isEmpty() ? "DDNS: " : "DDNS/ID: ")
                     + DalverixApplication.getContext().getString(R.string.ddns_address_prefix) + device.getAddr() + channel;
