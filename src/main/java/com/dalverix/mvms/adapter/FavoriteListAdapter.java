@@ -101,6 +101,8 @@ public class FavoriteListAdapter extends BaseQuickAdapter<FavoriteInfo, BaseView
         // row is removed.
         if (playingPosition == position) {
             clearPlaying(position);
+        } else if (playingPosition > position) {
+            playingPosition--;
         }
         FavoriteMagDao.deleteFavorite(favoriteInfo, position);
         remove(position);
