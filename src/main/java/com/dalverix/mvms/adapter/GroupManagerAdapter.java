@@ -206,7 +206,7 @@ public class GroupManagerAdapter extends CheckableAdapter<MultiItemEntity> {
             public void onClick(View v) {
                 if (holder.getAdapterPosition() < 0) return;
                 // Outside edit mode a click runs the arrow and collapse() or expand(). In edit mode it toggles
-                // the check, but only when expanded is set.
+                // the check, but never for group index 0.
                 if (!editMode) {
                     if (groupItem.isExpanded()) {
                         ViewPropertyAnimatorCompat anim = ViewCompat.animate(holder.getView(R.id.iv_expand_arrow));
@@ -224,7 +224,7 @@ public class GroupManagerAdapter extends CheckableAdapter<MultiItemEntity> {
                         GroupManagerAdapter.this.expand(holder.getAdapterPosition());
                     }
                 } else {
-                    if (groupItem.expanded) {
+                    if (groupItem.groupIndex != 0) {
                         boolean check = !checkBox.isChecked();
                         checkBox.setChecked(check);
                         updateCheckState(holder.getAdapterPosition(), check);
