@@ -726,9 +726,11 @@ public class LiveViewPagerAdapter extends PagerAdapter {
         if (index >= this.dataCount) {
             this.dataCount = index + 1;
         }
+        int usedCount = this.dataCount;
         info.setIndex(index);
         this.items.set(index, new LiveViewItem(this.context, info, this.playback, this.split));
         fillPages();
+        this.dataCount = usedCount;
     }
 
     public void setItemVolume(int index, int volume) {
