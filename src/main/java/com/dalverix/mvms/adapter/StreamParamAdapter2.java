@@ -60,6 +60,7 @@ public class StreamParamAdapter2 extends BaseQuickAdapter<Integer, BaseViewHolde
         if (selectedValue < 0) {
             selectedValue = 0;
         }
+        notifyDataSetChanged();
         RecyclerView recyclerView = getRecyclerView();
         // When s0() gives null, only the index is stored and nothing scrolls.
         if (recyclerView != null) {
