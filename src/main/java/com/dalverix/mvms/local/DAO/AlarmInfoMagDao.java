@@ -96,7 +96,7 @@ public class AlarmInfoMagDao {
         Collections.sort(sAlarmInfoList, new Comparator<AlarmInfo>() {
             @Override
             public int compare(AlarmInfo alarm1, AlarmInfo alarm2) {
-                return (int) (alarm2.getTimeZone() - alarm1.getTimeZone());
+                return Long.compare(alarm2.getTimeZone(), alarm1.getTimeZone());
             }
         });
         return sAlarmInfoList;
