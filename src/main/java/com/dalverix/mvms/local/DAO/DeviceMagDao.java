@@ -650,7 +650,10 @@ public final class DeviceMagDao {
 
                 // check state: 1 = no permitted channel, 2 = partly checked, 3 = all checked
                 if (ipCameraList.size() > 0) {
-                    if (cameraCheckedCount == cameraCount) {
+                    if (cameraCount == 0) {
+                        deviceParentItem.level = 1;
+                        deviceParentItem.expanded = !isReadonly;
+                    } else if (cameraCheckedCount == cameraCount) {
                         deviceParentItem.level = 3;
                         deviceParentItem.expanded = !isReadonly;
                     } else if (cameraCheckedCount > 0) {
