@@ -87,6 +87,9 @@ public final class FavoriteMagDao {
         if (position < sPlayingIndex) {
             sPlayingIndex--;
         }
+        if (position < sOldPlayingIndex) {
+            sOldPlayingIndex--;
+        }
     }
 
     /**
