@@ -62,7 +62,9 @@ public class LoadImage implements Parcelable {
             // For a token shaped YYYYMMDD-hhmmss, timeId is YYYYMMDD and fileTime is "YYYY-MM-DD
             // hh:mm:ss".
             timeId = c[index].substring(0, 8);
-            fileTime = c[index].substring(0, 4) + "-" + c[index].substring(4, 6) + "-" + c[index].substring(6, 8) + " " + c[index].substring(9, 11) + ":" + c[index].substring(11, 13) + ":" + c[index].substring(13, 15);
+            if (c[index].length() >= 15) {
+                fileTime = c[index].substring(0, 4) + "-" + c[index].substring(4, 6) + "-" + c[index].substring(6, 8) + " " + c[index].substring(9, 11) + ":" + c[index].substring(11, 13) + ":" + c[index].substring(13, 15);
+            }
         }
     }
 
