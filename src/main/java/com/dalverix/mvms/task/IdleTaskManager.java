@@ -11,7 +11,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class IdleTaskManager {
     private final ExecutorService executor;
     private final ConcurrentHashMap<Integer, LinkedBlockingQueue<Runnable>> channelQueues;
-    private long lastActiveTime = 0;
+    private volatile long lastActiveTime = 0;
 
 
     private IdleTaskManager() {
