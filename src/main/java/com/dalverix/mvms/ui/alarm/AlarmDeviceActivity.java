@@ -72,8 +72,8 @@ public class AlarmDeviceActivity extends BaseActivity implements CompoundButton.
      */
     private CountDownLatch latch;
     /**
-     * Set on the main thread when one of those records could not be connected. It is read after
-     * the latch opens, to abort the open.
+     * Set on the main thread when one of those records could not be connected or closed. It is
+     * read after the latch opens, to abort the open.
      */
     private boolean openFailed;
 
@@ -406,8 +406,14 @@ public class AlarmDeviceActivity extends BaseActivity implements CompoundButton.
                 }
             }).start();
         } else {
-            // No other record had push on, so no request is sent and the row is only redrawn.
-            adapter.refreshDevice(device);
+            // No other record had push on, so push is opened for this device directly.
+            showProgressDialog();
+            if (device.getIsConnect()) {
+                LogUtils.debug("[AlarmDeviceActivity] device[id=" + device.getId() + "] open alarm push, deviceType = " + device.getType());
+                DeviceHelper.getInstance().setAlarmPush(device.getId().intValue(), 1, 0, false, 0);
+            } else {
+                DeviceHelper.getInstance().connectDevice(device.getId().intValue(), 8);
+            }
         }
     }
 
@@ -509,6 +515,7 @@ public class AlarmDeviceActivity extends BaseActivity implements CompoundButton.
                         if (event.result == 0) {
                             adapter.refreshDevice(dev);
                         } else {
+                            adapter.refreshDevice(dev);
                             if (dev.getAlarmOn()) {
                                 ToastUtils.showToastById(R.string.alarm_close_fail);
                             } else {
@@ -517,6 +524,9 @@ public class AlarmDeviceActivity extends BaseActivity implements CompoundButton.
                         }
                     }
                 } else if (event.actionType == 4) {
+                    if (event.result != 0) {
+                        openFailed = true;
+                    }
                     latch.countDown();
                     if (event.result == 0) {
                         Device dev = DeviceMagDao.getDevice(event.devId);
