@@ -791,15 +791,24 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
                             // cleared only on the main thread once it ends.
                             AlarmInfoMagDao.setMultiDelteStatus(true);
                             showWaitDialog();
+                            // The devices and their check marks are copied here, so the delete
+                            // run does not read the list while the main thread rebuilds it.
+                            final int devCount = deviceNodes.getSubItems().size();
+                            final int[] devIds = new int[devCount];
+                            final boolean[] devChecked = new boolean[devCount];
+                            for (int n = 0; n < devCount; n++) {
+                                devIds[n] = deviceNodes.getSubItem(n).getDevice().getId().intValue();
+                                devChecked[n] = deviceNodes.getSubItem(n).getChecked();
+                            }
                             // Deleting runs off the main thread. The list is refreshed afterwards
                             // by posting back to the main looper.
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    for(int m = 0; m < deviceNodes.getSubItems().size(); m++) {
-                                        if (deviceNodes.getSubItem(m).getChecked())
+                                    for(int m = 0; m < devCount; m++) {
+                                        if (devChecked[m])
                                         {
-                                            List<AlarmInfo> alarmInfoList = AlarmInfoMagDao.getAlarmInfoList(deviceNodes.getSubItem(m).getDevice().getId().intValue());
+                                            List<AlarmInfo> alarmInfoList = AlarmInfoMagDao.getAlarmInfoList(devIds[m]);
                                             for(AlarmInfo alarmInfo: alarmInfoList){
                                                 // Snapshot images are removed from the image cache
                                                 // before their rows are deleted. Cloud alarms use
@@ -822,7 +831,7 @@ public class AlarmMessageActivity extends BaseDrawerActivity {
                                                     }
                                                 }
                                             }
-                                            AlarmInfoMagDao.deleteAlarmInfoForDevice(deviceNodes.getSubItem(m).getDevice().getId().intValue());
+                                            AlarmInfoMagDao.deleteAlarmInfoForDevice(devIds[m]);
                                         }
                                     }
                                     Handler handler = new Handler(Looper.getMainLooper());
