@@ -35,7 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * J14: an alarm pushed through each push service reaches MSReceiver, is stored once and listed;
@@ -124,8 +126,8 @@ public class AlarmPushTest {
     }
 
     /**
-     * Two alarms pushed within one second: their notifications share the id, and the one left
-     * opens the second alarm, not the first.
+     * Two alarms pushed within one second: each keeps a notification of its own, and each
+     * notification opens its own alarm.
      */
     @Test
     public void secondPushInTheSameSecondOpensItsOwnAlarm() {
@@ -139,9 +141,12 @@ public class AlarmPushTest {
             fcm.onMessageReceived(new RemoteMessage(data));
         }
         NotificationManager manager = (NotificationManager) fcm.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(manager).getAllNotifications().size());
-        assertEquals("02D0A1000001: alarm-channel:2-type:Human", shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent)
-                .getSavedIntent().getStringExtra("content"));
+        Set<String> opened = new HashSet<>();
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            opened.add(shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("content"));
+        }
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        assertEquals(Set.of("02D0A1000001: alarm-channel:1-type:Motion", "02D0A1000001: alarm-channel:2-type:Human"), opened);
     }
 
     /** The screens started since the last call, by class name (or action). */

@@ -12,6 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
@@ -29,6 +31,9 @@ import com.dalverix.mvms.utils.LogUtils;
  */
 public class FCMPushMsgService extends FirebaseMessagingService {
 
+    private static final AtomicInteger sNextRequestCode =
+            new AtomicInteger((int) (System.currentTimeMillis() / 1000L));
+
     /**
      * Posts a notification that opens the splash screen with the alarm extras.
      */
@@ -39,9 +44,9 @@ public class FCMPushMsgService extends FirebaseMessagingService {
         bundle.putString("body", body);
         bundle.putString("content", content);
         pushIntent.putExtras(bundle);
-        // The current time in seconds serves as both the PendingIntent request code and the
-        // notification id. For example, 12345678 ms gives 12345.
-        int requestCode = (int) (System.currentTimeMillis() / 1000L);
+        // A counter seeded with the current time in seconds serves as both the PendingIntent
+        // request code and the notification id, so each notification gets its own value.
+        int requestCode = sNextRequestCode.getAndIncrement();
         PendingIntent pendingIntent;
         // From Android 12 (S) a PendingIntent must declare its mutability, so the immutable flag
         // is used there.
