@@ -21,11 +21,16 @@ import com.dalverix.mvms.utils.LogUtils;
 
 import org.json.JSONObject;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Huawei Push counterpart of the FCM service. It reads the alarm from a JSON data string, forwards
  * it to MSReceiver and always posts a notification.
  */
 public class HWPushMsgService extends HmsMessageService {
+
+    private static final AtomicInteger sNextRequestCode =
+            new AtomicInteger((int) (System.currentTimeMillis() / 1000L));
 
     /**
      * Posts a notification that opens the splash screen with the alarm extras.
@@ -38,9 +43,9 @@ public class HWPushMsgService extends HmsMessageService {
         bundle.putString("content", content);
         pushIntent.putExtras(bundle);
 
-        // The time in seconds serves as both the request code and the notification id. For
-        // example, 12345678 ms gives 12345.
-        int requestCode = (int) (System.currentTimeMillis() / 1000L);
+        // A counter seeded with the current time in seconds serves as both the request code and
+        // the notification id, so each alarm gets its own notification.
+        int requestCode = sNextRequestCode.getAndIncrement();
         PendingIntent pendingIntent;
         // From Android 12 (S) a PendingIntent must declare its mutability, so the immutable flag
         // is used there.
