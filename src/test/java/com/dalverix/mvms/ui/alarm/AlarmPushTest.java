@@ -125,6 +125,16 @@ public class AlarmPushTest {
         assertTrue(DalverixApplication.getPushToken().startsWith(context.getPackageName() + ":"));
     }
 
+    /** An alarm whose device sent no playback time is stored like any other. */
+    @Test
+    public void alarmWithAnEmptyPlaybackTimeIsStored() {
+        startApp();
+        Device nvr = store("Stand-in NVR", 3, "127.0.0.1", 8000, "admin", "nvr12345");
+        long now = System.currentTimeMillis() / 1000;
+        jpush(nvr, "Event: Motion", message(nvr, "1", "1", "Motion", now, 0).replace("-pbtime:" + now, "-pbtime:"));
+        assertEquals(1, AlarmInfoMagDao.getAlarmInfoListSize());
+    }
+
     /**
      * Two alarms pushed within one second: each keeps a notification of its own, and each
      * notification opens its own alarm.

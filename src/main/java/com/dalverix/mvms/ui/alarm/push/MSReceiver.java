@@ -97,7 +97,9 @@ public class MSReceiver extends BroadcastReceiver {
                     break;
                 case "pbtime":
                     recDec = tmp.substring(tmp.indexOf(":")+1);
-                    pbtime = Long.parseLong(recDec);
+                    if(!TextUtils.isEmpty(recDec)) {
+                        pbtime = Long.parseLong(recDec);
+                    }
                     break;
                 case "rectype":
                     recDec = tmp.substring(tmp.indexOf(":")+1);
