@@ -45,6 +45,7 @@ public abstract class BaseEditActivity extends BaseActivity {
     public boolean exitEditMode() {
         if (editAdapter.isEditMode()) {
             editAdapter.setEditMode(false);
+            onEditModeChanged(false);
             recyclerView.setPadding(0, 0, 0, 0);
             return true;
         }
