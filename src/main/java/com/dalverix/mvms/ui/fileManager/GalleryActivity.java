@@ -161,13 +161,13 @@ public class GalleryActivity extends BaseActivity {
             MediaStoreUtils.deleteImageFromMediaStore(GalleryActivity.this, file.getPath());
         }
         adapter.remove(currentPosition);
+        deletedFiles.add(image.getFileDir());
         // Two items means only header and trailer remain, so the screen closes.
         if (adapter.getItemCount()<=2){
             finish();
         }else {
             adapter.notifyDataSetChanged();
             pagerAdapter.notifyDataSetChanged();
-            deletedFiles.add(image.getFileDir());
             updateTitle(currentPosition);
         }
 
@@ -212,7 +212,9 @@ public class GalleryActivity extends BaseActivity {
                 }
             }
         }
-        imageList.add(new TypedItem<>(image,2,image.getTimeId())); // 加尾
+        if (image!=null){
+            imageList.add(new TypedItem<>(image,2,image.getTimeId())); // 加尾
+        }
     }
 
     /**
@@ -233,19 +235,19 @@ public class GalleryActivity extends BaseActivity {
     /**
      * Enlarges the thumbnail at position to 1.1x and resets the previous one to 1.0x. Views that
      * are not laid out come back null and are skipped. If position equals highlightedPosition, the
-     * reset runs second and leaves that view at 1.0x.
+     * reset runs first and that view ends at 1.1x.
      */
     private void highlightItem(int position){
-        View view = adapter.getViewByPosition(position, R.id.iv_gallery_item);
-        if (view !=null){
-            view.setScaleX(1.1f);
-            view.setScaleY(1.1f);
-        }
-
         View view1 = adapter.getViewByPosition(highlightedPosition, R.id.iv_gallery_item);
         if (view1 !=null){
             view1.setScaleX(1.0f);
             view1.setScaleY(1.0f);
+        }
+
+        View view = adapter.getViewByPosition(position, R.id.iv_gallery_item);
+        if (view !=null){
+            view.setScaleX(1.1f);
+            view.setScaleY(1.1f);
         }
 
         highlightedPosition = position;
