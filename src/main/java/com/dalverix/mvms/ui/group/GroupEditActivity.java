@@ -286,7 +286,10 @@ public class GroupEditActivity extends BaseActivity {
 			{
 				UserInfo userInfo = UserInfoMagDao.getUserInfo();
 				if(userInfo == null)
+				{
+					dismissDialog();
 					return  super.onOptionsItemSelected(item);
+				}
 				groupInfo.setUserId(userInfo.getUsername());
 				CloudHelper.getInstance().addGroup(groupInfo.getUserId(), groupInfo.getGroupName());
 			}
