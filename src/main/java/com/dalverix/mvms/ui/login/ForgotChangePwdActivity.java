@@ -137,8 +137,8 @@ public class ForgotChangePwdActivity extends BaseSwipeBackActivity {
                 }
             }
         };
-        timer.schedule(timerTask, 0, 1000);
         countdownSeconds = 60;
+        timer.schedule(timerTask, 0, 1000);
         canResend = false;
         mTvAcquireAgain.setTextColor(Color.DKGRAY);
     }
@@ -231,7 +231,7 @@ public class ForgotChangePwdActivity extends BaseSwipeBackActivity {
                 mIvEyeConfirm.setSelected(!mIvEyeConfirm.isSelected());
                 if (mIvEyeConfirm.isSelected()) {
                     //显示密码
-                    mEtConfirm.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEtConfirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     //隐藏密码
                     mEtConfirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -245,7 +245,7 @@ public class ForgotChangePwdActivity extends BaseSwipeBackActivity {
                 mIvEyePwd.setSelected(!mIvEyePwd.isSelected());
                 if (mIvEyePwd.isSelected()) {
                     //显示密码
-                    mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     //隐藏密码
                     mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
