@@ -37,6 +37,8 @@ public class ForgotPasswordActivity extends BaseSwipeBackActivity {
 
     private MaterialDialog progressDialog;
 
+    private String mLookupEmail;
+
     private void hideProgressDialog() {
         if (this.progressDialog != null)
             this.progressDialog.dismiss();
@@ -68,9 +70,9 @@ public class ForgotPasswordActivity extends BaseSwipeBackActivity {
             case 4: // user lookup by email
                 if (event.responseInfo.getRet() == 0) {
                     // An empty result means no account has this email. Otherwise a code is
-                    // requested at once, using whatever the field holds when the result arrives.
+                    // requested at once, for the address that was looked up.
                     if(event.responseInfo.getLastDataArr().size() > 0) {
-                        CloudHelper.getInstance().getForgotCode(mEtEmail.getText().toString());
+                        CloudHelper.getInstance().getForgotCode(mLookupEmail);
                     } else {
                         hideProgressDialog();
                         ToastUtils.showToastById(R.string.user_does_not_exist);
@@ -85,7 +87,7 @@ public class ForgotPasswordActivity extends BaseSwipeBackActivity {
                 if (event.responseInfo.getRet() == 0) {
                     // The email is passed on so the next screen can resend the code and change the
                     // password for that account.
-                    ForgotChangePwdActivity.start(this, mEtEmail.getText().toString());
+                    ForgotChangePwdActivity.start(this, mLookupEmail);
                 } else {
 
                     CloudHelper.getInstance().showErrorMessage(this, event.responseInfo);
@@ -126,7 +128,8 @@ public class ForgotPasswordActivity extends BaseSwipeBackActivity {
                     ToastUtils.showToastById(R.string.invalid_email_address);
                 } else {
                     showProgressDialog();
-                    CloudHelper.getInstance().getUser(mEtEmail.getText().toString());
+                    mLookupEmail = mEtEmail.getText().toString();
+                    CloudHelper.getInstance().getUser(mLookupEmail);
                 }
                 break;
         }
