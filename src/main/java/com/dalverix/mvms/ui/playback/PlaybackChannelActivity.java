@@ -252,6 +252,7 @@ public class PlaybackChannelActivity extends BaseActivity implements ResultCallb
             builder.keyListener(backKeyBlocker);
             builder.canceledOnTouchOutside(false);
             connectDialog = builder.build();
+            connectDialog.show();
         } else {
             // Shown only if hidden, so a repeated call does not stack show() calls.
             if (!connectDialog.isShowing()) {
