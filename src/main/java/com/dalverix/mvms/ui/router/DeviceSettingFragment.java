@@ -228,28 +228,29 @@ public class DeviceSettingFragment extends Fragment implements View.OnClickListe
                         if (ret >= 0) {
                             // Flags are rebuilt on every load, so a link that went down loses its
                             // bit. Example: SIM2 and WAN current give 0x02 | 0x04 = 6.
-                            networkStatusFlags = 0;
+                            int flags = 0;
                             if (responseInfo.getSim1Current() == 1) {
-                                networkStatusFlags |= 0x01;
+                                flags |= 0x01;
                             }
                             if (responseInfo.getSim2Current() == 1) {
-                                networkStatusFlags |= 0x02;
+                                flags |= 0x02;
                             }
                             if (responseInfo.getWanCurrent() == 1) {
-                                networkStatusFlags |= 0x04;
+                                flags |= 0x04;
                             }
+                            final int newFlags = flags;
                             RouterResponseInfo responseDeviceInfo = new RouterResponseInfo();
                             MsNdkCtrl.routerGetAllDiscoveryDevices(responseDeviceInfo);
                             // A null or empty discovery result still shows router info, with an
                             // empty list.
                             if (responseDeviceInfo.getDevicesArr() != null && responseDeviceInfo.getDevicesArr().size() > 0) {
-                                deviceList = sortDevices(responseDeviceInfo.getDevicesArr());
+                                final List<RouterDeviceInfo> newDevices = sortDevices(responseDeviceInfo.getDevicesArr());
                                 RouterResponseInfo accessDevicesInfo = new RouterResponseInfo();
                                 MsNdkCtrl.routerGetAccessDevices(accessDevicesInfo);
                                 if (accessDevicesInfo.getAccessDevicesArr() != null && accessDevicesInfo.getAccessDevicesArr().size() > 0) {
                                     // Mark discovered devices that already have access
                                     for (RouterDeviceInfo accessDeviceInfo : accessDevicesInfo.getAccessDevicesArr()) {
-                                        for (RouterDeviceInfo deviceInfo : deviceList) {
+                                        for (RouterDeviceInfo deviceInfo : newDevices) {
                                             if (accessDeviceInfo.getMacaddress().equals(deviceInfo.getMacaddress())) {
                                                 deviceInfo.setSelect(1);
                                                 break;
@@ -260,6 +261,9 @@ public class DeviceSettingFragment extends Fragment implements View.OnClickListe
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (mRefreshLayout == null) return;
+                                        networkStatusFlags = newFlags;
+                                        deviceList = newDevices;
                                         mRefreshLayout.finishRefresh(true);
                                         showRouterInfo();
                                     }
@@ -268,6 +272,8 @@ public class DeviceSettingFragment extends Fragment implements View.OnClickListe
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (mRefreshLayout == null) return;
+                                        networkStatusFlags = newFlags;
                                         mRefreshLayout.finishRefresh(true);
                                         deviceList = new ArrayList<>();
                                         showRouterInfo();
@@ -278,6 +284,7 @@ public class DeviceSettingFragment extends Fragment implements View.OnClickListe
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (mRefreshLayout == null) return;
                                     mRefreshLayout.finishRefresh(true);
                                     networkStatusFlags = 0;
                                     deviceList = new ArrayList<>();
