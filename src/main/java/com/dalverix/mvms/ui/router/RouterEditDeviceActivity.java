@@ -124,7 +124,7 @@ public class RouterEditDeviceActivity extends BaseActivity implements RouterDevi
         if (bundle != null) {
             originalInfo = bundle.getParcelable("Router_Device_Info");
             // The clone keeps edits out of originalInfo. isIpConflict relies on the original IP.
-            editedInfo = (RouterDeviceInfo) originalInfo.clone();
+            if (originalInfo != null) editedInfo = (RouterDeviceInfo) originalInfo.clone();
             allDevices = bundle.getParcelableArrayList("Router_Device_Arr");
         }
 
