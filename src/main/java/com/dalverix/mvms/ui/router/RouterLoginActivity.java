@@ -108,7 +108,7 @@ public class RouterLoginActivity extends BaseActivity implements RouterDiscovery
                 // and picks the matching input type.
                 mIvEye.setSelected(!mIvEye.isSelected());
                 if (mIvEye.isSelected())
-                    mEtPassword.setInputType(0x90);
+                    mEtPassword.setInputType(0x91);
                 else
                     mEtPassword.setInputType(0x81);
                 // Puts the caret back at the end of the text after the input type changes. An
