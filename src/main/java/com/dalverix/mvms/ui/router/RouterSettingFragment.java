@@ -253,7 +253,7 @@ public class RouterSettingFragment extends Fragment implements View.OnClickListe
                 .append('.')
                 .append(String.valueOf((dhcpInfo.gateway >> 24) & 0xff));
         gatewayIp = builder.toString();
-        if (TextUtils.isEmpty(ssid) || TextUtils.isEmpty(bssid) || TextUtils.isEmpty(gatewayIp)) {
+        if (TextUtils.isEmpty(ssid) || TextUtils.isEmpty(bssid) || TextUtils.isEmpty(gatewayIp) || dhcpInfo.gateway == 0) {
             showNoRouterFound();
         } else {
             Observable.just("")
