@@ -318,6 +318,9 @@ public class RouterSimSettingActivity extends BaseActivity implements RouterSimV
                 break;
             case R.id.btn_next:
                 InputMethodUtils.hideKeyboard(this);
+                if (simInfo == null) {
+                    return;
+                }
                 // An empty PIN is allowed. A PIN that is not numeric stops here, before the wait
                 // dialog is shown.
                 if (!TextUtils.isEmpty(mEtPinCode.getText()) &&
