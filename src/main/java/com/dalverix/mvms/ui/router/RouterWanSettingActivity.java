@@ -284,6 +284,9 @@ public class RouterWanSettingActivity extends BaseActivity implements RouterLogi
                 break;
             case R.id.btn_next:
                 InputMethodUtils.hideKeyboard(this);
+                if (wanInfo == null) {
+                    return;
+                }
                 // Static mode needs address, netmask and gateway, both present and well-formed.
                 // DNS entries are optional but must be valid when given.
                 if (wanInfo.getConnectType() == 0) {
@@ -366,8 +369,9 @@ public class RouterWanSettingActivity extends BaseActivity implements RouterLogi
                     // validation above.
                     wanInfo.setMtu(Integer.parseInt(mEtMtu.getText().toString()));
                 }
-                // With peer DNS on, empty DNS strings are sent whatever the hidden fields contain.
-                if (wanInfo.isDhcp_usePeerDNS() == 0) {
+                // With peer DNS on in DHCP mode, empty DNS strings are sent whatever the hidden
+                // fields contain.
+                if (wanInfo.getConnectType() == 0 || wanInfo.isDhcp_usePeerDNS() == 0) {
                     wanInfo.setPrimaryDNS(mEtPrimaryDns.getText().toString());
                     wanInfo.setSecondaryDNS(mEtSecondaryDns.getText().toString());
                 } else {
@@ -437,7 +441,11 @@ public class RouterWanSettingActivity extends BaseActivity implements RouterLogi
                 if (TextUtils.isEmpty(mEtMtu.getText().toString())) {
                     wanInfo.setMtu(0);
                 } else {
-                    wanInfo.setMtu(Integer.parseInt(mEtMtu.getText().toString()));
+                    try {
+                        wanInfo.setMtu(Integer.parseInt(mEtMtu.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 wanInfo.setPrimaryDNS(mEtPrimaryDns.getText().toString());
                 wanInfo.setSecondaryDNS(mEtSecondaryDns.getText().toString());
