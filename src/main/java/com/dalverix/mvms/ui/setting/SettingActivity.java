@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 
 /**
  * Settings screen. It shows the current AppSettings values and opens a sub-screen for each one. It
@@ -270,6 +271,7 @@ public class SettingActivity extends BaseDrawerActivity implements PageListener 
                                 try {
                                     final File file = new File(LogUtils.getLogFilePath());
                                     FileInputStream is = new FileInputStream(file);
+                                    try {
                                     // 350 * 1000 * 1000 is 350,000,000 bytes, in decimal
                                     // megabytes, which fits in an int. A 400,000,000-byte file
                                     // loses its first 50,000,000 bytes, so the tail is copied from
@@ -278,16 +280,28 @@ public class SettingActivity extends BaseDrawerActivity implements PageListener 
                                     int len = 350 * 1000 * 1000;
                                     int available = is.available();
                                     if (available > len) {
-                                        byte[] buffer = new byte[available];
-                                        while (is.read(buffer) != -1) {
-
+                                        long toSkip = available - len;
+                                        while (toSkip > 0) {
+                                            long skipped = is.skip(toSkip);
+                                            if (skipped <= 0) {
+                                                break;
+                                            }
+                                            toSkip -= skipped;
                                         }
-                                        byte[] tail = new byte[len];
-
-                                        System.arraycopy(buffer, available - len, tail, 0, len);
-
-                                        FileOutputStream fos = new FileOutputStream(file);
-                                        fos.write(tail);
+                                        byte[] buffer = new byte[8192];
+                                        RandomAccessFile raf = new RandomAccessFile(file, "rw");
+                                        try {
+                                            int n;
+                                            while ((n = is.read(buffer)) != -1) {
+                                                raf.write(buffer, 0, n);
+                                            }
+                                            raf.setLength(raf.getFilePointer());
+                                        } finally {
+                                            raf.close();
+                                        }
+                                    }
+                                    } finally {
+                                        is.close();
                                     }
                                 } catch (IOException e) {
                                     // A failed trim does not stop the send. The zip and mail below
