@@ -207,6 +207,10 @@ public final class AppUtils {
             }
         } catch (IOException e) {
             LogUtils.error("[AppUtils] zip " + src + " failed: " + e.getMessage());
+            File partial = new File(zip);
+            if (partial.exists() && !partial.delete()) {
+                LogUtils.error("[AppUtils] could not delete partial zip " + zip);
+            }
         }
     }
 }
