@@ -269,7 +269,7 @@ public final class CloudHelper {
                 // one without "exp" all leave needRefreshToken false, so the current token is used
                 // as is.
                 if (parts.length > 1) {
-                    byte[] decodedData = Base64.decode(parts[1], Base64.DEFAULT);
+                    byte[] decodedData = Base64.decode(parts[1], Base64.URL_SAFE);
                     String decodedString = new String(decodedData);
                     JSONObject jsonObject = null;
                     try {
