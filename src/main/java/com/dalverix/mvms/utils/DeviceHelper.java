@@ -762,7 +762,7 @@ public final class DeviceHelper {
     }
 
     public void ptzStop(int devId, int chanId) {
-        MsNdkCtrl.ptzStop(devId, chanId, 0, 0);
+        MsNdkCtrl.ptzStop(devId, chanId, ptzType(devId), 0);
     }
 
     /** zoom 0 in, 1 out. */
