@@ -34,7 +34,7 @@ public class LogUtils {
         return logZipPath;
     }
 
-    private static String formatLine(Context c, char level, String message) {
+    private static synchronized String formatLine(Context c, char level, String message) {
         if (c == null) {
             return dateFormat.format(new Date()) + " " + level + "/MsLog: " + message + "\n";
         } else {
