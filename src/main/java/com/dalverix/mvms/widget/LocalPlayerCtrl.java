@@ -27,7 +27,7 @@ public class LocalPlayerCtrl {
     private boolean mIsFirstPlay = true;
     private final Lock mAudioLock = new ReentrantLock();
     private AudioTrack mAudioTrack;
-    private boolean mIsAudioWorking = false;
+    private volatile boolean mIsAudioWorking = false;
     private final CopyOnWriteArrayList<AudioEvent> mAudioEvents = new CopyOnWriteArrayList<>();
     /**
      * Polls the queue every 100 ms while it is empty. An event is written only if its rate equals
@@ -81,7 +81,7 @@ public class LocalPlayerCtrl {
      */
     private final Runnable mAudioChangeSampleTask = new Runnable() {
         @Override
-        public void run() {
+        public synchronized void run() {
             boolean trackAudioTrack = false;
             try {
                 mAudioLock.lock();
@@ -173,7 +173,12 @@ public class LocalPlayerCtrl {
 
     public void destroyPlayer() {
         MsLocalPlayerCtrl.unitPlayer();
-        releaseAudioTrack();
+        try {
+            mAudioLock.lock();
+            releaseAudioTrack();
+        } finally {
+            mAudioLock.unlock();
+        }
     }
 
     /**
