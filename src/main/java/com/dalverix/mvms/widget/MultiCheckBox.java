@@ -149,9 +149,9 @@ public class MultiCheckBox extends View implements Checkable {
         if (widthMSpec == MeasureSpec.AT_MOST && heightMSpec == MeasureSpec.AT_MOST) {
             setMeasuredDimension((int) size, (int) size);
         } else if (widthMSpec == MeasureSpec.AT_MOST) {
-            setMeasuredDimension((int) size, heightMeasureSpec);
+            setMeasuredDimension((int) size, getMeasuredHeight());
         } else if (heightMSpec == MeasureSpec.AT_MOST) {
-            setMeasuredDimension(widthMeasureSpec, (int) size);
+            setMeasuredDimension(getMeasuredWidth(), (int) size);
         }
 
     }
