@@ -37,7 +37,7 @@ class RecordObserver implements Observer<String>{
 
             Device device = DeviceMagDao.getDevice(talkStartListener.devId);
             // Type 2 devices get the buffer converted by PCM2G711 and sent with a fixed length of
-            // 320. Others get the raw buffer at its full length.
+            // 320. Others get the raw buffer with the length of the last read.
             if(device != null && device.getType() == 2){
                 byte[] alawData = MsNdkCtrl.PCM2G711(talkStartListener.audioTalker.buffer);
                 MsNdkCtrl.sendAudioData(talkStartListener.devId, talkStartListener.channel,
@@ -45,7 +45,7 @@ class RecordObserver implements Observer<String>{
                 continue;
             }
             MsNdkCtrl.sendAudioData(talkStartListener.devId, talkStartListener.channel,
-                    talkStartListener.audioTalker.buffer, talkStartListener.audioTalker.buffer.length);
+                    talkStartListener.audioTalker.buffer, readSize);
         }
     }
 
