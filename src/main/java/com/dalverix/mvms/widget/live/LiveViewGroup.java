@@ -216,6 +216,7 @@ public class LiveViewGroup extends ViewGroup implements LiveViewItem.OnItemTouch
 			dragAnimator.setInterpolator(new DecelerateInterpolator());
 			dragAnimator.setDuration(250);
 		}
+		dragAnimator.removeAllUpdateListeners();
 		dragAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
@@ -267,6 +268,8 @@ public class LiveViewGroup extends ViewGroup implements LiveViewItem.OnItemTouch
 			restoreAnimator.setInterpolator(new DecelerateInterpolator());
 			restoreAnimator.setDuration(250);
 		}
+		restoreAnimator.removeAllUpdateListeners();
+		restoreAnimator.removeAllListeners();
 		restoreAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
