@@ -1647,10 +1647,10 @@ public class LiveViewItem extends FrameLayout implements View.OnTouchListener {
                 float rbx = diff * posX;
                 float rby = diff * posY;
 
-                topLeft.set(topLeft.x + rbx, topLeft.y - rby);
-                bottomLeft.set(bottomLeft.x + rbx, bottomLeft.y + diff * (1 - posY));
-                topRight.set(topRight.x - diff * (1 - posX), topRight.y - rby);
-                bottomRight.set(bottomRight.x - diff * (1 - posX), bottomRight.y + diff * (1 - posY));
+                topLeft.set(topLeft.x + rbx, topLeft.y - diff * (1 - posY));
+                bottomLeft.set(bottomLeft.x + rbx, bottomLeft.y + rby);
+                topRight.set(topRight.x - diff * (1 - posX), topRight.y - diff * (1 - posY));
+                bottomRight.set(bottomRight.x - diff * (1 - posX), bottomRight.y + rby);
             } else if (nextZoom < zoom) {  //需要缩小影像
                 // Zooming out scales each edge's distance from its own frame border by
                 // nextZoom/zoom, since the /16 factors cancel. From 2x to 1.5x a left edge at 0.25
