@@ -201,7 +201,7 @@ public class PlayTimeBar extends View {
             liveViewInfo.get(i).setPlaybackTime(startTime);
         }
         if (startTimes.size() > 0)
-            this.currentMillis = startTimes.get(0);
+            this.currentMillis = startTimes.get(0, currentMillis);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(currentMillis);
         currentIndex = 0;
