@@ -84,7 +84,7 @@ public class ChangePwdActivity extends BaseSwipeBackActivity {
             case R.id.btn_eye_pwd:
                 mIvEyePwd.setSelected(!mIvEyePwd.isSelected());
                 if (mIvEyePwd.isSelected()) {
-                    mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }

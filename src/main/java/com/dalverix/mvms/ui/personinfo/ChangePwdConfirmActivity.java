@@ -153,7 +153,7 @@ public class ChangePwdConfirmActivity extends BaseSwipeBackActivity {
                 if (mIvEyeConfirm.isSelected()) {
                     // The eye button toggles between visible and masked input. The cursor is then
                     // put back at the end of the text, since a change of input type can move it.
-                    mEtConfirm.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_NORMAL);
+                    mEtConfirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     mEtConfirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -164,7 +164,7 @@ public class ChangePwdConfirmActivity extends BaseSwipeBackActivity {
             case R.id.btn_eye_pwd:
                 mIvEyePwd.setSelected(!mIvEyePwd.isSelected());
                 if (mIvEyePwd.isSelected()) {
-                    mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_NORMAL);
+                    mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
