@@ -138,9 +138,9 @@ public class SignUpConfirmActivity extends BaseSwipeBackActivity {
                 }
             }
         };
-        countdownTimer.schedule(task, 0, 1000);
         // The label is greyed and resending stays blocked for 60 one-second ticks.
         remainingSeconds = 60;
+        countdownTimer.schedule(task, 0, 1000);
         canResend = false;
         mTvAcquireAgain.setTextColor(Color.DKGRAY);
     }

@@ -113,8 +113,8 @@ public class CancellationCodeActivity extends BaseSwipeBackActivity {
         };
         // The first tick runs at once, then one follows every second. A full run from 60 gives 60
         // ticks, and the last one shows the plain resend text.
-        timer.schedule(task, 0, 1000);
         remainingSeconds = 60;
+        timer.schedule(task, 0, 1000);
         canResend = false;
         mTvAcquireAgain.setTextColor(Color.DKGRAY);
     }

@@ -97,9 +97,9 @@ public class ChangeEmailConfirmActivity extends BaseSwipeBackActivity {
                 }
             }
         };
+        countdown = 60;
         timer.schedule(timerTask, 0, 1000);
 
-        countdown = 60;
         canResend = false;
         mTvAcquireAgain.setTextColor(Color.DKGRAY);
     }
