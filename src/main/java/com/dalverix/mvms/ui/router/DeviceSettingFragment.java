@@ -476,7 +476,7 @@ public class DeviceSettingFragment extends Fragment implements View.OnClickListe
                 public void onDismiss() {
                     WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
                     lp.alpha = 1f;
-                    activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                     activity.getWindow().setAttributes(lp);
                 }
             });
