@@ -32,9 +32,9 @@ class NvrRecordObserver implements Observer<String>{
                     readSize == AudioRecord.ERROR){
                 continue;
             }
-            // Always sends the whole buffer, which holds at least 2048 bytes for NVRs.
+            // Sends the bytes of the last read; the buffer holds at least 2048 bytes for NVRs.
             MsNdkCtrl.sendNvrAudioData(nvrTalkStartListener.devId, nvrTalkStartListener.audioTalker.buffer,
-                    nvrTalkStartListener.audioTalker.buffer.length);
+                    readSize);
         }
     }
 
