@@ -23,7 +23,7 @@ public class AudioTalker {
     int bufferSize = 0;
     byte[] buffer;
     AudioRecord recorder;
-    boolean recording = false;
+    volatile boolean recording = false;
 
     final void prepare(int devId) {
         // Minimum buffer for 8000 Hz mono 16-bit. NVRs get at least 2048 bytes, which is 1024
