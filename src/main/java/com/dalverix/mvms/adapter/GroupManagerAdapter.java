@@ -67,9 +67,8 @@ public class GroupManagerAdapter extends CheckableAdapter<MultiItemEntity> {
                 deviceItem.device.getDevName());
         // Connected devices draw at 1.0, others at 0.3.
         holder.setAlpha(R.id.iv_node_type, deviceItem.device.getIsConnect() ? 1.0f : 0.3f);
-        // The content line shows only when getAddr() is non-empty, and its text then carries
-        // getRegisterCode().
-        if (TextUtils.isEmpty(deviceItem.device.getAddr())) {
+        // The content line shows the register code, and only when there is one.
+        if (TextUtils.isEmpty(deviceItem.device.getRegisterCode())) {
             holder.setVisible(R.id.tv_node_content, false);
         } else {
             holder.setVisible(R.id.tv_node_content, true);

@@ -64,7 +64,7 @@ public class ShareManagerAdapter extends CheckableAdapter<MultiItemEntity> {
                         + (deviceItem.getSubItems() == null ? 0 : deviceItem.getSubItems().size()) :
                 device.getDevName());
         holder.setAlpha(R.id.iv_node_type, device.getIsConnect() ? 1.0f : 0.3f);
-        if (TextUtils.isEmpty(device.getAddr())) {
+        if (TextUtils.isEmpty(device.getRegisterCode())) {
             holder.setVisible(R.id.tv_node_content, false);
         } else {
             holder.setVisible(R.id.tv_node_content, true);
