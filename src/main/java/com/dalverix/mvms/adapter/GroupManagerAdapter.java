@@ -67,9 +67,8 @@ public class GroupManagerAdapter extends CheckableAdapter<MultiItemEntity> {
                 deviceItem.device.getDevName());
         // Connected devices draw at 1.0, others at 0.3.
         holder.setAlpha(R.id.iv_node_type, deviceItem.device.getIsConnect() ? 1.0f : 0.3f);
-        // The content line shows only when getAddr() is non-empty, and its text then carries
-        // getRegisterCode().
-        if (TextUtils.isEmpty(deviceItem.device.getAddr())) {
+        // The content line shows the register code, and only when there is one.
+        if (TextUtils.isEmpty(deviceItem.device.getRegisterCode())) {
             holder.setVisible(R.id.tv_node_content, false);
         } else {
             holder.setVisible(R.id.tv_node_content, true);
@@ -206,7 +205,7 @@ public class GroupManagerAdapter extends CheckableAdapter<MultiItemEntity> {
             public void onClick(View v) {
                 if (holder.getAdapterPosition() < 0) return;
                 // Outside edit mode a click runs the arrow and collapse() or expand(). In edit mode it toggles
-                // the check, but only when expanded is set.
+                // the check, but never for group index 0.
                 if (!editMode) {
                     if (groupItem.isExpanded()) {
                         ViewPropertyAnimatorCompat anim = ViewCompat.animate(holder.getView(R.id.iv_expand_arrow));
@@ -224,7 +223,7 @@ public class GroupManagerAdapter extends CheckableAdapter<MultiItemEntity> {
                         GroupManagerAdapter.this.expand(holder.getAdapterPosition());
                     }
                 } else {
-                    if (groupItem.expanded) {
+                    if (groupItem.groupIndex != 0) {
                         boolean check = !checkBox.isChecked();
                         checkBox.setChecked(check);
                         updateCheckState(holder.getAdapterPosition(), check);

@@ -124,7 +124,7 @@ public class RouterEditDeviceActivity extends BaseActivity implements RouterDevi
         if (bundle != null) {
             originalInfo = bundle.getParcelable("Router_Device_Info");
             // The clone keeps edits out of originalInfo. isIpConflict relies on the original IP.
-            editedInfo = (RouterDeviceInfo) originalInfo.clone();
+            if (originalInfo != null) editedInfo = (RouterDeviceInfo) originalInfo.clone();
             allDevices = bundle.getParcelableArrayList("Router_Device_Arr");
         }
 
@@ -157,7 +157,7 @@ public class RouterEditDeviceActivity extends BaseActivity implements RouterDevi
             case R.id.btn_eye:
                 mIvEye.setSelected(!mIvEye.isSelected());
                 if (mIvEye.isSelected()) {
-                    mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD |
                             InputType.TYPE_CLASS_TEXT);
