@@ -368,7 +368,7 @@ public class LiveViewItem extends FrameLayout implements View.OnTouchListener {
         }
     }
 
-    public boolean isPaused() {
+    public boolean isLoading() {
         return mPbLoading.getVisibility() == VISIBLE;
     }
 
