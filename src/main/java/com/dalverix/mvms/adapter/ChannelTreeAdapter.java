@@ -810,7 +810,7 @@ public class ChannelTreeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
      * Turning single select on forces the cap to 1. Turning it off leaves the cap at whatever it
      * was.
      */
-    public void setSingleSelect(int maxCount, boolean enable) {
+    public void setSingleSelect(int selectedCount, boolean enable) {
         this.singleSelect = enable;
         if (this.singleSelect) this.maxSelectCount = 1;
     }
