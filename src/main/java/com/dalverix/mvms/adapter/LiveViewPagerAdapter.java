@@ -126,9 +126,9 @@ public class LiveViewPagerAdapter extends PagerAdapter {
         fillPages();
     }
 
-    public void setItemStreamType(int index, int type) {
+    public void setItemResolution(int index, int resolution) {
         if (index >= 0 && index < this.items.size()) {
-            this.items.get(index).setResolution(type);
+            this.items.get(index).setResolution(resolution);
         }
     }
 
@@ -159,9 +159,9 @@ public class LiveViewPagerAdapter extends PagerAdapter {
         return this.pageSize;
     }
 
-    public void setItemMode(int index, int mode) {
+    public void setItemVideoCodec(int index, int codec) {
         if (index >= 0 && index < this.items.size()) {
-            this.items.get(index).setVideoCodec(mode);
+            this.items.get(index).setVideoCodec(codec);
         }
     }
 
@@ -248,7 +248,7 @@ public class LiveViewPagerAdapter extends PagerAdapter {
         return list;
     }
 
-    public TranscodingInfo getTranscodingInfo2(int index) {
+    public TranscodingInfo getItemTranscodingInfo(int index) {
         if (index >= this.items.size()) {
             return null;
         }
@@ -447,15 +447,15 @@ public class LiveViewPagerAdapter extends PagerAdapter {
         this.fullscreen = fullscreen;
     }
 
-    public void stopItem(int index) {
+    public void toggleItemRecord(int index) {
         this.items.get(index).toggleRecord();
     }
 
-    public boolean setItemEnabled(int index, boolean enabled) {
+    public boolean setItemDigitalZoomEnabled(int index, boolean enabled) {
         return this.items.get(index).setDigitalZoomEnabled(enabled);
     }
 
-    public boolean hasActiveItem() {
+    public boolean hasAnyItemSoundOn() {
         for (LiveViewItem liveViewItem : this.items) {
             if (liveViewItem.isSoundOn()) {
                 return true;
@@ -464,7 +464,7 @@ public class LiveViewPagerAdapter extends PagerAdapter {
         return false;
     }
 
-    public boolean isItemActive(int index) {
+    public boolean isItemIdle(int index) {
         if (index >= this.items.size()) {
             return false;
         }
@@ -523,21 +523,21 @@ public class LiveViewPagerAdapter extends PagerAdapter {
         return this.switchSuppressed;
     }
 
-    public boolean isItemPaused(int index) {
+    public boolean isItemRecording(int index) {
         if (index >= this.items.size() || index < 0) {
             return false;
         }
         return this.items.get(index).isRecording();
     }
 
-    public boolean isItemMuted(int index) {
+    public boolean isItemSoundOn(int index) {
         if (index >= this.items.size() || index < 0) {
             return false;
         }
         return this.items.get(index).isSoundOn();
     }
 
-    public boolean hasAnyItemPlaying() {
+    public boolean hasAnyItemTalking() {
         for (LiveViewItem liveViewItem : this.items) {
             if (liveViewItem.isTalking()) {
                 return true;
@@ -546,14 +546,14 @@ public class LiveViewPagerAdapter extends PagerAdapter {
         return false;
     }
 
-    public boolean isItemPlaying(int index) {
+    public boolean isItemTalking(int index) {
         if (index >= this.items.size() || index < 0) {
             return false;
         }
         return this.items.get(index).isTalking();
     }
 
-    public boolean isItemVisible(int index) {
+    public boolean isItemTranscoding(int index) {
         if (index >= this.items.size() || index < 0) {
             return false;
         }
@@ -564,7 +564,7 @@ public class LiveViewPagerAdapter extends PagerAdapter {
         return this.hasValidItems;
     }
 
-    public boolean isItemRecording(int index) {
+    public boolean isItemPlayingState(int index) {
         if (index >= this.items.size() || index < 0) {
             return false;
         }
@@ -713,7 +713,7 @@ public class LiveViewPagerAdapter extends PagerAdapter {
         }
     }
 
-    public void resetItemAt(int index) {
+    public void showItemPlaying(int index) {
         this.items.get(index).showPlaying();
     }
 
@@ -733,30 +733,30 @@ public class LiveViewPagerAdapter extends PagerAdapter {
         this.dataCount = usedCount;
     }
 
-    public void setItemVolume(int index, int volume) {
+    public void setItemBitRate(int index, int bitRate) {
         if (index >= 0 && index < this.items.size()) {
-            this.items.get(index).setBitRate(volume);
+            this.items.get(index).setBitRate(bitRate);
         }
     }
 
-    public String getItemName(int index) {
+    public String saveItemSnapshot(int index) {
         return this.items.get(index).saveSnapshot();
     }
 
-    public void setItemQuality(int index, int quality) {
+    public void setItemFrameRate(int index, int frameRate) {
         if (index >= 0 && index < this.items.size()) {
-            this.items.get(index).setFrameRate(quality);
+            this.items.get(index).setFrameRate(frameRate);
         }
     }
 
-    public void setItemRecordingState(int index, boolean record) {
+    public void setItemTranscodingMode(int index, boolean on) {
         if (index >= this.items.size()) {
             return;
         }
-        this.items.get(index).setTranscodingMode(record);
+        this.items.get(index).setTranscodingMode(on);
     }
 
-    public void resetAllItems() {
+    public void refreshItemsAspect() {
         for (LiveViewItem liveViewItem : this.items) {
             liveViewItem.refreshAspectSetting();
         }
@@ -780,9 +780,9 @@ public class LiveViewPagerAdapter extends PagerAdapter {
         }
     }
 
-    public void setItemStreamMode(int idx, int mode) {
+    public void setItemOnlineNum(int idx, int onlineNum) {
         if (idx >= 0 && idx < this.items.size()) {
-            this.items.get(idx).setOnlineNum(mode);
+            this.items.get(idx).setOnlineNum(onlineNum);
         }
     }
 }
