@@ -3,7 +3,7 @@ package com.dalverix.mvms.utils;
 public class AppSettings {
 
     public static void setShowNoGmsTip(boolean value) {
-        SpUtils.getDefault().putBoolean2("KeyShowNoGmsTip", value);
+        SpUtils.getDefault().putBoolean("KeyShowNoGmsTip", value);
     }
 
     /**
@@ -14,7 +14,7 @@ public class AppSettings {
     }
 
     public static void setFluentSwitchMode(boolean value) {
-        SpUtils.getDefault().putBoolean2("fluent_switch_mode", value);
+        SpUtils.getDefault().putBoolean("fluent_switch_mode", value);
     }
 
     public static boolean isFluentSwitchMode() {
@@ -22,7 +22,7 @@ public class AppSettings {
     }
 
     public static void setCollectingOperationLogs(boolean value) {
-        SpUtils.getDefault().putBoolean2("collecting_operation_logs", value);
+        SpUtils.getDefault().putBoolean("collecting_operation_logs", value);
     }
 
     public static boolean isCollectingOperationLogs() {
@@ -30,51 +30,51 @@ public class AppSettings {
     }
 
     public static void setLastPlay(String value) {
-        SpUtils.getDefault().putString2("LastPlaySp", value);
+        SpUtils.getDefault().putString("LastPlaySp", value);
     }
 
     public static void setImageRatio(boolean value) {
-        SpUtils.getDefault().putBoolean2("ImageRatioSp", value);
+        SpUtils.getDefault().putBoolean("ImageRatioSp", value);
     }
 
     public static void setCloudAccountExpired(boolean value) {
-        SpUtils.getDefault().putBoolean2("KeyIsCloudAccountExpird", value);
+        SpUtils.getDefault().putBoolean("KeyIsCloudAccountExpird", value);
     }
 
     public static void setFirstEnter(boolean value) {
-        SpUtils.getDefault().putBoolean2("isFirstEnter", value);
+        SpUtils.getDefault().putBoolean("isFirstEnter", value);
     }
 
     public static void setShowLastPlaybackLayoutDialog(boolean value) {
-        SpUtils.getDefault().putBoolean2("IsShowLastPlaybackLayoutDialog", value);
+        SpUtils.getDefault().putBoolean("IsShowLastPlaybackLayoutDialog", value);
     }
 
     public static void setChangePushForOldVersion(boolean value) {
-        SpUtils.getDefault().putBoolean2("KeyChangePushForOldVersion", value);
+        SpUtils.getDefault().putBoolean("KeyChangePushForOldVersion", value);
     }
 
     public static void setFirstEnterKey(boolean value) {
-        SpUtils.getDefault().putBoolean2("KeyFirstEnter", value);
+        SpUtils.getDefault().putBoolean("KeyFirstEnter", value);
     }
 
     public static void setRememberLastPlaybackLayout(int value) {
-        SpUtils.getDefault().putInt2("remember_last_playback_layout", value);
+        SpUtils.getDefault().putInt("remember_last_playback_layout", value);
     }
 
     public static void setLastPlaybackViewLayoutType(int value) {
-        SpUtils.getDefault().putInt2("LastPlaybackViewLayoutType", value);
+        SpUtils.getDefault().putInt("LastPlaybackViewLayoutType", value);
     }
 
     public static void setPerformance(int value) {
-        SpUtils.getDefault().putInt2("performance", value);
+        SpUtils.getDefault().putInt("performance", value);
     }
 
     public static void setPlaybackPreTime(int value) {
-        SpUtils.getDefault().putInt2("playback_pre_time", value);
+        SpUtils.getDefault().putInt("playback_pre_time", value);
     }
 
     public static void setPlaybackStream(int value) {
-        SpUtils.getDefault().putInt2("PlaybackStream", value);
+        SpUtils.getDefault().putInt("PlaybackStream", value);
     }
 
     public static String getLastPlay() {
@@ -126,19 +126,19 @@ public class AppSettings {
     }
 
     public static void setPassword(String value) {
-        SpUtils.getDefault().putString2("pwd", value);
+        SpUtils.getDefault().putString("pwd", value);
     }
 
     public static void setLocked(boolean value) {
-        SpUtils.getDefault().putBoolean2("is_locked", value);
+        SpUtils.getDefault().putBoolean("is_locked", value);
     }
 
     public static void setPwdProtectionOn(boolean value) {
-        SpUtils.getDefault().putBoolean2("isPwdProtectionOn", value);
+        SpUtils.getDefault().putBoolean("isPwdProtectionOn", value);
     }
 
     public static void setRememberLastPlay(int value) {
-        SpUtils.getDefault().putInt2("remember_last_play", value);
+        SpUtils.getDefault().putInt("remember_last_play", value);
     }
 
     public static boolean checkPassword(String value) {
@@ -158,7 +158,7 @@ public class AppSettings {
     }
 
     public static void setNetworkReminder(boolean value) {
-        SpUtils.getDefault().putBoolean2("network_reminder", value);
+        SpUtils.getDefault().putBoolean("network_reminder", value);
     }
 
     public static boolean isNetworkReminder() {
@@ -166,7 +166,7 @@ public class AppSettings {
     }
 
     public static void setShowLogin(boolean value) {
-        SpUtils.getDefault().putBoolean2("IsShowLogin", value);
+        SpUtils.getDefault().putBoolean("IsShowLogin", value);
     }
 
     public static boolean isShowLogin() {
@@ -174,7 +174,7 @@ public class AppSettings {
     }
 
     public static void setShowPrivacy(boolean value) {
-        SpUtils.getDefault().putBoolean2("IsShowPrivacy", value);
+        SpUtils.getDefault().putBoolean("IsShowPrivacy", value);
     }
 
     public static boolean isShowPrivacy() {
@@ -182,7 +182,7 @@ public class AppSettings {
     }
 
     public static void setShowStreamInfo(boolean value) {
-        SpUtils.getDefault().putBoolean2("show_stream_info", value);
+        SpUtils.getDefault().putBoolean("show_stream_info", value);
     }
 
     public static boolean isShowStreamInfo() {

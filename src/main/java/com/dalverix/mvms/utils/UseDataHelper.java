@@ -235,7 +235,7 @@ public final class UseDataHelper {
             public void getUploadDataResult(int result) {
                 LogUtils.debug("[UseDataHelper] upload result = " + result);
                 if (result == 0) {
-                    SpUtils.getDefault().putLong2(KEY_LAST_UPLOAD, now);
+                    SpUtils.getDefault().putLong(KEY_LAST_UPLOAD, now);
                     clearData();
                 }
             }
