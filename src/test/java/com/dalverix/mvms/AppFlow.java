@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Drives the app as a user does in the jobs' tests: starts it through the splash screen, stores
+ * Drives the app as a user does in the tests: starts it through the splash screen, stores
  * stand-in devices, opens screens from the drawer and follows the screens each one starts.
  */
 public final class AppFlow {

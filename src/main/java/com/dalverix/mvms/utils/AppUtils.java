@@ -70,7 +70,7 @@ public final class AppUtils {
     }
 
     /**
-     * The personal flavour: official, and the only one that shows the router job.
+     * The personal flavour: official, and the only one that shows the 4G-router wizard.
      */
     public static boolean isPersonalFlavor() {
         return "personal".equals(BuildSettings.FLAVOR);

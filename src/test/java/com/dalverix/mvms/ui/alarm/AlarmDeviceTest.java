@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J15: the alarm push screen (the message screen's menu) registers this phone's push token on the
+ * The alarm push screen (the message screen's menu) registers this phone's push token on the
  * stand-in NVR and takes it off again; the pre-alarm playback time chosen there is kept.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J12: alarms pushed by the stand-in NVR and IPC are listed newest first under the drawer's Alarm,
+ * Alarms pushed by the stand-in NVR and IPC are listed newest first under the drawer's Alarm,
  * filtered by device, opened in the detail dialog (whose search opens the playback) and deleted.
  */
 @RunWith(RobolectricTestRunner.class)

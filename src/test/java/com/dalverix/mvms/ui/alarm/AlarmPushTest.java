@@ -40,7 +40,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * J14: an alarm pushed through each push service reaches MSReceiver, is stored once and listed;
+ * An alarm pushed through each push service reaches MSReceiver, is stored once and listed;
  * a tap on its notification opens the screen MSReceiver picks for it.
  */
 @RunWith(RobolectricTestRunner.class)

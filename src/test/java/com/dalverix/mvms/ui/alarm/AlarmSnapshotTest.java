@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 
 /**
- * J13: an alarm with a picture, pushed by the stand-in NVR for an alarm of its history, opens the
+ * An alarm with a picture, pushed by the stand-in NVR for an alarm of its history, opens the
  * snapshot screen from the message list; the picture comes from the device.
  */
 @RunWith(RobolectricTestRunner.class)

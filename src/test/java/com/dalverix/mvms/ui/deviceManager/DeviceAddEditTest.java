@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J16: adds the stand-in NVR from the device list's form (an empty name and a wrong password are
+ * Adds the stand-in NVR from the device list's form (an empty name and a wrong password are
  * refused), sees it connected with its channels, then renames it; stores a fisheye camera's
  * installation as the live view numbers it; scans codes into the MAC and register code fields.
  */

@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileWriter;
 
 /**
- * J18: imports a file of two devices, one of them at the address of a stored device; the preview
+ * Imports a file of two devices, one of them at the address of a stored device; the preview
  * marks that one as overwriting, and confirming stores both.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J17: logged in, with the stand-in NVR (by its MAC, P2P) and IPC stored, runs the NVR's speed test
+ * Logged in, with the stand-in NVR (by its MAC, P2P) and IPC stored, runs the NVR's speed test
  * from its menu, deletes the IPC through the list's edit mode and binds the NVR to the account.
  */
 @RunWith(RobolectricTestRunner.class)

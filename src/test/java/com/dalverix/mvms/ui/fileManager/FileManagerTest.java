@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * J21: snapshots and a clip of an NVR channel listed by date in the file manager; one opened and
+ * Snapshots and a clip of an NVR channel listed by date in the file manager; one opened and
  * deleted in the gallery, the clip and a snapshot shared, the rest deleted together in edit mode.
  */
 @RunWith(RobolectricTestRunner.class)

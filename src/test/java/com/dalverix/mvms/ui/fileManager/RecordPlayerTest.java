@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J22: records two seconds of an NVR channel, opens the clip from the file manager's gallery and
+ * Records two seconds of an NVR channel, opens the clip from the file manager's gallery and
  * plays it: faster, paused, and a snapshot of it.
  */
 @RunWith(RobolectricTestRunner.class)

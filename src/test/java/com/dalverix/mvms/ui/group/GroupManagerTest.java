@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J19: logged in with two cloud devices (the stand-in NVR and IPC), adds a group holding both,
+ * Logged in with two cloud devices (the stand-in NVR and IPC), adds a group holding both,
  * renames it and deletes it again.
  */
 @RunWith(RobolectricTestRunner.class)

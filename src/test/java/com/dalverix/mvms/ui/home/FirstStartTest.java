@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1: the first start shows the privacy notice; agreeing opens the guide, whose skip button opens
+ * The first start shows the privacy notice; agreeing opens the guide, whose skip button opens
  * the live view. The next start goes to the live view without the notice or the guide.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J8: the alarm output popup of the Gate tile lists the NVR's outputs; a tap on an output's
+ * The alarm output popup of the Gate tile lists the NVR's outputs; a tap on an output's
  * switch turns it on at the device, as the popup opened again shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * J4: sound of the selected tile (the device's audio plays while it is on), then two-way talk
+ * Sound of the selected tile (the device's audio plays while it is on), then two-way talk
  * from the NVR's popup: first with the channel's camera, then with the NVR itself, each of which
  * receives the phone's audio while it talks.
  */

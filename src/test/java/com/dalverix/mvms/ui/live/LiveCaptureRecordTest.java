@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J3: the live view's capture and record buttons save a snapshot and a clip of the selected tile
+ * The live view's capture and record buttons save a snapshot and a clip of the selected tile
  * into the app's media folder; a user without the rights, or a full storage, is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J2: channels picked in the live view's channel list play in its tiles, from the menu's list
+ * Channels picked in the live view's channel list play in its tiles, from the menu's list
  * (two channels of the stand-in NVR) and from an empty tile's "+" (one channel into that tile).
  */
 @RunWith(RobolectricTestRunner.class)

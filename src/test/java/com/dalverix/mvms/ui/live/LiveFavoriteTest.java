@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J9: the favourites popup saves the playing page (Gate and Hall) under a name (an empty one is
+ * The favourites popup saves the playing page (Gate and Hall) under a name (an empty one is
  * refused), lists it, plays it again after everything was stopped, renames and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J6: the fisheye bar dewarps the stand-in fisheye camera's tile: it starts with the settings
+ * The fisheye bar dewarps the stand-in fisheye camera's tile: it starts with the settings
  * of fisheye.json (ceiling, 1O), then a wall mount with its portrait 1P1R view, which turns to
  * the landscape one with the phone, and a flat mount with the 2P view; closing the bar ends the
  * dewarping.

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J5: the PTZ bar of the NVR's Gate camera: a drag on the tile moves the camera and shows the
+ * The PTZ bar of the NVR's Gate camera: a drag on the tile moves the camera and shows the
  * direction, zoom/focus/iris act while held, and the preset wheels pick the number that is set,
  * called and deleted; the numbers the camera keeps for itself are refused.
  */

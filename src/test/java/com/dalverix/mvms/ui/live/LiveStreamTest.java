@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J7: the stream bar of the Gate tile switches it to the sub stream and back; the stream
+ * The stream bar of the Gate tile switches it to the sub stream and back; the stream
  * settings popup picks another main-stream resolution, which the device keeps.
  */
 @RunWith(RobolectricTestRunner.class)

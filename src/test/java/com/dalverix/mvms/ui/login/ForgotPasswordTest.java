@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J25: from the login screen, asks for a code for the account's email, sets a new password with it
+ * From the login screen, asks for a code for the account's email, sets a new password with it
  * and logs in with the new password.
  */
 @RunWith(RobolectricTestRunner.class)

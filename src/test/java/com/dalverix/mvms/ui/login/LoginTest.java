@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J23: logs in from the drawer header; a wrong password shows the error, the right one syncs the
+ * Logs in from the drawer header; a wrong password shows the error, the right one syncs the
  * account's cloud devices and returns to the live view. The next launch logs in again with the
  * stored login and syncs what was added on the account meanwhile. A session the account ended
  * elsewhere sends the user back to the login.

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J24: signs up from the drawer header through the login screen, confirms with the mailed code and
+ * Signs up from the drawer header through the login screen, confirms with the mailed code and
  * comes back to the login screen; a bad email, weak password or name with other signs than letters
  * and digits is refused on the screen.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J27-J30: changes of the account from its page (nickname, password, email) and its cancellation.
+ * Changes of the account from its page (nickname, password, email) and its cancellation.
  * Each change ends the session: the app shows the live view with the login screen on top. A name
  * or email of another account is refused, and the account is not cancelled while it holds devices.
  */

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J26: logged in, the drawer header opens the account page with the account's name and email; log
+ * Logged in, the drawer header opens the account page with the account's name and email; log
  * out returns to the live view, after which the header offers the login again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The playback jobs from the started app with the stand-in NVR (Gate records all of today,
- * Garage never records): J11 searches from the drawer, J10 opens a quick playback of one tile.
+ * Playback from the started app with the stand-in NVR (Gate records all of today,
+ * Garage never records): a search from the drawer, and a quick playback of one tile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackActivityTest {
@@ -46,7 +46,7 @@ public class PlaybackActivityTest {
         assertTrue(nvr.getIsConnect());
     }
 
-    /** J11: drawer -> Playback -> channel search; an empty range says so, Gate's recordings play. */
+    /** Drawer -> Playback -> channel search; an empty range says so, Gate's recordings play. */
     @Test
     public void searchFromDrawerPlaysFoundRecordings() {
         PlaybackActivity playback = (PlaybackActivity) openFromDrawer(home, R.id.nav_playback);
@@ -83,7 +83,7 @@ public class PlaybackActivityTest {
     }
 
     /**
-     * J10: the live view's quick playback of its Gate tile opens the same channel over the day,
+     * The live view's quick playback of its Gate tile opens the same channel over the day,
      * without a search screen.
      */
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J32: logged in to the router and past its setup, the device tab lists the devices behind the
+ * Logged in to the router and past its setup, the device tab lists the devices behind the
  * router; one is edited with its own password (a malformed address and a wrong password are
  * refused) and the refreshed list, cameras ordered by address, shows its new address.
  */

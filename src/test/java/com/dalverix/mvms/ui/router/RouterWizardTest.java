@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * J31: on the router's Wi-Fi the router tab finds the router at the network's gateway, a wrong
+ * On the router's Wi-Fi the router tab finds the router at the network's gateway, a wrong
  * password is refused, the admin login leads through the internet mode and SIM settings to the
  * choice of devices and the success screen, and the device tab then lists the router's devices.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J33: the app password is turned on (a mismatching confirmation refused), asked for at the next
+ * The app password is turned on (a mismatching confirmation refused), asked for at the next
  * start, changed and turned off.
  */
 @RunWith(RobolectricTestRunner.class)

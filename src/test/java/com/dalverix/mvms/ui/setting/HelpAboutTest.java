@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J37: the help and privacy pages come from the app's assets; About shows the version and its
+ * The help and privacy pages come from the app's assets; About shows the version and its
  * update check asks the update server, reporting a newer version or that the app is current.
  */
 @RunWith(RobolectricTestRunner.class)

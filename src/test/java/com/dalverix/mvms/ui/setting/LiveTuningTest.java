@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J34: live-view performance, remember last play, last playback layout and image ratio chosen in
+ * Live-view performance, remember last play, last playback layout and image ratio chosen in
  * the settings; the next start plays the last channels again at once, fitted to the video, and
  * its playback comes back in the four-tile layout the last playback left.
  */

@@ -32,7 +32,7 @@ import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 
 /**
- * J36: with operation logs collected, the send-log dialog mails the zipped log with the user's
+ * With operation logs collected, the send-log dialog mails the zipped log with the user's
  * problem to the support mail server; without a server the send fails with a message.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J35: the settings' switches as the live view reads them (stream information on its tiles,
+ * The settings' switches as the live view reads them (stream information on its tiles,
  * bandwidth saving when one tile is enlarged, the mobile-network warning), operation logs written
  * to the log file, and all of them kept for the next start.
  */

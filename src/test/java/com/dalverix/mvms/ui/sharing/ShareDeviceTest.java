@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J20: an owner shares a cloud NVR from the device list to another account as "viewer", then
+ * An owner shares a cloud NVR from the device list to another account as "viewer", then
  * changes the share to "admin" and a year later in the share manager; the other account finds it
  * in its share manager with those settings, plays it and deletes the share.
  */
