@@ -60,7 +60,8 @@ public class AlarmDeviceAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
 
     private void bindDevice(BaseViewHolder helper, MultiItemEntity item) {
         DeviceItem header = (DeviceItem) item;
-        // The same device id is the key refreshDevice passes to t0 to find this row again.
+        // The same device id is the key refreshDevice passes to getTagHolder to find this row
+        // again.
         setTagHolder(helper, header.getDevice().getId());
         helper.setText(R.id.devicemanager_device_name, header.getDevice().getDevName());
         // Disconnected devices are dimmed to 30% opacity; connected ones are fully opaque.
@@ -141,7 +142,7 @@ public class AlarmDeviceAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                     preTimeSpinner.showDropDown();
                     return;
                 }
-                // A negative value is dropped so that O and W are never called with it.
+                // A negative value is dropped so that collapse and expand are never called with it.
                 if (helper.getAdapterPosition() < 0) {
                     return;
                 }
@@ -207,7 +208,7 @@ public class AlarmDeviceAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
 
     /**
      * Updates a row already on screen in place, using the same rules as bindDevice; keep the two
-     * in step. When t0 finds nothing for the id, nothing changes.
+     * in step. When getTagHolder finds nothing for the id, nothing changes.
      */
     public void refreshDevice(Device device) {
         BaseViewHolder helper = getTagHolder(device.getId());

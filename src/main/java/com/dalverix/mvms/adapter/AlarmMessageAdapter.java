@@ -184,7 +184,7 @@ public class AlarmMessageAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
 
     /**
      * Snapshot cache entries are removed before the database row, then the activity reloads the
-     * list. If j0 returns null, nothing is removed.
+     * list. If getItem returns null, nothing is removed.
      */
     private void deleteAlarm(int position) {
         AlarmItem item = (AlarmItem) getItem(position);
@@ -219,8 +219,8 @@ public class AlarmMessageAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
 
     public void closeOpenedSwipe() {
         if (editMode) {
-            // The flag is cleared before the lookup, so if u0 returns null the close is not
-            // retried later.
+            // The flag is cleared before the lookup, so if getViewByPosition returns null the close
+            // is not retried later.
             editMode = false;
             final SwipeMenuLayout swipeMenu = (SwipeMenuLayout) getViewByPosition(swipePosition, R.id.swipe_menu);
             if (swipeMenu != null) {

@@ -95,7 +95,7 @@ public class AlarmTreeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
         helper.setOnClickListener(R.id.alarm_fl_item_view, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A negative value is dropped so that O and W are never called with it.
+                // A negative value is dropped so that collapse and expand are never called with it.
                 if (helper.getAdapterPosition() < 0) {
                     return;
                 }
@@ -104,8 +104,8 @@ public class AlarmTreeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 } else {
                     expand(helper.getAdapterPosition());
                 }
-                // The arrow is refreshed after O or W, so it reflects the expansion state those
-                // calls leave.
+                // The arrow is refreshed after collapse or expand, so it reflects the expansion
+                // state those calls leave.
                 helper.setImageResource(R.id.alarm_iv_expand_arrow, header.isExpanded() ? R.drawable.ic_node_expand : R.drawable.ic_node_collapse);
             }
         });

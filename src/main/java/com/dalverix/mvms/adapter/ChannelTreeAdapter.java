@@ -435,8 +435,8 @@ public class ChannelTreeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 toggleCloudGroup(groupChildItem);
             }
         });
-        // The arrow value follows a(): 90 when true, 0 otherwise. The click handler uses the same
-        // two values, so a rebound row matches what the click left.
+        // The arrow value follows isExpanded(): 90 when true, 0 otherwise. The click handler uses
+        // the same two values, so a rebound row matches what the click left.
         ViewCompat.setRotation(holder.getView(R.id.iv_expand_arrow), groupChildItem.isExpanded() ? 90.0f : 0f);
         holder.setOnClickListener(R.id.fl_item_view, new View.OnClickListener() {
             @Override
@@ -999,8 +999,8 @@ public class ChannelTreeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
     }
 
     /**
-     * The numbers paired with layouts here are the same ones S branches on: 0 local device, 1
-     * local channel, 2 local group, 3 cloud device, 4 cloud channel, 5 cloud group. Local and
+     * The numbers paired with layouts here are the same ones convert branches on: 0 local device,
+     * 1 local channel, 2 local group, 3 cloud device, 4 cloud channel, 5 cloud group. Local and
      * cloud rows share layouts.
      */
     @Override

@@ -68,7 +68,7 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<MultiItemEntity> i
 
     @Override
     protected void attachItemType() {
-        // View types must match those tested in S: 2 header, 0 device, anything else channel.
+        // View types must match those tested in convert: 2 header, 0 device, anything else channel.
         addItemType(2, R.layout.layout_playback_channel_header);
         addItemType(0, R.layout.adapter_channel_parent_node);
         addItemType(1, R.layout.adapter_channel_child_node);

@@ -133,8 +133,8 @@ public class FavoriteListAdapter extends BaseQuickAdapter<FavoriteInfo, BaseView
     public void updatePlaying(int position) {
         if (playingPosition != -1) {
             View playView = getViewByPosition(playingPosition, R.id.iv_play);
-            // If no view is found for the old row, i is called with its position instead of
-            // changing the view directly.
+            // If no view is found for the old row, notifyItemChanged is called with its position
+            // instead of changing the view directly.
             if (playView != null) {
                 playView.setSelected(false);
             } else {

@@ -24,7 +24,8 @@ public abstract class PinnedSectionAdapter<T extends MultiItemEntity> extends Ba
     @Override
     public void onViewAttachedToWindow(BaseViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        // Pass the same 2 here and in o below; the two calls must stay equal.
+        // Pass the same 2 here and in onAttachedToRecyclerView below; the two calls must stay
+        // equal.
         com.oushangfeng.pinnedsectionitemdecoration.utils.FullSpanUtil.onViewAttachedToWindow(holder, this, 2);
     }
 

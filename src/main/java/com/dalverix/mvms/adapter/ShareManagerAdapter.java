@@ -76,7 +76,7 @@ public class ShareManagerAdapter extends CheckableAdapter<MultiItemEntity> {
         //edit mode
         MultiCheckBox checkBox = (MultiCheckBox) holder.getView(R.id.iv_node_check);
         // Shared device rows show the checkbox in edit mode, and their state is kept in
-        // checkedPositions by j().
+        // checkedPositions by updateCheckState.
         checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
         checkBox.setChecked(checkedPositions.get(holder.getAdapterPosition()));
         checkBox.setAutoCheckListener(new MultiCheckBox.CheckChangeListener() {
@@ -235,7 +235,7 @@ public class ShareManagerAdapter extends CheckableAdapter<MultiItemEntity> {
 
     @Override
     protected void convert(BaseViewHolder holder, MultiItemEntity item) {
-        // Any l() besides 0 and 1 binds as a group row.
+        // Any view type besides 0 and 1 binds as a group row.
         if (holder.getItemViewType() == 0) {
             bindShareNvrNode(holder, item);
         } else if (holder.getItemViewType() == 1) {
@@ -266,8 +266,8 @@ public class ShareManagerAdapter extends CheckableAdapter<MultiItemEntity> {
                 ShareItem shareItem = (ShareItem) listItem;
                 if(shareItem.shareDevice.getId().equals(shareDeviceInfo.getId())){
                     List<MultiItemEntity> items = getData();
-                    // Unlike refreshCameras, only the share row's own a() decides whether camera
-                    // rows are removed and reinserted.
+                    // Unlike refreshCameras, only the share row's own isExpanded() decides whether
+                    // camera rows are removed and reinserted.
                     if (shareItem.isExpanded()) {
                         List<CameraItem> camers = shareItem.getSubItems();
                         for(CameraItem cameraItem : camers){
@@ -294,8 +294,8 @@ public class ShareManagerAdapter extends CheckableAdapter<MultiItemEntity> {
                     } else {
                         notifyDataSetChanged();
                     }
-                    // This loop walks b0(). If that is the same list as items, going on after the
-                    // change would iterate a modified list, so the first match ends the loop.
+                    // This loop walks getData(). If that is the same list as items, going on after
+                    // the change would iterate a modified list, so the first match ends the loop.
                     break;
                 }
             }

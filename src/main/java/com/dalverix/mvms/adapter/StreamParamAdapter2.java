@@ -9,8 +9,8 @@ import com.dalverix.mvms.R;
 import com.dalverix.mvms.utils.BitmapCompressor;
 
 /**
- * Displays Integer values whose text depends on streamType. selectedValue holds a position in L,
- * not a value.
+ * Displays Integer values whose text depends on streamType. selectedValue holds a position in
+ * mData, not a value.
  */
 public class StreamParamAdapter2 extends BaseQuickAdapter<Integer, BaseViewHolder> {
 
@@ -62,7 +62,7 @@ public class StreamParamAdapter2 extends BaseQuickAdapter<Integer, BaseViewHolde
         }
         notifyDataSetChanged();
         RecyclerView recyclerView = getRecyclerView();
-        // When s0() gives null, only the index is stored and nothing scrolls.
+        // When getRecyclerView() gives null, only the index is stored and nothing scrolls.
         if (recyclerView != null) {
             recyclerView.scrollToPosition(selectedValue);
         }
@@ -73,8 +73,8 @@ public class StreamParamAdapter2 extends BaseQuickAdapter<Integer, BaseViewHolde
     }
 
     /**
-     * This takes an index directly, unlike selectValue. h() runs only when the index actually
-     * changes.
+     * This takes an index directly, unlike selectValue. notifyDataSetChanged() runs only when the
+     * index actually changes.
      */
     public void setSelectedValue(int selectedValue) {
         if (this.selectedValue != selectedValue) {

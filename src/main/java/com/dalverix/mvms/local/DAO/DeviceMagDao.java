@@ -760,8 +760,8 @@ public final class DeviceMagDao {
                         groupIsNotSelectNum++;
                     }
                 }
-                // The default group becomes unclickable only when every item in the list from b()
-                // is unclickable. An empty list also matches, since 0 equals 0.
+                // The default group becomes unclickable only when every item in the list from
+                // getSubItems() is unclickable. An empty list also matches, since 0 equals 0.
                 if (groupIsNotSelectNum == mGroupItemList.size()) {
                     nullGroup.visible = false;
                 }
