@@ -35,7 +35,7 @@ public class LiveChannelActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_play, "field 'mTvPlay' and method 'onViewClicked'");
     target.mTvPlay = Utils.castView(view, R.id.tv_play, "field 'mTvPlay'", TextView.class);
     playView = view;
-    // This debounce runs before the ClickUtils check inside onViewClicked.
+    // This debounce runs before the StringUtils.isFastClick check inside onViewClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
