@@ -134,7 +134,7 @@ public class ChannelTreeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         updateCloudGroupStates();
         notifyDataSetChanged();
         // Posted after every update so listeners get the count of the finished state.
-        org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(7, getSelectedChannelCount()));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(AlarmEvent.EVENT_CHECKED_NUM, getSelectedChannelCount()));
     }
 
     private void bindChannelNode(BaseViewHolder holder, MultiItemEntity item) {
@@ -213,7 +213,7 @@ public class ChannelTreeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         syncCloudToDevices();
         updateLocalGroupStates();
         notifyDataSetChanged();
-        org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(7, getSelectedChannelCount()));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(AlarmEvent.EVENT_CHECKED_NUM, getSelectedChannelCount()));
     }
 
     private void bindCloudChannelNode(BaseViewHolder holder, MultiItemEntity item) {
@@ -346,7 +346,7 @@ public class ChannelTreeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         syncDevicesToCloud();
         updateCloudGroupStates();
         notifyDataSetChanged();
-        org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(7, getSelectedChannelCount()));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(AlarmEvent.EVENT_CHECKED_NUM, getSelectedChannelCount()));
     }
 
     private void toggleCloudGroup(final GroupChildItem groupChildItem) {
@@ -414,7 +414,7 @@ public class ChannelTreeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         syncCloudToDevices();
         updateLocalGroupStates();
         notifyDataSetChanged();
-        org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(7, getSelectedChannelCount()));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(AlarmEvent.EVENT_CHECKED_NUM, getSelectedChannelCount()));
     }
 
     private void bindCloudGroupNode(final BaseViewHolder holder, MultiItemEntity item) {
@@ -564,7 +564,7 @@ public class ChannelTreeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         syncCloudToDevices();
         updateLocalGroupStates();
         notifyDataSetChanged();
-        org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(7, getSelectedChannelCount()));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(AlarmEvent.EVENT_CHECKED_NUM, getSelectedChannelCount()));
     }
 
     private void bindCloudDeviceNode(final BaseViewHolder holder, MultiItemEntity item) {
@@ -700,7 +700,7 @@ public class ChannelTreeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         syncDevicesToCloud();
         updateCloudGroupStates();
         notifyDataSetChanged();
-        org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(7, getSelectedChannelCount()));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(AlarmEvent.EVENT_CHECKED_NUM, getSelectedChannelCount()));
     }
 
     private void bindDeviceNode(final BaseViewHolder holder, MultiItemEntity item) {

@@ -215,7 +215,7 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<MultiItemEntity> i
      */
     private void decreaseSelectedCount() {
         --selectedCount;
-        org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(7, selectedCount));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(AlarmEvent.EVENT_CHECKED_NUM, selectedCount));
     }
 
     private void updateDeviceCheckState(final BaseViewHolder holder, final CameraItem cameraItem, final DeviceGroupItem parentDeviceNode) {
@@ -627,7 +627,7 @@ public class ChannelTreeAdapter2 extends PinnedSectionAdapter<MultiItemEntity> i
             return true;
         }
         selectedCount += count;
-        org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(7, selectedCount));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(AlarmEvent.EVENT_CHECKED_NUM, selectedCount));
         return false;
     }
 

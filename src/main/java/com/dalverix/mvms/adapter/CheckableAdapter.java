@@ -48,20 +48,19 @@ public abstract class CheckableAdapter<T extends MultiItemEntity> extends BaseMu
                 }
             }
         }
-        // 401: none checked, 402: some checked, 403: all checked
         if (checked == 0) {
-            status = 401;
+            status = EditEvent.CHECK_NONE;
         } else if (checked == all) {
-            status = 403;
+            status = EditEvent.CHECK_ALL;
         } else {
-            status = 402;
+            status = EditEvent.CHECK_SOME;
         }
         EventBus.getDefault().post(new EditEvent(status));
     }
 
     /**
-     * Sets every position, including position 0 when it is ignored. It posts 403 or 401 without
-     * counting. With no items it returns without posting.
+     * Sets every position, including position 0 when it is ignored. It posts CHECK_ALL or
+     * CHECK_NONE without counting. With no items it returns without posting.
      */
     public void selectAll(boolean checkAll) {
         if (getItemCount() == 0) {
@@ -71,9 +70,9 @@ public abstract class CheckableAdapter<T extends MultiItemEntity> extends BaseMu
             checkedPositions.put(i, checkAll);
         }
         if (checkAll) {
-            EventBus.getDefault().post(new EditEvent(403));
+            EventBus.getDefault().post(new EditEvent(EditEvent.CHECK_ALL));
         } else {
-            EventBus.getDefault().post(new EditEvent(401));
+            EventBus.getDefault().post(new EditEvent(EditEvent.CHECK_NONE));
         }
         notifyDataSetChanged();
     }

@@ -380,15 +380,15 @@ public class LiveViewPagerAdapter extends PagerAdapter {
         notifyDataSetChanged();
         // Playback and live screens listen for different event types; both carry the target page.
         if (this.playback) {
-            EventBus.getDefault().post(new PlaybackEvent(128, target));
+            EventBus.getDefault().post(new PlaybackEvent(PlaybackEvent.EVENT_CHANGE_MODE, target));
         } else {
-            EventBus.getDefault().post(new LiveItemEvent(128, target));
+            EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_CHANGE_MODE, target));
         }
     }
 
     @Override
     public int getItemPosition(@NonNull Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     public boolean applyItemSelection(int index, boolean selected) {

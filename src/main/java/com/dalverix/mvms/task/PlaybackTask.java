@@ -20,7 +20,7 @@ public class PlaybackTask implements Runnable {
         // Unlike StreamStartTask, this always hands on an event with the raw startPlayback result,
         // on success or failure.
         int result = MsNdkCtrl.startPlayback(devId, chanId, isSplit, splitId);
-        StreamEvent event = new StreamEvent(5);
+        StreamEvent event = new StreamEvent(StreamEvent.EVENT_PLAYBACK_START_PLAY_FINISH);
         // The ids are copied onto the event so it carries the request's devId, chanId, isSplit and
         // splitId.
         event.devId = devId;

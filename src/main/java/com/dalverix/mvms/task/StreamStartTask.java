@@ -27,14 +27,14 @@ public class StreamStartTask implements Runnable {
             // Only a negative result counts as failure and reports -1407. Success hands nothing to
             // EventBus.
             if (MsNdkCtrl.startLivePlay(devId, chanId, streamType) < 0) {
-                StreamEvent event = new StreamEvent(1);
+                StreamEvent event = new StreamEvent(StreamEvent.EVENT_LIVEVIEW_START_PLAY_FINISH);
                 event.index = index;
                 event.result = -1407;
                 // index is carried on the event to identify which slot failed.
                 EventBus.getDefault().post(event);
             }
         } else {
-            StreamEvent event = new StreamEvent(1);
+            StreamEvent event = new StreamEvent(StreamEvent.EVENT_LIVEVIEW_START_PLAY_FINISH);
             event.index = index;
             event.result = -1401;
             EventBus.getDefault().post(event);

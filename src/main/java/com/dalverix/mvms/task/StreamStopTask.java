@@ -19,7 +19,7 @@ public class StreamStopTask implements Runnable {
         // The return value is ignored. A StreamEvent(2) with result 0 is always handed on, even if
         // stopping failed.
         MsNdkCtrl.stopLivePlay(devId, chanId);
-        StreamEvent event = new StreamEvent(2);
+        StreamEvent event = new StreamEvent(StreamEvent.EVENT_LIVEVIEW_STOP_PLAY_FINISH);
         event.index = index;
         event.result = 0;
         EventBus.getDefault().post(event);
