@@ -105,7 +105,7 @@ public final class CloudHelper {
                 UserInfoMagDao.deletUserInfo();
                 UserInfoMagDao.addUserInfo(userInfo);
 
-                CloudEvent event = new CloudEvent(7);
+                CloudEvent event = new CloudEvent(CloudEvent.EVENT_LOGIN);
                 event.responseInfo = info;
                 org.greenrobot.eventbus.EventBus.getDefault().post(event);
             }
@@ -122,7 +122,7 @@ public final class CloudHelper {
             @Override
             public void requestFinish(CloudResponseInfo info) {
 
-                CloudEvent event = new CloudEvent(1);
+                CloudEvent event = new CloudEvent(CloudEvent.EVENT_REGISTER);
                 event.responseInfo = info;
                 org.greenrobot.eventbus.EventBus.getDefault().post(event);
             }
@@ -135,7 +135,7 @@ public final class CloudHelper {
             @Override
             public void requestFinish(CloudResponseInfo info) {
 
-                CloudEvent event = new CloudEvent(2);
+                CloudEvent event = new CloudEvent(CloudEvent.EVENT_GET_REGISTER_CODE);
                 event.responseInfo = info;
                 org.greenrobot.eventbus.EventBus.getDefault().post(event);
             }
@@ -148,7 +148,7 @@ public final class CloudHelper {
             @Override
             public void requestFinish(CloudResponseInfo info) {
 
-                CloudEvent event = new CloudEvent(3);
+                CloudEvent event = new CloudEvent(CloudEvent.EVENT_CONFIRM_REGISTER_CODE);
                 event.responseInfo = info;
                 org.greenrobot.eventbus.EventBus.getDefault().post(event);
             }
@@ -161,7 +161,7 @@ public final class CloudHelper {
             @Override
             public void requestFinish(CloudResponseInfo info) {
 
-                CloudEvent event = new CloudEvent(6);
+                CloudEvent event = new CloudEvent(CloudEvent.EVENT_FORGOT_CHANGE_PASSWORD);
                 event.responseInfo = info;
                 org.greenrobot.eventbus.EventBus.getDefault().post(event);
             }
@@ -174,7 +174,7 @@ public final class CloudHelper {
             @Override
             public void requestFinish(CloudResponseInfo info) {
 
-                CloudEvent event = new CloudEvent(5);
+                CloudEvent event = new CloudEvent(CloudEvent.EVENT_GET_FORGOT_CODE);
                 event.responseInfo = info;
                 org.greenrobot.eventbus.EventBus.getDefault().post(event);
             }
@@ -245,7 +245,7 @@ public final class CloudHelper {
         MsNdkCtrl.cloudGetUser(account, info, new ResponseListener() {
             @Override
             public void requestFinish(CloudResponseInfo info) {
-                CloudEvent event = new CloudEvent(4);
+                CloudEvent event = new CloudEvent(CloudEvent.EVENT_GET_USER);
                 event.responseInfo = info;
                 org.greenrobot.eventbus.EventBus.getDefault().post(event);
             }
@@ -341,7 +341,7 @@ public final class CloudHelper {
             @Override
             public void refreshTokenFinish(int errorCode) {
                 if (errorCode != 0) {
-                    CloudEvent event = new CloudEvent(9);
+                    CloudEvent event = new CloudEvent(CloudEvent.EVENT_GET_USERS);
                     CloudResponseInfo info = new CloudResponseInfo();
                     info.setRet(errorCode);
                     event.responseInfo = info;
@@ -352,7 +352,7 @@ public final class CloudHelper {
                 MsNdkCtrl.cloudGetUsers(userInfo.getCenterHandle(), userInfo.getToken(), accountList, info, new ResponseListener() {
                     @Override
                     public void requestFinish(CloudResponseInfo res) {
-                        CloudEvent event = new CloudEvent(9);
+                        CloudEvent event = new CloudEvent(CloudEvent.EVENT_GET_USERS);
                         event.responseInfo = res;
                         org.greenrobot.eventbus.EventBus.getDefault().post(event);
                     }
@@ -366,7 +366,7 @@ public final class CloudHelper {
             @Override
             public void refreshTokenFinish(int errorCode) {
                 if (errorCode != 0) {
-                    CloudEvent event = new CloudEvent(11);
+                    CloudEvent event = new CloudEvent(CloudEvent.EVENT_GET_USER_CODE);
                     CloudResponseInfo info = new CloudResponseInfo();
                     info.setRet(errorCode);
                     event.responseInfo = info;
@@ -377,7 +377,7 @@ public final class CloudHelper {
                 MsNdkCtrl.cloudGetUserCode(userInfo.getCenterHandle(), userInfo.getToken(), info, new ResponseListener() {
                     @Override
                     public void requestFinish(CloudResponseInfo res) {
-                        CloudEvent event = new CloudEvent(11);
+                        CloudEvent event = new CloudEvent(CloudEvent.EVENT_GET_USER_CODE);
                         event.responseInfo = res;
                         org.greenrobot.eventbus.EventBus.getDefault().post(event);
                     }
@@ -391,7 +391,7 @@ public final class CloudHelper {
             @Override
             public void refreshTokenFinish(int errorCode) {
                 if (errorCode != 0) {
-                    CloudEvent event = new CloudEvent(12);
+                    CloudEvent event = new CloudEvent(CloudEvent.EVENT_CONFIRM_USER_CDOE);
                     CloudResponseInfo info = new CloudResponseInfo();
                     info.setRet(errorCode);
                     event.responseInfo = info;
@@ -402,7 +402,7 @@ public final class CloudHelper {
                 MsNdkCtrl.cloudConfirmUserCode(userInfo.getCenterHandle(), userInfo.getToken(), code, info, new ResponseListener() {
                     @Override
                     public void requestFinish(CloudResponseInfo res) {
-                        CloudEvent event = new CloudEvent(12);
+                        CloudEvent event = new CloudEvent(CloudEvent.EVENT_CONFIRM_USER_CDOE);
                         event.responseInfo = res;
                         org.greenrobot.eventbus.EventBus.getDefault().post(event);
                     }
@@ -416,7 +416,7 @@ public final class CloudHelper {
             @Override
             public void refreshTokenFinish(int errorCode) {
                 if (errorCode != 0) {
-                    CloudEvent event = new CloudEvent(10);
+                    CloudEvent event = new CloudEvent(CloudEvent.EVENT_CHANGE_NICKNAME);
                     CloudResponseInfo info = new CloudResponseInfo();
                     info.setRet(errorCode);
                     event.responseInfo = info;
@@ -427,7 +427,7 @@ public final class CloudHelper {
                 MsNdkCtrl.cloudChangeNickname(userInfo.getCenterHandle(), userInfo.getToken(), nickname, info, new ResponseListener() {
                     @Override
                     public void requestFinish(CloudResponseInfo res) {
-                        CloudEvent event = new CloudEvent(10);
+                        CloudEvent event = new CloudEvent(CloudEvent.EVENT_CHANGE_NICKNAME);
                         event.responseInfo = res;
                         org.greenrobot.eventbus.EventBus.getDefault().post(event);
                     }
@@ -441,7 +441,7 @@ public final class CloudHelper {
             @Override
             public void refreshTokenFinish(int errorCode) {
                 if (errorCode != 0) {
-                    CloudEvent event = new CloudEvent(15);
+                    CloudEvent event = new CloudEvent(CloudEvent.EVENT_CHANGE_PASSWORD);
                     CloudResponseInfo info = new CloudResponseInfo();
                     info.setRet(errorCode);
                     event.responseInfo = info;
@@ -453,7 +453,7 @@ public final class CloudHelper {
                 MsNdkCtrl.cloudChangePassword(userInfo.getCenterHandle(), userInfo.getToken(), userInfo.getPassword(), newPwd, info, new ResponseListener() {
                     @Override
                     public void requestFinish(CloudResponseInfo res) {
-                        CloudEvent event = new CloudEvent(15);
+                        CloudEvent event = new CloudEvent(CloudEvent.EVENT_CHANGE_PASSWORD);
                         event.responseInfo = res;
                         org.greenrobot.eventbus.EventBus.getDefault().post(event);
                     }
@@ -467,7 +467,7 @@ public final class CloudHelper {
             @Override
             public void refreshTokenFinish(int errorCode) {
                 if (errorCode != 0) {
-                    CloudEvent event = new CloudEvent(13);
+                    CloudEvent event = new CloudEvent(CloudEvent.EVENT_GET_CHANGE_EMAIL_CODE);
                     CloudResponseInfo info = new CloudResponseInfo();
                     info.setRet(errorCode);
                     event.responseInfo = info;
@@ -478,7 +478,7 @@ public final class CloudHelper {
                 MsNdkCtrl.cloudChangeEmailCode(userInfo.getCenterHandle(), userInfo.getToken(), newEmail, info, new ResponseListener() {
                     @Override
                     public void requestFinish(CloudResponseInfo res) {
-                        CloudEvent event = new CloudEvent(13);
+                        CloudEvent event = new CloudEvent(CloudEvent.EVENT_GET_CHANGE_EMAIL_CODE);
                         event.responseInfo = res;
                         org.greenrobot.eventbus.EventBus.getDefault().post(event);
                     }
@@ -492,7 +492,7 @@ public final class CloudHelper {
             @Override
             public void refreshTokenFinish(int errorCode) {
                 if (errorCode != 0) {
-                    CloudEvent event = new CloudEvent(14);
+                    CloudEvent event = new CloudEvent(CloudEvent.EVENT_CHANGE_EMAIL_CONFIRM);
                     CloudResponseInfo info = new CloudResponseInfo();
                     info.setRet(errorCode);
                     event.responseInfo = info;
@@ -503,7 +503,7 @@ public final class CloudHelper {
                 MsNdkCtrl.cloudChangeEmailConfirm(userInfo.getCenterHandle(), userInfo.getToken(), newEmail, code, info, new ResponseListener() {
                     @Override
                     public void requestFinish(CloudResponseInfo res) {
-                        CloudEvent event = new CloudEvent(14);
+                        CloudEvent event = new CloudEvent(CloudEvent.EVENT_CHANGE_EMAIL_CONFIRM);
                         event.responseInfo = res;
                         org.greenrobot.eventbus.EventBus.getDefault().post(event);
                     }
@@ -517,7 +517,7 @@ public final class CloudHelper {
             @Override
             public void refreshTokenFinish(int errorCode) {
                 if (errorCode != 0) {
-                    CloudEvent event = new CloudEvent(30);
+                    CloudEvent event = new CloudEvent(CloudEvent.EVENT_CANCELLATION);
                     CloudResponseInfo info = new CloudResponseInfo();
                     info.setRet(errorCode);
                     event.responseInfo = info;
@@ -529,7 +529,7 @@ public final class CloudHelper {
                 MsNdkCtrl.cloudCancellation(userInfo.getCenterHandle(), userInfo.getToken(), userInfo.getUsername(), userInfo.getUrl(), info, new ResponseListener() {
                     @Override
                     public void requestFinish(CloudResponseInfo res) {
-                        CloudEvent event = new CloudEvent(30);
+                        CloudEvent event = new CloudEvent(CloudEvent.EVENT_CANCELLATION);
                         event.responseInfo = res;
                         org.greenrobot.eventbus.EventBus.getDefault().post(event);
                     }
@@ -543,7 +543,7 @@ public final class CloudHelper {
             @Override
             public void refreshTokenFinish(int errorCode) {
                 if (errorCode != 0) {
-                    CloudEvent event = new CloudEvent(8);
+                    CloudEvent event = new CloudEvent(CloudEvent.EVENT_LOGOUT);
                     CloudResponseInfo info = new CloudResponseInfo();
                     info.setRet(errorCode);
                     event.responseInfo = info;
@@ -554,7 +554,7 @@ public final class CloudHelper {
                 MsNdkCtrl.cloudLogout(userInfo.getCenterHandle(), userInfo.getToken(), userInfo.getUsername(), info, new ResponseListener() {
                     @Override
                     public void requestFinish(CloudResponseInfo res) {
-                        CloudEvent event = new CloudEvent(8);
+                        CloudEvent event = new CloudEvent(CloudEvent.EVENT_LOGOUT);
                         event.responseInfo = res;
                         org.greenrobot.eventbus.EventBus.getDefault().post(event);
                     }
@@ -583,7 +583,7 @@ public final class CloudHelper {
             @Override
             public void refreshTokenFinish(int errorCode) {
                 if (errorCode != 0) {
-                    CloudEvent event = new CloudEvent(16);
+                    CloudEvent event = new CloudEvent(CloudEvent.EVENT_REFRESH_INFORMATION);
                     CloudResponseInfo info = new CloudResponseInfo();
                     info.setRet(errorCode);
                     info.setActionType(type);
@@ -629,7 +629,7 @@ public final class CloudHelper {
                                         case 0:
                                         case 2:
                                         case 3:
-                                            CloudEvent event = new CloudEvent(16);
+                                            CloudEvent event = new CloudEvent(CloudEvent.EVENT_REFRESH_INFORMATION);
                                             CloudResponseInfo info = new CloudResponseInfo();
                                             info.setRet(resultCode);
                                             info.setActionType(type);
@@ -949,7 +949,7 @@ public final class CloudHelper {
             @Override
             public void refreshTokenFinish(int errorCode) {
                 if (errorCode != 0) {
-                    CloudEvent event = new CloudEvent(18);
+                    CloudEvent event = new CloudEvent(CloudEvent.EVENT_ADD_DEVICE);
                     CloudResponseInfo info = new CloudResponseInfo();
                     info.setRet(errorCode);
                     event.responseInfo = info;
@@ -999,7 +999,7 @@ public final class CloudHelper {
                             // id would throw on intValue.
                             info.setDevId(device.getId().intValue());
                         }
-                        CloudEvent event = new CloudEvent(18);
+                        CloudEvent event = new CloudEvent(CloudEvent.EVENT_ADD_DEVICE);
                         event.responseInfo = info;
                         org.greenrobot.eventbus.EventBus.getDefault().post(event);
                     }
@@ -1017,7 +1017,7 @@ public final class CloudHelper {
             @Override
             public void refreshTokenFinish(int errorCode) {
                 if (errorCode != 0) {
-                    CloudEvent event = new CloudEvent(19);
+                    CloudEvent event = new CloudEvent(CloudEvent.EVENT_UPDATE_DEVICE);
                     CloudResponseInfo info = new CloudResponseInfo();
                     info.setRet(errorCode);
                     event.responseInfo = info;
@@ -1051,7 +1051,7 @@ public final class CloudHelper {
                             DeviceMagDao.updateDevice(device);
                         }
 
-                        CloudEvent event = new CloudEvent(19);
+                        CloudEvent event = new CloudEvent(CloudEvent.EVENT_UPDATE_DEVICE);
                         event.responseInfo = info;
                         org.greenrobot.eventbus.EventBus.getDefault().post(event);
                     }
@@ -1068,7 +1068,7 @@ public final class CloudHelper {
             @Override
             public void refreshTokenFinish(int errorCode) {
                 if (errorCode != 0) {
-                    CloudEvent event = new CloudEvent(27);
+                    CloudEvent event = new CloudEvent(CloudEvent.EVENT_UPDATE_GROUP);
                     CloudResponseInfo info = new CloudResponseInfo();
                     info.setRet(errorCode);
                     event.responseInfo = info;
@@ -1084,7 +1084,7 @@ public final class CloudHelper {
                                     GroupInfoMagDao.updateGroupInfo(new GroupInfo(groupId, userId, groupName,
                                             res.getCreatedAt(), res.getUpdatedAt()));
                                 }
-                                CloudEvent event = new CloudEvent(27);
+                                CloudEvent event = new CloudEvent(CloudEvent.EVENT_UPDATE_GROUP);
                                 event.responseInfo = res;
                                 org.greenrobot.eventbus.EventBus.getDefault().post(event);
                             }
@@ -1101,7 +1101,7 @@ public final class CloudHelper {
             @Override
             public void refreshTokenFinish(int errorCode) {
                 if (errorCode != 0) {
-                    CloudEvent event = new CloudEvent(26);
+                    CloudEvent event = new CloudEvent(CloudEvent.EVENT_ADD_GROUP);
                     CloudResponseInfo info = new CloudResponseInfo();
                     info.setRet(errorCode);
                     event.responseInfo = info;
@@ -1117,7 +1117,7 @@ public final class CloudHelper {
                                     GroupInfoMagDao.addGroupInfo(new GroupInfo(res.getGroupId(), res.getUserId(),
                                             res.getGroupName(), res.getCreatedAt(), res.getUpdatedAt()));
                                 }
-                                CloudEvent event = new CloudEvent(26);
+                                CloudEvent event = new CloudEvent(CloudEvent.EVENT_ADD_GROUP);
                                 event.responseInfo = res;
                                 org.greenrobot.eventbus.EventBus.getDefault().post(event);
                             }
@@ -1135,7 +1135,7 @@ public final class CloudHelper {
             @Override
             public void refreshTokenFinish(int errorCode) {
                 if (errorCode != 0) {
-                    CloudEvent event = new CloudEvent(20);
+                    CloudEvent event = new CloudEvent(CloudEvent.EVENT_DELETE_DEVICE);
                     CloudResponseInfo info = new CloudResponseInfo();
                     info.setActionType(type);
                     info.setRet(errorCode);
@@ -1157,7 +1157,7 @@ public final class CloudHelper {
                             UseDataHelper.getInstance().countDevices();
                         }
 
-                        CloudEvent event = new CloudEvent(20);
+                        CloudEvent event = new CloudEvent(CloudEvent.EVENT_DELETE_DEVICE);
                         event.responseInfo = res;
                         org.greenrobot.eventbus.EventBus.getDefault().post(event);
                     }
@@ -1176,7 +1176,7 @@ public final class CloudHelper {
             @Override
             public void refreshTokenFinish(int errorCode) {
                 if (errorCode != 0) {
-                    CloudEvent event = new CloudEvent(23);
+                    CloudEvent event = new CloudEvent(CloudEvent.EVENT_UPDATE_SHARE_DEVICE);
                     CloudResponseInfo info = new CloudResponseInfo();
                     info.setRet(errorCode);
                     event.responseInfo = info;
@@ -1224,7 +1224,7 @@ public final class CloudHelper {
                             }
                         }
 
-                        CloudEvent event = new CloudEvent(23);
+                        CloudEvent event = new CloudEvent(CloudEvent.EVENT_UPDATE_SHARE_DEVICE);
                         event.responseInfo = response;
                         org.greenrobot.eventbus.EventBus.getDefault().post(event);
                     }
@@ -1244,7 +1244,7 @@ public final class CloudHelper {
             @Override
             public void refreshTokenFinish(int errorCode) {
                 if (errorCode != 0) {
-                    CloudEvent event = new CloudEvent(24);
+                    CloudEvent event = new CloudEvent(CloudEvent.EVENT_DELETE_SHARE_DEVICE);
                     CloudResponseInfo info = new CloudResponseInfo();
                     info.setActionType(type);
                     info.setRet(errorCode);
@@ -1276,7 +1276,7 @@ public final class CloudHelper {
 
                             UseDataHelper.getInstance().countDevices();
                         }
-                        CloudEvent event = new CloudEvent(24);
+                        CloudEvent event = new CloudEvent(CloudEvent.EVENT_DELETE_SHARE_DEVICE);
                         event.responseInfo = res;
                         org.greenrobot.eventbus.EventBus.getDefault().post(event);
                     }
@@ -1290,7 +1290,7 @@ public final class CloudHelper {
             @Override
             public void refreshTokenFinish(int errorCode) {
                 if (errorCode != 0) {
-                    CloudEvent event = new CloudEvent(21);
+                    CloudEvent event = new CloudEvent(CloudEvent.EVENT_SHARE_DEVICE);
                     CloudResponseInfo info = new CloudResponseInfo();
                     info.setRet(errorCode);
                     event.responseInfo = info;
@@ -1313,7 +1313,7 @@ public final class CloudHelper {
                         ids.toArray(new String[ids.size()]), res, new ResponseListener() {
                             @Override
                             public void requestFinish(CloudResponseInfo response) {
-                                CloudEvent event = new CloudEvent(21);
+                                CloudEvent event = new CloudEvent(CloudEvent.EVENT_SHARE_DEVICE);
                                 event.responseInfo = response;
                                 org.greenrobot.eventbus.EventBus.getDefault().post(event);
                             }
@@ -1332,7 +1332,7 @@ public final class CloudHelper {
             @Override
             public void refreshTokenFinish(int errorCode) {
                 if (errorCode != 0) {
-                    CloudEvent event = new CloudEvent(29);
+                    CloudEvent event = new CloudEvent(CloudEvent.EVENT_DELETE_GROUPS);
                     CloudResponseInfo info = new CloudResponseInfo();
                     info.setRet(errorCode);
                     event.responseInfo = info;
@@ -1402,7 +1402,7 @@ public final class CloudHelper {
                                 @Override
                                 public void run() {
                                     syncingGroups = false;
-                                    CloudEvent event = new CloudEvent(29);
+                                    CloudEvent event = new CloudEvent(CloudEvent.EVENT_DELETE_GROUPS);
                                     CloudResponseInfo info = new CloudResponseInfo();
                                     info.setRet(0);
                                     event.responseInfo = info;
@@ -1423,7 +1423,7 @@ public final class CloudHelper {
     private void dispatchGroupResult(int type, int errorCode) {
         switch (type) {
             case 0: {
-                CloudEvent event = new CloudEvent(25);
+                CloudEvent event = new CloudEvent(CloudEvent.EVENT_GET_GROUPS);
                 CloudResponseInfo info = new CloudResponseInfo();
                 info.setRet(errorCode);
                 info.setActionType(type);
@@ -1445,7 +1445,7 @@ public final class CloudHelper {
     private void dispatchDeviceResult(int type, int errorCode) {
         switch (type) {
             case 0: {
-                CloudEvent event = new CloudEvent(17);
+                CloudEvent event = new CloudEvent(CloudEvent.EVENT_GET_DEVICES);
                 CloudResponseInfo info = new CloudResponseInfo();
                 info.setRet(errorCode);
                 info.setActionType(type);
@@ -1467,7 +1467,7 @@ public final class CloudHelper {
             case 0:
             case 2:
             case 3: {
-                CloudEvent event = new CloudEvent(22);
+                CloudEvent event = new CloudEvent(CloudEvent.EVENT_GET_SHARE_DEVICES);
                 CloudResponseInfo info = new CloudResponseInfo();
                 info.setRet(errorCode);
                 info.setActionType(type);
@@ -1489,7 +1489,7 @@ public final class CloudHelper {
             @Override
             public void refreshTokenFinish(int errorCode) {
                 if (errorCode != 0) {
-                    CloudEvent event = new CloudEvent(28);
+                    CloudEvent event = new CloudEvent(CloudEvent.EVENT_EDIT_GROUP_DEVICES);
                     CloudResponseInfo info = new CloudResponseInfo();
                     info.setActionType(type);
                     info.setRet(errorCode);
@@ -1510,7 +1510,7 @@ public final class CloudHelper {
                                 if (type == 3) {
                                     groupSyncLatch.countDown();
                                 }
-                                CloudEvent event = new CloudEvent(28);
+                                CloudEvent event = new CloudEvent(CloudEvent.EVENT_EDIT_GROUP_DEVICES);
                                 res.setActionType(type);
                                 event.responseInfo = res;
                                 org.greenrobot.eventbus.EventBus.getDefault().post(event);
