@@ -52,7 +52,7 @@ public class FlexibleViewPager extends ViewPager {
     this.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
       @Override
       public void onGlobalLayout() {
-        EventBus.getDefault().post(new AlarmEvent(8));
+        EventBus.getDefault().post(new AlarmEvent(AlarmEvent.EVENT_ON_GLOBAL_LAYOUT));
       }
     });
   }

@@ -27,7 +27,7 @@ class NvrTalkStartListener implements DeviceHelper.GetRequestResultListener {
         }
         // The event is posted on success or failure, carrying the device and result so subscribers
         // learn the outcome.
-        DeviceEvent deviceEvent = new DeviceEvent(36);
+        DeviceEvent deviceEvent = new DeviceEvent(DeviceEvent.EVENT_START_NVR_TALK_STATUS);
         deviceEvent.devId = devId;
         deviceEvent.result = result;
         EventBus.getDefault().post(deviceEvent);

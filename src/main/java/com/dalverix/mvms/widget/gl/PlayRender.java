@@ -139,9 +139,9 @@ public class PlayRender implements GLSurfaceView.Renderer {
                 try {
                     _createBitmapFromGLSurface(0, 0, mWidth, mHeight, gl);
                     if (mIsPlaybackMode) {
-                        EventBus.getDefault().post(new PlaybackEvent(703));
+                        EventBus.getDefault().post(new PlaybackEvent(PlaybackEvent.EVENT_GET_SCREENSHOT_FOR_LONG_PRESS_DONE));
                     } else {
-                        EventBus.getDefault().post(new LiveItemEvent(703));
+                        EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_GET_SCREENSHOT_FOR_LONG_PRESS_DONE));
                     }
                 } catch (OutOfMemoryError e) {
                     // On OutOfMemoryError the old screenshot is released and no event is posted.

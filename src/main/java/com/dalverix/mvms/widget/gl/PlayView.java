@@ -123,7 +123,7 @@ public class PlayView extends GLSurfaceView {
             if (state < 0) {
                 LogUtils.debug("[PlayView] [Playback] handle sdk error callback, status = " + state
                         + ", info = " + errorId + ", index = " + mIndex);
-                EventBus.getDefault().post(new PlaybackEvent(685, mIndex));
+                EventBus.getDefault().post(new PlaybackEvent(PlaybackEvent.EVENT_HANDLE_SDK_ERROR_CALLBACK, mIndex));
             } else {
                 tryCount = 0;
                 if (state == 1) {
@@ -134,7 +134,7 @@ public class PlayView extends GLSurfaceView {
                     // and so on state-2 callback.
                     if (tryOnlineCount % 10 == 0) {
                         tryOnlineCount = 0;
-                        EventBus.getDefault().post(new PlaybackEvent(701, mIndex, (long) errorId));
+                        EventBus.getDefault().post(new PlaybackEvent(PlaybackEvent.EVENT_UPDATE_ONLINE_NUM, mIndex, (long) errorId));
                     }
                     tryOnlineCount++;
                 } else if (state == 3) {
@@ -147,7 +147,7 @@ public class PlayView extends GLSurfaceView {
             if (state < 0) {
                 LogUtils.debug("[PlayView] [Liveview] handle sdk error callback, status = " + state
                         + ", info = " + errorId + ", index = " + mIndex);
-                EventBus.getDefault().post(new LiveItemEvent(685, mIndex));
+                EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_HANDLE_SDK_ERROR_CALLBACK, mIndex));
             } else {
                 tryCount = 0;
                 if (state == 1) {
@@ -156,7 +156,7 @@ public class PlayView extends GLSurfaceView {
                     EventBus.getDefault().post(new LiveItemEvent(655, mIndex, errorId));
                     if (tryOnlineCount % 10 == 0) {
                         tryOnlineCount = 0;
-                        EventBus.getDefault().post(new LiveItemEvent(657, mIndex, errorId));
+                        EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_UPDATE_ONLINE_NUM, mIndex, errorId));
                     }
                     tryOnlineCount++;
                 } else if (state == 3) {
@@ -166,11 +166,11 @@ public class PlayView extends GLSurfaceView {
                 } else if (state == 5) {
                     // For state 5, errorId carries the new stream type.
                     streamType = errorId;
-                    EventBus.getDefault().post(new LiveItemEvent(652, mIndex, errorId));
+                    EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_UPDATE_STREAM_TYPE, mIndex, errorId));
                 } else if (state == 6) {
                     if (!sIsNetPoor) {
                         sIsNetPoor = true;
-                        EventBus.getDefault().post(new LiveItemEvent(658, mIndex, errorId));
+                        EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_SHOW_NET_WARNING, mIndex, errorId));
                     }
                 }
             }
@@ -208,9 +208,9 @@ public class PlayView extends GLSurfaceView {
             mIsRendered = true;
             tryOnlineCount = 0;
             if (mIsPlaybackMode) {
-                EventBus.getDefault().post(new PlaybackEvent(265, mIndex));
+                EventBus.getDefault().post(new PlaybackEvent(PlaybackEvent.EVENT_START_RENDER, mIndex));
             } else {
-                EventBus.getDefault().post(new LiveItemEvent(265, mIndex));
+                EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_START_RENDER, mIndex));
             }
             LogUtils.debug("[PlayView] [CPT] view[index=" + mIndex + "] start render!");
             DeviceHelper.getInstance().onRenderStarted();

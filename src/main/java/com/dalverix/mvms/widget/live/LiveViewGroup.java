@@ -339,9 +339,9 @@ public class LiveViewGroup extends ViewGroup implements LiveViewItem.OnItemTouch
 		int targetItemIndex = targetItem.getIndex();
 
 		if (playbackMode) {
-			EventBus.getDefault().post(new PlaybackEvent(808, currentIndex, targetItemIndex));
+			EventBus.getDefault().post(new PlaybackEvent(PlaybackEvent.EVENT_CHANGE_POSITION, currentIndex, targetItemIndex));
 		} else {
-			EventBus.getDefault().post(new LiveItemEvent(808, currentIndex, targetItemIndex));
+			EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_CHANGE_POSITION, currentIndex, targetItemIndex));
 		}
 
 		// dragView flies to the target's slot while the target flies to the dragged cell's slot;
@@ -722,12 +722,12 @@ public class LiveViewGroup extends ViewGroup implements LiveViewItem.OnItemTouch
 	public void onItemDoubleTap(int index) {
 		if (!dragging && !animating) {
 			if(playbackMode) {
-				EventBus.getDefault().post(new PlaybackEvent(258, index));
+				EventBus.getDefault().post(new PlaybackEvent(PlaybackEvent.EVENT_DOUBLE_CLICK, index));
 			} else {
 				if(halfHeightLayout) {
-					EventBus.getDefault().post(new LiveItemEvent(259, index));
+					EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_DOUBLE_CLICK_SNAPSHOT, index));
 				} else {
-					EventBus.getDefault().post(new LiveItemEvent(258, index));
+					EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_DOUBLE_CLICK, index));
 				}
 			}
 		}
@@ -738,9 +738,9 @@ public class LiveViewGroup extends ViewGroup implements LiveViewItem.OnItemTouch
 		if (!dragging && !animating) {
 			if(fullscreen) {
 				if(playbackMode) {
-					EventBus.getDefault().post(new PlaybackEvent(545, -1));
+					EventBus.getDefault().post(new PlaybackEvent(PlaybackEvent.EVENT_SWITCH_FULL_BAR, -1));
 				} else {
-					EventBus.getDefault().post(new LiveItemEvent(545, -1));
+					EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_SWITCH_FULL_BAR, -1));
 				}
 			}
 			selectItem(index);
@@ -754,9 +754,9 @@ public class LiveViewGroup extends ViewGroup implements LiveViewItem.OnItemTouch
 			dragging = true;
 			if(fullscreen) {
 				if(playbackMode) {
-					EventBus.getDefault().post(new PlaybackEvent(545, index));
+					EventBus.getDefault().post(new PlaybackEvent(PlaybackEvent.EVENT_SWITCH_FULL_BAR, index));
 				} else {
-					EventBus.getDefault().post(new LiveItemEvent(545, index));
+					EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_SWITCH_FULL_BAR, index));
 				}
 			}
 			selectItem(index);
@@ -777,12 +777,12 @@ public class LiveViewGroup extends ViewGroup implements LiveViewItem.OnItemTouch
 		// event still carries the raw index.
 		selectedIndex = index % cellCount;
 		if(playbackMode) {
-			EventBus.getDefault().post(new PlaybackEvent(465, index));
+			EventBus.getDefault().post(new PlaybackEvent(PlaybackEvent.EVENT_SELECTED_INDEX, index));
 			if(selectedIndex != 0) {
 				((LiveViewItem)getChildAt(0)).setFocus(false);
 			}
 		} else {
-			EventBus.getDefault().post(new LiveItemEvent(465, index));
+			EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_SELECTED_INDEX, index));
 		}
 	}
 

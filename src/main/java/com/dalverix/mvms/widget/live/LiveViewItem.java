@@ -362,9 +362,9 @@ public class LiveViewItem extends FrameLayout implements View.OnTouchListener {
         }
         digitalZoomEnabled = mViewstate == 1;
         if (playbackMode) {
-            EventBus.getDefault().post(new PlaybackEvent(633, dataInfo.getIndex(), digitalZoomEnabled ? 1L : 0L));
+            EventBus.getDefault().post(new PlaybackEvent(PlaybackEvent.EVENT_UPDATE_ZOOM_OPERATE_STATUS, dataInfo.getIndex(), digitalZoomEnabled ? 1L : 0L));
         } else {
-            EventBus.getDefault().post(new LiveItemEvent(701, dataInfo.getIndex(), digitalZoomEnabled ? 1 : 0));
+            EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_UPDATE_ZOOM_OPERATE_STATUS, dataInfo.getIndex(), digitalZoomEnabled ? 1 : 0));
         }
     }
 
@@ -660,7 +660,7 @@ public class LiveViewItem extends FrameLayout implements View.OnTouchListener {
             stopAudio();
             setState(0);
 
-            StreamEvent streamEvent = new StreamEvent(3);
+            StreamEvent streamEvent = new StreamEvent(StreamEvent.EVENT_DELETE_CAMERA);
             streamEvent.index = dataInfo.getIndex();
             streamEvent.devId = dataInfo.getDevId();
             streamEvent.chanId = dataInfo.getChanId();
@@ -1096,9 +1096,9 @@ public class LiveViewItem extends FrameLayout implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 if (fullscreen && tapPending) {
                     if (playbackMode) {
-                        EventBus.getDefault().post(new PlaybackEvent(545, -1));
+                        EventBus.getDefault().post(new PlaybackEvent(PlaybackEvent.EVENT_SWITCH_FULL_BAR, -1));
                     } else {
-                        EventBus.getDefault().post(new LiveItemEvent(545, -1));
+                        EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_SWITCH_FULL_BAR, -1));
                     }
                     tapPending = false;
                 }
@@ -1181,9 +1181,9 @@ public class LiveViewItem extends FrameLayout implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 if (fullscreen && tapPending) {
                     if (playbackMode) {
-                        EventBus.getDefault().post(new PlaybackEvent(545, -1));
+                        EventBus.getDefault().post(new PlaybackEvent(PlaybackEvent.EVENT_SWITCH_FULL_BAR, -1));
                     } else {
-                        EventBus.getDefault().post(new LiveItemEvent(545, -1));
+                        EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_SWITCH_FULL_BAR, -1));
                     }
                     tapPending = false;
                 } else {
@@ -1207,36 +1207,36 @@ public class LiveViewItem extends FrameLayout implements View.OnTouchListener {
                     double angle = Math.toDegrees(Math.atan2(downRawY - event.getRawY(),
                             event.getRawX() - downRawX));
                     if (angle >= 67.5 && angle < 112.5) {
-                        EventBus.getDefault().post(new LiveItemEvent(679,0));
+                        EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_PTZ_MOVE,0));
                         // up
                         direction = 0;
                     } else if (angle >= 22.5 && angle < 67.5) {
                         // up_right
-                        EventBus.getDefault().post(new LiveItemEvent(679,5));
+                        EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_PTZ_MOVE,5));
                         direction = 5;
                     } else if (angle >= -22.5 && angle < 22.5) {
                         // right
-                        EventBus.getDefault().post(new LiveItemEvent(679,3));
+                        EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_PTZ_MOVE,3));
                         direction = 3;
                     } else if (angle >= -67.5 && angle < -22.5) {
                         // down_right
-                        EventBus.getDefault().post(new LiveItemEvent(679,7));
+                        EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_PTZ_MOVE,7));
                         direction = 7;
                     } else if (angle >= -112.5 && angle < -67.5) {
                         // down
-                        EventBus.getDefault().post(new LiveItemEvent(679,1));
+                        EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_PTZ_MOVE,1));
                         direction = 1;
                     } else if (angle >= -157.5 && angle < -112.5) {
                         // down_left
-                        EventBus.getDefault().post(new LiveItemEvent(679,6));
+                        EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_PTZ_MOVE,6));
                         direction = 6;
                     } else if (angle >= 112.5 && angle < 157.5) {
                         // up_left
-                        EventBus.getDefault().post(new LiveItemEvent(679,4));
+                        EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_PTZ_MOVE,4));
                         direction = 4;
                     } else if (angle >= 157.5 || angle < -157.5) {
                         // left
-                        EventBus.getDefault().post(new LiveItemEvent(679,2));
+                        EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_PTZ_MOVE,2));
                         direction = 2;
                     }
 
@@ -1269,11 +1269,11 @@ public class LiveViewItem extends FrameLayout implements View.OnTouchListener {
                 touchDownPoint.x = event.getX();
                 touchDownPoint.y = event.getY();
                 touchState = 1;
-                EventBus.getDefault().post(new LiveItemEvent(700, 0));
+                EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_UPDATE_VIEWPAGER_ISCANSCROLL, 0));
                 break;
             case MotionEvent.ACTION_UP:
                 touchState = 0;
-                EventBus.getDefault().post(new LiveItemEvent(700, 1));
+                EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_UPDATE_VIEWPAGER_ISCANSCROLL, 1));
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -1284,10 +1284,10 @@ public class LiveViewItem extends FrameLayout implements View.OnTouchListener {
                     // when the left edge is at 0, would reveal nothing. The drag is handed off
                     // with event 700/1 and no move is sent.
                     if (toLeft && MsNdkCtrl.getViewParaRBx(dataInfo.getDevId(), dataInfo.getChanId(), playbackMode ? 1 : 0, splitMode ? 1 : 0, dataInfo.getSplitId()) == 1) {
-                        EventBus.getDefault().post(new LiveItemEvent(700, 1));
+                        EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_UPDATE_VIEWPAGER_ISCANSCROLL, 1));
                         return;
                     } else if (toRight && MsNdkCtrl.getViewParaLBx(dataInfo.getDevId(), dataInfo.getChanId(), playbackMode ? 1 : 0, splitMode ? 1 : 0, dataInfo.getSplitId()) == 0) {
-                        EventBus.getDefault().post(new LiveItemEvent(700, 1));
+                        EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_UPDATE_VIEWPAGER_ISCANSCROLL, 1));
                         return;
                     }
                 }
@@ -1341,7 +1341,7 @@ public class LiveViewItem extends FrameLayout implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
-                EventBus.getDefault().post(new LiveItemEvent(700, 1));
+                EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_UPDATE_VIEWPAGER_ISCANSCROLL, 1));
                 break;
 
             // Lifting one of two fingers ends both the pinch and any drag; a new drag needs a
@@ -1461,9 +1461,9 @@ public class LiveViewItem extends FrameLayout implements View.OnTouchListener {
     public void onViewClicked(View view) {
         if (forbidTouch) {
             if (playbackMode) {
-                EventBus.getDefault().post(new PlaybackEvent(545, -1));
+                EventBus.getDefault().post(new PlaybackEvent(PlaybackEvent.EVENT_SWITCH_FULL_BAR, -1));
             } else {
-                EventBus.getDefault().post(new LiveItemEvent(545, -1));
+                EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_SWITCH_FULL_BAR, -1));
             }
             return;
         }
@@ -1471,10 +1471,10 @@ public class LiveViewItem extends FrameLayout implements View.OnTouchListener {
         int id = view.getId();
         if (id == R.id.iv_add_item) {
             if (playbackMode) {
-                EventBus.getDefault().post(new PlaybackEvent(689, dataInfo.getIndex()));
+                EventBus.getDefault().post(new PlaybackEvent(PlaybackEvent.EVENT_ADD_CAMERA, dataInfo.getIndex()));
             } else {
 
-                EventBus.getDefault().post(new LiveItemEvent(689, dataInfo.getIndex()));
+                EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_ADD_CAMERA, dataInfo.getIndex()));
             }
         } else if (id == R.id.iv_disconnect) {
             resetTryCount();
@@ -1852,7 +1852,7 @@ public class LiveViewItem extends FrameLayout implements View.OnTouchListener {
         @Override
         public void run() {
             ptzWhiteLightOn = false;
-            EventBus.getDefault().post(new LiveItemEvent(688));
+            EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_UPDATE_PTZ_WHITE_LIGHT));
         }
     };
 
@@ -1935,7 +1935,7 @@ public class LiveViewItem extends FrameLayout implements View.OnTouchListener {
                 mIvTalkState.setSelected(false);
             }
         });
-        EventBus.getDefault().post(new AlarmEvent(10));
+        EventBus.getDefault().post(new AlarmEvent(AlarmEvent.EVENT_CLOSE_TALK));
     }
 
     /**
@@ -1980,7 +1980,7 @@ public class LiveViewItem extends FrameLayout implements View.OnTouchListener {
                 mIvSoundState.setSelected(false);
             }
         });
-        EventBus.getDefault().post(new AlarmEvent(9));
+        EventBus.getDefault().post(new AlarmEvent(AlarmEvent.EVENT_CLOSE_SOUND));
     }
 
     public void stopPlayback() {
@@ -2019,9 +2019,9 @@ public class LiveViewItem extends FrameLayout implements View.OnTouchListener {
                     playbackMode ? 1 : 0, splitMode ? 1 : 0, dataInfo.getSplitId());
             MediaStoreUtils.scanFile(getContext(), path);
             if (playbackMode) {
-                EventBus.getDefault().post(new PlaybackEvent(634, dataInfo.getIndex()));
+                EventBus.getDefault().post(new PlaybackEvent(PlaybackEvent.EVENT_SET_RECORD_OPERATE_DISSELECT, dataInfo.getIndex()));
             } else {
-                EventBus.getDefault().post(new LiveItemEvent(702, dataInfo.getIndex()));
+                EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_SET_RECORD_OPERATE_DISSELECT, dataInfo.getIndex()));
             }
         }
     }
@@ -2097,24 +2097,24 @@ public class LiveViewItem extends FrameLayout implements View.OnTouchListener {
             boolean isValid = dataInfo.isValid();
             if (forbidTouch) {
                 if (playbackMode) {
-                    EventBus.getDefault().post(new PlaybackEvent(545, -1));
+                    EventBus.getDefault().post(new PlaybackEvent(PlaybackEvent.EVENT_SWITCH_FULL_BAR, -1));
                 } else {
-                    EventBus.getDefault().post(new LiveItemEvent(545, -1));
+                    EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_SWITCH_FULL_BAR, -1));
                 }
             } else if (isValid && itemTouchListener != null) {
                 itemTouchListener.onItemSingleTap(dataInfo.getIndex());
             } else if (fullscreen) {
                 if (playbackMode) {
-                    EventBus.getDefault().post(new PlaybackEvent(545, -1));
+                    EventBus.getDefault().post(new PlaybackEvent(PlaybackEvent.EVENT_SWITCH_FULL_BAR, -1));
                 } else {
-                    EventBus.getDefault().post(new LiveItemEvent(545, -1));
+                    EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_SWITCH_FULL_BAR, -1));
                 }
             }
             if (!isValid) {
                 if (playbackMode) {
-                    EventBus.getDefault().post(new PlaybackEvent(465, dataInfo.getIndex()));
+                    EventBus.getDefault().post(new PlaybackEvent(PlaybackEvent.EVENT_SELECTED_INDEX, dataInfo.getIndex()));
                 } else {
-                    EventBus.getDefault().post(new LiveItemEvent(465, dataInfo.getIndex()));
+                    EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_SELECTED_INDEX, dataInfo.getIndex()));
                 }
             }
             return super.onSingleTapConfirmed(e);
@@ -2157,9 +2157,9 @@ public class LiveViewItem extends FrameLayout implements View.OnTouchListener {
             gestureDetector.setIsLongpressEnabled(false);
             if (forbidTouch) {
                 if (playbackMode) {
-                    EventBus.getDefault().post(new PlaybackEvent(545, -1));
+                    EventBus.getDefault().post(new PlaybackEvent(PlaybackEvent.EVENT_SWITCH_FULL_BAR, -1));
                 } else {
-                    EventBus.getDefault().post(new LiveItemEvent(545, -1));
+                    EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_SWITCH_FULL_BAR, -1));
                 }
             } else if (itemTouchListener != null) {
                 itemTouchListener.onItemDoubleTap(dataInfo.getIndex());

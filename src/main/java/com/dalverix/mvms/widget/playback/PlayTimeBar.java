@@ -290,7 +290,7 @@ public class PlayTimeBar extends View {
             switch (MotionEventCompat.getActionMasked(event)) {
                 case MotionEvent.ACTION_DOWN: {
                     // touch started
-                    EventBus.getDefault().post(new PlaybackEvent(699, currentIndex));
+                    EventBus.getDefault().post(new PlaybackEvent(PlaybackEvent.EVENT_JUMP_START, currentIndex));
                     lastTouchX = event.getX();
                     break;
                 }
@@ -319,11 +319,11 @@ public class PlayTimeBar extends View {
                 }
                 case MotionEvent.ACTION_UP: {
                     // report the selected time
-                    EventBus.getDefault().post(new PlaybackEvent(637, currentIndex, currentMillis));
+                    EventBus.getDefault().post(new PlaybackEvent(PlaybackEvent.EVENT_JUMP_END, currentIndex, currentMillis));
                     break;
                 }
                 case MotionEvent.ACTION_CANCEL:
-                    EventBus.getDefault().post(new PlaybackEvent(637, currentIndex, currentMillis));
+                    EventBus.getDefault().post(new PlaybackEvent(PlaybackEvent.EVENT_JUMP_END, currentIndex, currentMillis));
                     break;
                 default:
                     break;
@@ -477,7 +477,7 @@ public class PlayTimeBar extends View {
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
             // report the new zoom level
-            EventBus.getDefault().post(new PlaybackEvent(700, zoomLevel));
+            EventBus.getDefault().post(new PlaybackEvent(PlaybackEvent.EVENT_SET_MULTIPLE_VALUE, zoomLevel));
         }
     }
 }
