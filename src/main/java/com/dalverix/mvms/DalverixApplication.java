@@ -562,7 +562,7 @@ public class DalverixApplication extends Application {
                 // A state of 0 means unplugged. hasExtra is checked first so that a missing extra,
                 // which would default to 0, is not taken as an unplug.
                 if (intent.hasExtra("state") && intent.getIntExtra("state", 0) == 0) {
-                    EventBus.getDefault().post(new AlarmEvent(5));
+                    EventBus.getDefault().post(new AlarmEvent(AlarmEvent.EVENT_HEADSET));
                 }
             }
             // This is not an else-if. Each action is tested on its own.
@@ -605,9 +605,9 @@ public class DalverixApplication extends Application {
                 // Losing the network disconnects all devices.
                 if (!netInitialized) {
                     if (!isInBackground()) {
-                        EventBus.getDefault().post(new AlarmEvent(2));
+                        EventBus.getDefault().post(new AlarmEvent(AlarmEvent.EVENT_NETWORK_CHANGE));
                         if (!WifiUtils.getNetworkType(appContext).equals("disconnect") && !WifiUtils.getNetworkType(appContext).equals("wifi")) {
-                            EventBus.getDefault().post(new AlarmEvent(3));
+                            EventBus.getDefault().post(new AlarmEvent(AlarmEvent.EVENT_NETWORK_MOBILE_USE));
                         }
                         if (WifiUtils.getNetworkType(appContext).equals("disconnect")) {
                             DeviceHelper.getInstance().disconnectAll(true);

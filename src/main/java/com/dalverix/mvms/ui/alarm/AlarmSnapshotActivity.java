@@ -242,7 +242,7 @@ public class AlarmSnapshotActivity extends BaseDrawerActivity {
                     // of 4 focuses item 8.
                     focusedIndex = currentPage * liveViewAdapter.getPageSize();
                     liveViewAdapter.setItemFocus(focusedIndex, true);
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new LiveItemEvent(465, focusedIndex));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_SELECTED_INDEX, focusedIndex));
                 }
             }
 
@@ -382,7 +382,7 @@ public class AlarmSnapshotActivity extends BaseDrawerActivity {
         }
 
         applyViewModeToItems();
-        org.greenrobot.eventbus.EventBus.getDefault().post(new LiveItemEvent(465, 0));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_SELECTED_INDEX, 0));
         showChannelInfo(0);
         mTvPageGuide.setText("1/" + liveViewAdapter.getCount());
         mTvPageGuideSingle.setText("1/" + liveViewAdapter.getCount());
@@ -459,7 +459,7 @@ public class AlarmSnapshotActivity extends BaseDrawerActivity {
                 // this item focused instead of the first item of the page.
                 liveViewAdapter.toggleSingleView(event.index);
                 suppressPageCallback = true;
-                org.greenrobot.eventbus.EventBus.getDefault().post(new LiveItemEvent(465, focusedIndex));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_SELECTED_INDEX, focusedIndex));
                 break;
 
             case 465:
@@ -932,7 +932,7 @@ public class AlarmSnapshotActivity extends BaseDrawerActivity {
         } else {
             updateSnapshotTitles();
         }
-        org.greenrobot.eventbus.EventBus.getDefault().post(new LiveItemEvent(465, 0));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LiveItemEvent(LiveItemEvent.EVENT_SELECTED_INDEX, 0));
     }
 
     private void toggleFullBars() {

@@ -400,7 +400,7 @@ public class PlaybackChannelActivity extends BaseActivity implements ResultCallb
                 // handles it by calling connectAndSelect.
                 playbackActivity.requestChannelSearch();
             } else {
-                org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(6));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(AlarmEvent.EVENT_PLAYBACK_CLOSE_ALL_PLAY_DONE));
             }
         }
     }

@@ -238,11 +238,11 @@ public class MSReceiver extends BroadcastReceiver {
                     AlarmInfoMagDao.addAlarmInfo(ai);
                 }
 
-                EventBus.getDefault().post(new AlarmEvent(1));
+                EventBus.getDefault().post(new AlarmEvent(AlarmEvent.EVENT_REFRESH_MESSAGE));
 
             }else if(act.equals("com.dalverix.mvms.intent.action.MESSAGE_CLICKED")){
                 //click push service  message
-                EventBus.getDefault().post(new AlarmEvent(4));
+                EventBus.getDefault().post(new AlarmEvent(AlarmEvent.EVENT_CLOSE_NAV_BAR));
                 final AlarmInfo ai = parseAlarmInfo(alarmTitle,alarmMessage);
                 if(AlarmInfoMagDao.isAlarmInfoNotRepeat(ai)){
                     //add alarmInfo into DB.
