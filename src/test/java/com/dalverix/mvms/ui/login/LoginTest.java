@@ -4,6 +4,7 @@ import static com.dalverix.mvms.AppFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -58,7 +59,9 @@ public class LoginTest {
 
         type(login, R.id.et_password, "Passw0rd1");
         login.findViewById(R.id.btn_login).performClick();
-        await(() -> !DeviceMagDao.getCloudDevices().isEmpty());
+        // the sync's end, posted from its thread, opens the live view
+        await(() -> shadowOf(login).peekNextStartedActivity() != null
+                && shadowOf(login).peekNextStartedActivity().getComponent() != null);
         assertTrue(next(login) instanceof LiveViewActivity);
         assertTrue(UserInfoMagDao.isLogin());
         assertEquals("Cloud NVR", DeviceMagDao.getCloudDevices().get(0).getDevName());
