@@ -42,18 +42,18 @@ public class LoadImage implements Parcelable {
         this.fileType = fileType;
         this.fileDir = dir;
         //匹配开头为8位数字-1至6位数字的字符串
-        String[] c = null;
+        String[] nameParts = null;
         // Takes the base name between the last slash and the last dot and splits it on
         // underscores.
         if (dir.lastIndexOf("/") > 0 && dir.lastIndexOf(".") > 0) {
-            c = dir.substring(dir.lastIndexOf("/") + 1, dir.lastIndexOf(".")).split("_");
+            nameParts = dir.substring(dir.lastIndexOf("/") + 1, dir.lastIndexOf(".")).split("_");
         }
         int index = -1;
-        for (int i = 0; i < c.length; i++) {
+        for (int i = 0; i < nameParts.length; i++) {
             // Only the first token of the form eight digits, a dash, then digits is used. If none
             // matches, timeId and fileTime stay null.
-            boolean isTrue = Pattern.matches("^\\d{8}-\\d{1,6}", c[i]);
-            if (isTrue) {
+            boolean isTimePart = Pattern.matches("^\\d{8}-\\d{1,6}", nameParts[i]);
+            if (isTimePart) {
                 index = i;
                 break;
             }
@@ -61,9 +61,9 @@ public class LoadImage implements Parcelable {
         if (index >= 0) {
             // For a token shaped YYYYMMDD-hhmmss, timeId is YYYYMMDD and fileTime is "YYYY-MM-DD
             // hh:mm:ss".
-            timeId = c[index].substring(0, 8);
-            if (c[index].length() >= 15) {
-                fileTime = c[index].substring(0, 4) + "-" + c[index].substring(4, 6) + "-" + c[index].substring(6, 8) + " " + c[index].substring(9, 11) + ":" + c[index].substring(11, 13) + ":" + c[index].substring(13, 15);
+            timeId = nameParts[index].substring(0, 8);
+            if (nameParts[index].length() >= 15) {
+                fileTime = nameParts[index].substring(0, 4) + "-" + nameParts[index].substring(4, 6) + "-" + nameParts[index].substring(6, 8) + " " + nameParts[index].substring(9, 11) + ":" + nameParts[index].substring(11, 13) + ":" + nameParts[index].substring(13, 15);
             }
         }
     }
