@@ -1,7 +1,5 @@
 package com.dalverix.mvms.task;
 
-import android.util.SparseBooleanArray;
-
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -17,7 +15,6 @@ public class IdleTaskManager {
     private IdleTaskManager() {
         this.executor = Executors.newCachedThreadPool();
         this.channelQueues = new ConcurrentHashMap<>();
-        SparseBooleanArray channelFlags = new SparseBooleanArray();
 
         // Only keys 0 to 8 get queues here.
         for (int i = 0; i < 9; i++) {
