@@ -354,11 +354,9 @@ public class LiveViewPagerAdapter extends PagerAdapter {
     public void refreshPages(int target) {
         int width = this.items.size();
         if (this.splitMode != 1) {
-            int i = this.dataCount;
-            int i2 = this.pageSize;
-            int padding = i % i2 == 0 ? i != 0 ? 0 : i2 : i2 - (i % i2);
-            int i4 = this.dataCount;
-            if (width < padding + i4) {
+            int padding = this.dataCount % this.pageSize == 0 ? this.dataCount != 0 ? 0 : this.pageSize
+                    : this.pageSize - (this.dataCount % this.pageSize);
+            if (width < padding + this.dataCount) {
                 while (width < this.dataCount + padding) {
                     LiveViewInfo info = new LiveViewInfo(width);
                     // In split lists each new slot takes its position as splitId.
@@ -370,7 +368,7 @@ public class LiveViewPagerAdapter extends PagerAdapter {
                     this.items.add(item);
                     width++;
                 }
-            } else if (width > i4 + padding) {
+            } else if (width > this.dataCount + padding) {
                 // Removing from the end keeps the remaining indexes unchanged.
                 for (int i5 = width - 1; i5 >= padding + this.dataCount; i5--) {
                     this.items.remove(i5);
