@@ -391,12 +391,7 @@ public class AlarmDeviceActivity extends BaseActivity implements CompoundButton.
                                     updateList();
                                     ToastUtils.showToast(getString(R.string.alarm_open_fail));
                                 } else {
-                                    if (device.getIsConnect()) {
-                                        LogUtils.debug("[AlarmDeviceActivity] device[id=" + device.getId() + "] open alarm push, deviceType = " + device.getType());
-                                        DeviceHelper.getInstance().setAlarmPush(device.getId().intValue(), 1, 0, false, 0);
-                                    } else {
-                                        DeviceHelper.getInstance().connectDevice(device.getId().intValue(), 8);
-                                    }
+                                    openAlarmPush(device);
                                 }
                             }
                         });
@@ -408,12 +403,20 @@ public class AlarmDeviceActivity extends BaseActivity implements CompoundButton.
         } else {
             // No other record had push on, so push is opened for this device directly.
             showProgressDialog();
-            if (device.getIsConnect()) {
-                LogUtils.debug("[AlarmDeviceActivity] device[id=" + device.getId() + "] open alarm push, deviceType = " + device.getType());
-                DeviceHelper.getInstance().setAlarmPush(device.getId().intValue(), 1, 0, false, 0);
-            } else {
-                DeviceHelper.getInstance().connectDevice(device.getId().intValue(), 8);
-            }
+            openAlarmPush(device);
+        }
+    }
+
+    /**
+     * Opens push for the device, connecting it first with action 8 when it is not connected; the
+     * connect result then opens push.
+     */
+    private void openAlarmPush(Device device) {
+        if (device.getIsConnect()) {
+            LogUtils.debug("[AlarmDeviceActivity] device[id=" + device.getId() + "] open alarm push, deviceType = " + device.getType());
+            DeviceHelper.getInstance().setAlarmPush(device.getId().intValue(), 1, 0, false, 0);
+        } else {
+            DeviceHelper.getInstance().connectDevice(device.getId().intValue(), 8);
         }
     }
 
