@@ -127,9 +127,9 @@ public class AlarmDeviceAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         helper.setVisible(R.id.sp_pre_time, header.headerId==0);
         helper.setVisible(R.id.iv_time_arrow, header.headerId==0);
         helper.setText(R.id.tv_node_title, header.title);
-        // Expansion is set from headerId on every bind, so header 1 is always marked expanded and
-        // header 0 never.
-        header.setExpanded(header.headerId==1);
+        // Header 0 is never marked expanded. Header 1 keeps the state its clicks gave it, as a
+        // collapse or expand rebinds its row.
+        header.setExpanded(header.headerId==1 && header.isExpanded());
         // The arrow is at 90° when expanded and 0° when collapsed. These are the same angles the
         // click animations target.
         ViewCompat.setRotation(helper.getView(R.id.iv_expand_arrow), header.isExpanded() ? 90f : 0f);

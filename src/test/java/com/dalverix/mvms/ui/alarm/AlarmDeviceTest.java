@@ -56,6 +56,12 @@ public class AlarmDeviceTest {
         assertFalse(ShadowMsNdkCtrl.pushTokens(devId).contains(token));
         assertFalse(DeviceMagDao.getDevice(devId).getAlarmOn());
 
+        // the device header folds its rows away and, clicked again, shows them again
+        row(list, 1).findViewById(R.id.fl_item_view).performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
+        row(list, 1).findViewById(R.id.fl_item_view).performClick();
+        assertEquals(3, list.getAdapter().getItemCount());
+
         pick((NiceSpinner) row(list, 0).findViewById(R.id.sp_pre_time), 4);
         assertEquals(4, AppSettings.getPlaybackPreTime());
         while (shadowOf(messages).getNextStartedActivity() != null) {
