@@ -776,13 +776,14 @@ public class FileManagerActivity extends BaseDrawerActivity {
         }
         switch (requestCode) {
             case 0:
-                // Each returned path is matched to the first entry with that path.
+                // Each returned path is matched to the file entry with that path, not to the
+                // section header that shares the first file's data.
                 ArrayList<String> deletePaths = data.getStringArrayListExtra("ResultGalleryDeleteData");
                 final List<Integer> positionsToRemove = new ArrayList<>();
 
                 for (String path : deletePaths) {
                     for (int i = 0; i < fileAdapter.getData().size(); i++) {
-                        if (fileAdapter.getData().get(i).getValue().getFileDir().equals(path)) {
+                        if (fileAdapter.getData().get(i).getItemType() == 3 && fileAdapter.getData().get(i).getValue().getFileDir().equals(path)) {
                             positionsToRemove.add(i);
                             break;
                         }

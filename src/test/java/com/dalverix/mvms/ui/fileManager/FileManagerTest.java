@@ -102,4 +102,25 @@ public class FileManagerTest {
         await(() -> ((ImageGridAdapter) grid.getAdapter()).getData().isEmpty());
         assertFalse(new File(clip).exists() || older.exists());
     }
+
+    @Test
+    public void galleryDeletesTheFirstFileOfItsDay() throws Exception {
+        Activity home = startApp();
+        int devId = store("Office NVR", 3, "127.0.0.1", 8000, "admin", "nvr12345").getId().intValue();
+        new StreamStartTask(devId, 0, 0, 0, new PlayView(home, null)).run();
+        MsNdkCtrl.saveJpg(devId, 0, 0, 0, 0);
+
+        // the day's header and its one snapshot; the gallery deletes the snapshot, and the header goes
+        Activity files = openFromDrawer(home, R.id.nav_file_manager);
+        RecyclerView grid = files.findViewById(R.id.rv_file_manager);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        tap(grid, 1);
+        Activity gallery = next(files);
+        shadowOf(gallery).clickMenuItem(R.id.menu_gallery);
+        confirm();
+        gallery.onBackPressed();
+        shadowOf(files).receiveResult(gallery.getIntent(), shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        back(files);
+        assertTrue(((ImageGridAdapter) grid.getAdapter()).getData().isEmpty());
+    }
 }
