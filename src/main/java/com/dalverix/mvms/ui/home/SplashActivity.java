@@ -42,6 +42,11 @@ public class SplashActivity extends BaseActivity {
      */
     private boolean launched = false;
     WebView webView;
+    /**
+     * Runs the delayed routing. onDestroy removes it, so a splash closed before it runs starts
+     * nothing.
+     */
+    private final Handler handler = new Handler();
 
 
     @Override
@@ -56,7 +61,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void initEvents() {
         // Runs on the thread that created the Handler, 500 ms after initEvents.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Devices are reloaded here only after privacy has been accepted. Otherwise the
@@ -188,6 +193,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (webView != null) {
             // Teardown order: blank the page, clear history, detach from the parent, then destroy.
             // getParent is non-null here because the view was added in checkPrivacyAndEnter.

@@ -3,6 +3,7 @@ package com.dalverix.mvms.ui.home;
 import static com.dalverix.mvms.AppFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,5 +51,15 @@ public class FirstStartTest {
         idle(1000);
         assertEquals(View.GONE, again.findViewById(R.id.ll_privacy).getVisibility());
         assertTrue(next(again) instanceof LiveViewActivity);
+
+        // a start closed before its delayed routing runs opens nothing
+        while (shadowOf(again).getNextStartedActivity() != null) {
+            // the screens started so far (the live view's permission request)
+        }
+        Activity closed = launch(new Intent(Intent.ACTION_MAIN).setClass(
+                RuntimeEnvironment.getApplication(), SplashActivity.class));
+        close(closed);
+        idle(1000);
+        assertNull(shadowOf(closed).getNextStartedActivity());
     }
 }
