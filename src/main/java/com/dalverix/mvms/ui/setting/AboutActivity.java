@@ -29,6 +29,7 @@ import com.dalverix.mvms.ui.base.BaseSwipeBackActivity;
 import com.dalverix.mvms.ui.home.GuideActivity;
 import com.dalverix.mvms.ui.home.PrivacyActivity;
 import com.dalverix.mvms.utils.AppUtils;
+import com.dalverix.mvms.utils.StringUtils;
 import com.dalverix.mvms.utils.ToastUtils;
 import com.dalverix.mvms.widget.link.ColorLinkSpan;
 import com.dalverix.mvms.widget.link.LinkTextHelper;
@@ -263,7 +264,10 @@ public class AboutActivity extends BaseSwipeBackActivity {
                     ToastUtils.showToast((String) msg.obj);
                     break;
                 case 938:
-                    showLatestVersionDialog();
+                    // A screen closed during the check has no window left for the dialog.
+                    if (!isFinishing()) {
+                        showLatestVersionDialog();
+                    }
                     break;
             }
         }
@@ -295,10 +299,10 @@ public class AboutActivity extends BaseSwipeBackActivity {
                 if (response.code() == 200) {
                     String responesBodyString = response.body().string();
                     try {
-                        // If the reported softversion sorts after the installed version name, the
-                        // update dialog appears; otherwise the user is told the app is current.
-                        // JSON errors are only logged.
-                        if (new JSONObject(responesBodyString).getString("softversion").compareTo(appVersion) > 0) {
+                        // If the reported softversion is newer than the installed version name,
+                        // compared part by part as numbers, the update dialog appears; otherwise
+                        // the user is told the app is current. JSON errors are only logged.
+                        if (StringUtils.compareVersion(new JSONObject(responesBodyString).getString("softversion"), appVersion) > 0) {
                             handler.sendEmptyMessage(938);
                         } else {
                             Message message = new Message();
@@ -309,6 +313,9 @@ public class AboutActivity extends BaseSwipeBackActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
+                    handler.sendMessage(handler.obtainMessage(953, getResources().getString(R.string.update_failed)));
                 }
             }
         });

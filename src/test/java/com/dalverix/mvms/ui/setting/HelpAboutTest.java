@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -45,13 +46,14 @@ public class HelpAboutTest {
 
         // the update server answers with the version it offers
         AtomicReference<String> offered = new AtomicReference<>("1.0.1");
+        AtomicInteger status = new AtomicInteger(200);
         AtomicReference<Uri> asked = new AtomicReference<>();
         Uri updateUrl = Uri.parse(about.getString(R.string.app_check_version));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", updateUrl.getPort()), 0);
         server.createContext(updateUrl.getPath(), exchange -> {
             asked.set(Uri.parse(exchange.getRequestURI().toString()));
             byte[] answer = ("{\"softversion\":\"" + offered.get() + "\"}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
+            exchange.sendResponseHeaders(status.get(), answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);
             }
@@ -69,6 +71,22 @@ public class HelpAboutTest {
             about.findViewById(R.id.fl_update_now).performClick();
             await(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals(about.getString(R.string.update_last_version), ShadowToast.getTextOfLatestToast());
+
+            // versions compare part by part as numbers: 1.10 is newer than 1.9
+            shadowOf(about.getPackageManager()).getInternalMutablePackageInfo(about.getPackageName()).versionName = "1.9";
+            offered.set("1.10");
+            about.findViewById(R.id.fl_update_now).performClick();
+            await(() -> about.getString(R.string.update_new_version_has_been_checked).equals(dialogText()));
+            assertEquals(about.getString(R.string.update_new_version_has_been_checked), dialogText());
+            confirm();
+
+            // a check the server refuses closes the wait dialog and says it failed
+            status.set(404);
+            ShadowToast.reset();
+            about.findViewById(R.id.fl_update_now).performClick();
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(about.getString(R.string.update_failed), ShadowToast.getTextOfLatestToast());
+            assertEquals("", dialogText());
         } finally {
             server.stop(0);
         }
