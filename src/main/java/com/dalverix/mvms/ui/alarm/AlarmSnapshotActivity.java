@@ -534,6 +534,12 @@ public class AlarmSnapshotActivity extends BaseDrawerActivity {
             org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        orientationListener.disable();
+        super.onDestroy();
+    }
+
     @OnClick({R.id.iv_live_view, R.id.iv_full_live_view, R.id.iv_playback, R.id.iv_full_playback,
             R.id.iv_layout, R.id.iv_download, R.id.iv_full_download, R.id.iv_alarm_message,
             R.id.iv_full_alarm_message, R.id.iv_view_mode_1, R.id.iv_view_mode_4s, R.id.iv_view_mode_4, R.id.iv_view_mode_9, R.id.iv_view_mode_16, R.id.iv_full_view_mode_1, R.id.iv_full_view_mode_4s, R.id.iv_full_view_mode_4, R.id.iv_full_view_mode_9, R.id.iv_full_view_mode_16})
@@ -750,7 +756,8 @@ public class AlarmSnapshotActivity extends BaseDrawerActivity {
     }
 
     private void saveSnapshot() {
-        // Runs off the main thread. Each toast needs a Looper prepared on this worker thread.
+        // Runs off the main thread. Each toast needs a Looper prepared on this worker thread; it is
+        // quit first, so loop() returns and the thread ends.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -766,6 +773,7 @@ public class AlarmSnapshotActivity extends BaseDrawerActivity {
                     if (TextUtils.isEmpty(fileUri.toString())) {
                         Looper.prepare();
                         ToastUtils.showToastById(R.string.download_snapshot_unsuccessfully);
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                         return;
                     }
@@ -776,10 +784,12 @@ public class AlarmSnapshotActivity extends BaseDrawerActivity {
                     if (!saved) {
                         Looper.prepare();
                         ToastUtils.showToastById(R.string.download_snapshot_unsuccessfully);
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     } else {
                         Looper.prepare();
                         ToastUtils.showToastById(R.string.download_snapshot_successfully);
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 } catch (Exception e) {

@@ -3,13 +3,17 @@ package com.dalverix.mvms.ui.alarm;
 import static com.dalverix.mvms.AppFlow.*;
 import static com.dalverix.mvms.ui.alarm.AlarmPushes.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -25,9 +29,11 @@ import com.dalverix.mvms.ui.playback.PlaybackActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 /**
  * An alarm with a picture, pushed by the stand-in NVR for an alarm of its history, opens the
@@ -52,6 +58,10 @@ public class AlarmSnapshotTest {
         });
         jpush(nvr, "Event: Motion\r\nChannel: Gate", message(nvr, "1", "1", "Motion", time[0], 1));
 
+        // the phone's accelerometer, which the screen's orientation listener uses while it is open
+        SensorManager sensors = (SensorManager) home.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        int listening = shadowOf(sensors).getListeners().size();
         AlarmMessageActivity messages = (AlarmMessageActivity) openFromDrawer(home, R.id.nav_alarm);
         row(messages.mMessagerRv, 2).findViewById(R.id.alarm_message_fl_node_title).performClick();
         AlarmSnapshotActivity screen = (AlarmSnapshotActivity) next(messages);
@@ -80,6 +90,9 @@ public class AlarmSnapshotTest {
         assertEquals(saved, ShadowToast.getTextOfLatestToast());
         assertEquals((byte) 0xFF, gallery.toByteArray()[0]);
         assertEquals((byte) 0xD8, gallery.toByteArray()[1]);
+        // the download's worker thread ends once its toast is out
+        await(() -> !saving());
+        assertFalse(saving());
 
         click(screen, R.id.iv_live_view);
         Intent live = shadowOf(screen).getNextStartedActivity();
@@ -90,5 +103,13 @@ public class AlarmSnapshotTest {
         assertEquals(PlaybackActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         click(screen, R.id.iv_alarm_message);
         assertEquals(AlarmMessageActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        close(screen);
+        assertEquals(listening, shadowOf(sensors).getListeners().size());
+    }
+
+    /** True while a thread runs the snapshot screen's code. */
+    private static boolean saving() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(AlarmSnapshotActivity.class.getName() + "$")));
     }
 }
