@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalverix.mvms.R;
 import com.dalverix.mvms.local.DAO.DeviceMagDao;
+import com.dalverix.mvms.local.DAO.IpCameraMagDao;
 import com.dalverix.mvms.local.table.Device;
 import com.dalverix.mvms.standin.ShadowMsNdkCtrl;
 import com.dalverix.mvms.widget.live.LiveViewItem;
@@ -107,5 +108,14 @@ public class LiveAudioTalkTest {
         long toNvr = ShadowMsNdkCtrl.talkBytes(nvr.getId().intValue(), -1);
         Thread.sleep(300);
         assertEquals("the NVR's talk has ended", toNvr, ShadowMsNdkCtrl.talkBytes(nvr.getId().intValue(), -1));
+
+        // a channel whose camera record is gone is offered under the tile's name
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        IpCameraMagDao.deleteIpCameras(nvr.getId().intValue());
+        live.findViewById(R.id.iv_talk_operate).performClick();
+        idle(100);
+        rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rv_audio_list);
+        assertEquals(gate.getDataInfo().getName(), ((TextView) row(rows, 0).findViewById(R.id.tv_name)).getText().toString());
     }
 }

@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dalverix.mvms.R;
+import com.dalverix.mvms.local.DAO.DeviceMagDao;
+import com.dalverix.mvms.local.table.Device;
 import com.dalverix.mvms.standin.ShadowMsNdkCtrl;
 import com.dalverix.mvms.widget.live.LiveViewItem;
 import com.dalverix.mvms.widget.wheel.PresetWheelView;
@@ -51,6 +53,13 @@ public class LivePtzTest {
         assertEquals(View.VISIBLE, live.findViewById(R.id.iv_ptz_move_left).getVisibility());
         gate.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200, 0));
         assertNull(ShadowMsNdkCtrl.ptzMotion(nvr, 0));
+
+        // without the PTZ right the iris is refused, and letting it go sends only the stop
+        Device device = DeviceMagDao.getDevice(nvr);
+        device.setPermission(device.getPermission() & ~2);
+        hold(live.findViewById(R.id.iv_ptz_iris_add), () -> assertNull(ShadowMsNdkCtrl.ptzMotion(nvr, 0)));
+        assertEquals(live.getString(R.string.channel_manager_limited), ShadowToast.getTextOfLatestToast());
+        device.setPermission(device.getPermission() | 2);
 
         // zoom in, focus far, iris open while held
         hold(live.findViewById(R.id.iv_ptz_zoom_in), () -> assertEquals(Integer.valueOf(100), ShadowMsNdkCtrl.ptzMotion(nvr, 0)));
